@@ -1,0 +1,7 @@
+package org.renvaren.app.android.common;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,204 @@
+package org.renvaren.app.android.common;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.renvaren.app.android.common.util.FileUtils;
+import org.renvaren.app.android.common.util.TypefaceUtils;
+import org.renvaren.app.lib.common.AppModel;
+import org.renvaren.app.lib.common.ProductBase;
+import org.renvaren.app.lib.common.model.fonts.FontInfo;
+import org.renvaren.app.lib.common.model.styles.Style;
+import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.palaso.Graphite;
+
+/**
+ * Enum singleton. The typeface cache is shared by the whole process and has no synchronization.
+ */
+public enum FontManager {
+	
+	INSTANCE;
+		
+	private Map<String, Typeface> fontCache = new HashMap<String,Typeface>();
+	
+	private Typeface createTypeface(Context context, String family, FontInfo font){
+		String path = getFontPath(context, font.getFileName());
+		int rtl = font.isRtl() ? 1 : 0;
+		String language = font.getLanguage();
+		String features = font.getFeatures();
+		Typeface typeface = (Typeface) Graphite.addFontResource(context.getAssets(), path, family, rtl, language, features);
+		return typeface;
+	}
+
+	private Typeface getCachedTypeface(FontInfo font) {
+		// The cache key is the family name joined directly to the file name, e.g. "Abc" +
+		// "Abc-B.ttf" gives "AbcAbc-B.ttf".
+		return fontCache.get(font.getFamily() + font.getFileName());
+	}
+	
+	private void cacheTypeface(FontInfo font, Typeface typeface) {
+		fontCache.put(font.getFamily() + font.getFileName(), typeface);
+	}
+	
+	/**
+	 * A bold style whose family has more than one font is switched to family + "b", the same name
+	 * registerFontResources uses for bold fonts.
+	 */
+	private void applyBoldFontFamily(AppModel model, Style style, String main_family)
+	{
+    	String weight = style.getPropertyValue("font-weight");
+		if (StringUtils.isNotEmpty(weight) && weight.equals("bold")) {
+			String family = style.getPropertyValue("font-family");
+			if (StringUtils.isBlank(family))
+				family = main_family;
+			// is a special bold font present?
+			if (StringUtils.isNotEmpty(family) && model.getReader().getFontCount(family) > 1)
+				style.setProperty("font-family", family + "b");
+		}
+	}	// applyBoldFontFamily()
+	  
+	private static boolean isUiStyle(String key)
+	{
+		// Styles whose selector starts with "ui." are left untouched by applyFontFamilies.
+		return key.startsWith("ui.");
+	}	// isUiStyle()
+	  
+	public int getFontWeightBold(ProductBase product, String key)
+	{
+		boolean weightIsBold = false;
+	    String weight = product.getModel().getText(key, "font-weight");
+	    if (StringUtils.isNotEmpty(weight))
+	    {
+	    	weightIsBold = weight.equalsIgnoreCase("bold");
+	    }
+	    return weightIsBold ? Typeface.BOLD : Typeface.NORMAL;
+	}	// getFontWeightBold()
+	
+	public Typeface resolveTypeface(Context context, ProductBase product, String key) {
+		Typeface typeface = null;
+		AppModel model = product.getModel();
+		String family = model.getText(key, "font-family");
+		// An empty family or "system" leaves typeface null, so the view keeps its default face.
+		if (StringUtils.isNotEmpty(family) && !family.equalsIgnoreCase("system"))
+		{
+			String weight = model.getText(key, "font-weight");
+			String style = model.getText(key, "font-style");
+			FontInfo font = model.getReader().findFont(family, weight, style);
+			if (font != null)
+			{
+				String path = getFontPath(context, font.getFileName());
+				typeface = getCachedTypeface(font);
+				if (typeface == null) 
+				{
+					String fontName = font.getFamily();
+					if (model.useGraphite()) {
+				    	try {
+							// Any Throwable from the Graphite path is only logged, so the code
+							// falls back to loading the font from its file path.
+							if (model.getReader().getFontCount(fontName) > 1 && weight.equals("bold"))
+									fontName += "b";
+			              	typeface = createTypeface(context, fontName, font);
+			  			}
+					  	catch (Throwable ex) {
+					  		Log.e("grandroid", "Failed to add font resource: " + path); 
+					  	}			
+					}
+					if (typeface == null)
+						typeface = TypefaceUtils.loadTypeface(context, path);
+					
+					if (typeface != null)
+						cacheTypeface(font, typeface);
+				}
+			}
+		}
+		return typeface;
+	}	// resolveTypeface()
+	
+	 public String getFontPath(Context context, String path) {
+		return FileUtils.getFilePath(context, path, "fonts");
+	 }   // getFontPath()  
+	 
+	  public void applyFontFamilies(AppModel model) 
+	  {
+		  if (model.getReader().hasBoldFonts())
+		  {
+			String family = model.getStrings().getStyle("body").getPropertyValue("font-family");
+		    for (Style style : model.getStrings())
+		    {
+		    	if (!isUiStyle(style.getSelector()))
+		    	{
+		    		applyBoldFontFamily(model, style, family);
+		    	}
+		    }
+		  }
+	  }	// applyFontFamilies()
+	  
+	  public void applyFont(ProductBase product, TextView textView, String key, Context context) {
+	    applyTypefaceToView(product, textView, key, resolveTypeface(context, product, key));
+	  }   // applyFont()
+	    
+	  public void applyTypefaceToView(ProductBase product, TextView textView, String key, Typeface typeface) {
+	    int weight = getFontWeightBold(product, key);
+	    textView.setTypeface(typeface, weight);
+	    int fontSize = product.getModel().getInt(key, "font-size");
+	    // A size of zero or less leaves the view's current text size unchanged.
+	    if (fontSize > 0)
+	      textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+	    
+	    // replace color, if defined
+	    String color = product.getModel().getLocalizedText(key, "color");
+	    if (StringUtils.isNotEmpty(color))
+	    	textView.setTextColor(Color.parseColor(color));
+	}	// applyTypefaceToView()
+	  
+	public boolean loadFonts(Context context, ProductBase product) {
+		boolean grandroidLoaded = false;
+	    try
+	    {
+	    	// Graphite must load before fonts are registered. Any Throwable here returns false,
+	    	// and no fonts are registered.
+	    	Graphite.loadGraphite();
+	    	applyFontFamilies(product.getModel());
+	    	registerFontResources(context, product);
+	    	grandroidLoaded = true;
+	    } catch (Throwable ex) {
+	      Log.e("grandroid", "Failed to load Grandroid: " + ex.getMessage());
+	    }		
+	    return grandroidLoaded;
+	}	// loadFonts()
+
+	/**
+	 * Each font is registered on its own: a failure is logged and the loop moves on to the next
+	 * font.
+	 */
+	public void registerFontResources(Context context, ProductBase product) {
+		AppModel model = product.getModel();
+		for (FontInfo font : model.getReader())
+		{
+			try
+			{
+				Typeface typeface = getCachedTypeface(font);
+				if (typeface == null) {
+					String fontName = font.getFamily();
+					if (model.getReader().getFontCount(fontName) > 1 && font.getProperty("font-weight").equals("bold"))
+						fontName = fontName + "b";
+					typeface = createTypeface(context, fontName, font);
+				if ((typeface != null))
+					cacheTypeface(font, typeface);
+				} // if typeface == null 
+
+			} // try
+			catch (Throwable ex)
+			{
+				Log.e("grandroid", "Failed to add font resource: " + font.getFileName());
+			}
+		} // for each font
+	}	// registerFontResources()
+}

@@ -1,0 +1,126 @@
+package org.renvaren.app.android.scripture.adapter;
+
+import android.support.a.a.ai;
+import android.support.a.a.n;
+import android.support.a.a.x;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import org.renvaren.app.android.scripture.fragment.ChapterFragment;
+import org.renvaren.app.lib.scripture.Book;
+import org.renvaren.app.lib.scripture.BookCollection;
+import org.renvaren.app.lib.scripture.Chapter;
+import org.renvaren.app.lib.scripture.Reference;
+
+/**
+ * Pages are the current book's chapters or, with book swiping on, every position across the book's
+ * collection.
+ */
+public class ChapterPagerAdapter extends ai
+{
+	ChapterFragment currentFragment = null;
+	private List<Chapter> items;
+	private org.renvaren.app.lib.scripture.Book book;
+
+	public ChapterPagerAdapter(x fm) {
+		super(fm);
+	}
+
+	private boolean isRightToLeft() {
+		return book.getSettings().isRightToLeft();
+	}
+
+	@Override
+	public n a(int position)
+	{
+		ChapterFragment fragment = null;
+		String bookCode;
+
+		if (isBookSwipeEnabled()) {
+			BookCollection collection = this.book.getCollectionFor(this.book.getCurrentReference());
+			int maxChapter = collection.getVerseCount();
+			if (this.isRightToLeft()) {
+				// Right-to-left layouts run pages backwards: with 10 positions, page 0 becomes 9
+				// and page 9 becomes 0.
+				position = maxChapter - position - 1;
+			}
+			// get position in the book at requested chapter.
+			Reference ref = collection.getBookAtVerse(position);
+			bookCode = ref != null ? ref.getCode() : "";
+			// Turns the collection-wide position into an offset from the start of the book found
+			// there.
+			position = position - collection.getStartIndex(ref);
+			if (this.isRightToLeft()) {
+				int first = ref.getFirstIndex();
+				int last = ref.getIndexCount() + first - 1;
+				// Mirrored again inside the book: with first index 1 and 5 indexes, last is 5, so
+				// offset 0 maps to 5.
+				position = last - position;
+			}
+		} else {
+			bookCode = this.book.getCurrentReference().getCode();
+		}
+		fragment = ChapterFragment.newInstance(bookCode, position);
+		return (n) fragment;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		super.a(container, position, object);
+	}
+
+	public void setItems(List<Chapter> value) {
+		this.items = value;
+	}
+
+	public void setBook(Book value) {
+		this.book = value;
+	}
+
+	@Override
+	public int a(Object object) {
+		// -2 (POSITION_NONE): every page is recreated
+		return -2;
+	}
+
+	@Override
+	public int b() {
+		int count = 0;
+		if (isBookSwipeEnabled()) {
+			count = this.book.getCollectionFor(this.book.getCurrentReference()).getVerseCount();
+		} else {
+			count = (items != null ? items.size() : 0);
+			Reference ref = this.book.getCurrentReference();
+			if (ref != null) {
+				// the introduction gets a page of its own
+				if (ref.hasIntro()) {
+					++count;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		// Keeps the last object passed here so getCurrentFragment can return it; the cast expects
+		// every page to be a ChapterFragment.
+		if (this.currentFragment != object) {
+			this.currentFragment = (ChapterFragment) object;
+		}
+		super.b(container, position, object);
+	}
+
+	/**
+	 * The setting is read on every call, so a change shows up on the next count or page lookup.
+	 */
+	public boolean isBookSwipeEnabled() {
+		return this.book.getSettings().isSettingTrue("book-swipe-between-books");
+	}
+
+	public ChapterFragment getCurrentFragment() {
+		return this.currentFragment;
+	}
+
+}

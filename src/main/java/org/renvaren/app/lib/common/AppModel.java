@@ -1,0 +1,368 @@
+package org.renvaren.app.lib.common;
+
+import org.renvaren.app.lib.common.model.AccessSettings;
+import org.renvaren.app.lib.common.model.AssetGroup;
+import org.renvaren.app.lib.common.model.Changes;
+import org.renvaren.app.lib.common.model.FileRef;
+import org.renvaren.app.lib.common.model.FlagMap;
+import org.renvaren.app.lib.common.model.LanguageList;
+import org.renvaren.app.lib.common.model.LineList;
+import org.renvaren.app.lib.common.model.Note;
+import org.renvaren.app.lib.common.model.Options;
+import org.renvaren.app.lib.common.model.Preferences;
+import org.renvaren.app.lib.common.model.Setting;
+import org.renvaren.app.lib.common.model.SettingsStore;
+import org.renvaren.app.lib.common.model.SplashSettings;
+import org.renvaren.app.lib.common.model.WordList;
+import org.renvaren.app.lib.common.declaration.Selector;
+import org.renvaren.app.lib.common.declaration.SelectorList;
+import org.renvaren.app.lib.common.stylesheet.Rule;
+import org.renvaren.app.lib.common.stylesheet.RuleSet;
+import org.renvaren.app.lib.common.stylesheet.Variant;
+import org.renvaren.app.lib.common.stylesheet.VariantList;
+import org.renvaren.app.lib.common.font.FontRuleList;
+import org.renvaren.app.lib.common.util.Platform;
+import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.common.util.TextFormatter;
+
+/**
+ * Holds the app's shared state; start() must run before any getter, since every field except
+ * elapsed, title and language is set in initialize() and is null until then.
+ */
+public abstract class AppModel {
+
+    /**
+     * Returns "" when no selector matches the object; otherwise the property goes through
+     * resolveText for the given language.
+     */
+    public String getString(String object, String key, String languageTag) {
+        String text = "";
+        Selector target = getStrings().findSelector(object);
+        if (target != null)
+            text = resolveText(target.getProperty(key), languageTag);
+        return text;
+    }
+
+    public String getLocalizedText(String object, String key) {
+        return getString(object, key, getLanguage());
+    }
+
+    public String getText(String object, String key) {
+        Selector target = getStrings().findSelector(object);
+        return (target != null) ? target.getProperty(key) : "";
+    }
+
+    public void start() {
+        initialize();
+    }
+
+    /**
+     * Resets all state, so calling it again drops anything loaded earlier. Splash and
+     * illustrations are left null and built on first use by their getters.
+     */
+    protected void initialize() {
+        catalog = new RuleSet("main");
+        entries = new VariantList();
+        footer = "";
+        access = new AccessSettings();
+        options = new Options();
+        reader = new FontRuleList();
+        // Stored as is; only setLevel clamps to the subclass bounds, so a subclass range that
+        // excludes 17 is not enforced here.
+        level = 17;
+        settings = new SettingsStore();
+        assets = new AssetGroup();
+        assets.addAsset("launcher");
+        assets.addAsset("splash");
+        assets.addAsset("ios-launcher");
+        assets.addAsset("ios-splash");
+        assets.addAsset("illustration");
+        assets.addAsset("border");
+        splash = null;
+        lines = new LineList();
+        notes = new Note();
+        loader = new FileRef();
+        preferences = new Preferences();
+        illustrations = null;
+        strings = new SelectorList();
+        languages = new LanguageList();
+        flags = new FlagMap();
+    }
+
+    /**
+     * A value that names a catalog rule is swapped for that rule's text in the language. Text
+     * starting with '#' skips both the lookup and formatting. Null or empty text is returned
+     * unchanged.
+     */
+    protected String resolveText(String text, String languageTag) {
+        if (StringUtils.isNotEmpty(text)) {
+            if (!text.startsWith("#")) { // text starting with '#' is used as is
+                Rule config = getCatalog().getRule(text);
+                if (config != null)
+                    text = config.getValue(languageTag);
+            }
+            // Checked again because the rule's value may itself start with '#'.
+            if (!text.startsWith("#"))
+                text = TextFormatter.format(text);
+        }
+        return text;
+    }
+
+    /**
+     * "input-buttons" is also parsed into lines here, so the line list matches the stored setting.
+     */
+    public Setting loadSetting(String key, String defaultValue) {
+        if (key.equals("input-buttons"))
+            setInputButtons(defaultValue);
+        return settings.putSetting(key, defaultValue);
+    }
+
+    public int getSplashDuration(Platform platform) {
+        String key = (platform == Platform.ANDROID) ? "splash-screen-duration" : "splash-screen-duration-ios";
+        Setting setting = getSettings().getSetting(key);
+        // With no setting for the platform, the duration falls back to 1000.
+        return (setting != null) ? setting.getIntValue() : 1000;
+    }
+
+    public boolean isSettingTrue(String key) {
+        return settings.getBoolean(key);
+    }
+
+    /**
+     * Returns 0 when no selector matches the object.
+     */
+    public int getInt(String object, String key) {
+        int value = 0;
+        Selector target = getStrings().findSelector(object);
+        if (target != null)
+            value = target.getIntProperty(key);
+        return value;
+    }
+
+    /**
+     * Replaces all button lines. Null linkText throws at trim(). Example: "a b\\n c|d" gives two
+     * lines, ["a","b"] and ["c|d"].
+     */
+    public void setInputButtons(String linkText) {
+        getSettings().setValue("input-buttons", linkText);
+
+        // Cleared before parsing, so a second call replaces the lines and does not append to them.
+        lines.clear();
+
+        linkText = StringUtils.collapseSpaces(linkText.trim());
+
+        // lines are separated by a literal backslash followed by 'n'
+        String newlineMarker = "\\\\n";
+        String[] lineEntries = linkText.split(newlineMarker);
+        for (int lineIndex = 0; lineIndex < lineEntries.length; lineIndex++) {
+            String lineText = lineEntries[lineIndex].trim();
+            // Blank segments, such as those from repeated markers, add no line.
+            if (lineText.length() > 0) {
+                WordList line = lines.addLine();
+
+                // Single spaces are enough to split on, since spaces were collapsed above.
+                String[] entries = lineText.split(" ");
+                for (int entryIndex = 0; entryIndex < entries.length; entryIndex++) {
+                    String entry = entries[entryIndex].trim();
+                    line.addPair(entry);
+                }
+            }
+        }
+    }
+
+    public String getLanguage() {
+        return this.language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    /**
+     * Clamped into [getMinLevel(), getMaxLevel()]; if min is greater than max, the result is min.
+     */
+    public void setLevel(int newLevel) {
+        level = newLevel;
+        if (level > getMaxLevel())
+            level = getMaxLevel();
+        if (level < getMinLevel())
+            level = getMinLevel();
+    }
+
+    public abstract int getMinLevel();
+
+    public abstract int getMaxLevel();
+
+    public void incrementLevel() {
+        if (level < getMaxLevel())
+            level++;
+    }
+
+    public void decrementLevel() {
+        if (level > getMinLevel())
+            level--;
+    }
+
+    public FileRef getLoader() {
+        return loader;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void addEntry(String name, boolean selected) {
+        Variant entry = new Variant(name);
+        entry.setSelected(selected);
+        entries.add(entry);
+    }
+
+    public void addUnflaggedEntry(String name) {
+        addEntry(name, false);
+    }
+
+    public VariantList getEntries() {
+        return this.entries;
+    }
+
+    /**
+     * Returns a new list, so changing it does not change the entries.
+     */
+    public VariantList getEnabledEntries() {
+        VariantList enabledEntries = new VariantList();
+        for (Variant entry : entries) {
+            if (entry.isEnabled())
+                enabledEntries.add(entry);
+        }
+        return enabledEntries;
+    }
+
+    public long getElapsed() {
+        return this.elapsed;
+    }
+
+    public void setElapsed(long value) {
+        this.elapsed = value;
+    }
+
+    public boolean isGrandroidLoaded() {
+        return getFlags().getFlag("grandroid-loaded", false);
+    }
+
+    public void setGrandroidLoaded(boolean loaded) {
+        getFlags().setFlag("grandroid-loaded", loaded);
+    }
+
+    public boolean isExpiryShown() {
+        return getFlags().getFlag("expiry-shown", false);
+    }
+
+    public void setExpiryShown(boolean shown) {
+        getFlags().setFlag("expiry-shown", shown);
+    }
+
+    public boolean isAudioFilePrepared() {
+        return getFlags().getFlag("audio-file-prepared", false);
+    }
+
+    public void setAudioFilePrepared(boolean prepared) {
+        getFlags().setFlag("audio-file-prepared", prepared);
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+    public void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public SelectorList getStrings() {
+        return strings;
+    }
+
+    public RuleSet getCatalog() {
+        return catalog;
+    }
+
+    public AccessSettings getAccess() {
+        return access;
+    }
+
+    public SettingsStore getSettings() {
+        return settings;
+    }
+
+    public Options getOptions() {
+        return options;
+    }
+
+    public FontRuleList getReader() {
+        return reader;
+    }
+
+    public AssetGroup getAssets() {
+        return assets;
+    }
+
+    /**
+     * Created lazily on first use; never returns null.
+     */
+    public SplashSettings getSplash() {
+        if (this.splash == null)
+            this.splash = new SplashSettings();
+        return this.splash;
+    }
+
+    public Changes getIllustrations() {
+        if (this.illustrations == null)
+            this.illustrations = new Changes();
+        return this.illustrations;
+    }
+
+    public LineList getLines() {
+        return lines;
+    }
+
+    public Note getNotes() {
+        return notes;
+    }
+
+    public Preferences getPreferences() {
+        return preferences;
+    }
+
+    public LanguageList getLanguages() {
+        return languages;
+    }
+
+    public FlagMap getFlags() {
+        return flags;
+    }
+
+    private int level;
+    private FontRuleList reader;
+    private String footer;
+    private Options options;
+    private RuleSet catalog;
+    private LanguageList languages;
+    private SettingsStore settings;
+    private VariantList entries;
+    private FileRef loader;
+    private AccessSettings access;
+    private SelectorList strings;
+    private AssetGroup assets;
+    private SplashSettings splash;
+    private Changes illustrations;
+    private LineList lines;
+    private Note notes;
+    private Preferences preferences;
+    private long elapsed = 0L;
+    private String title;
+    private FlagMap flags;
+    private String language = Variant.DEFAULT_LANGUAGE;
+}

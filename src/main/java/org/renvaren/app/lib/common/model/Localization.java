@@ -1,0 +1,47 @@
+package org.renvaren.app.lib.common.model;
+
+/**
+ * The text is never null, and the locale is null until set.
+ */
+public class Localization
+{
+    public Localization()
+    {
+        m_text = "";
+        setEnabled(true);
+    }
+
+    public void setText(String text)
+    {
+        m_text = (text != null) ? text : "";
+    }
+
+    public void setEnabled(boolean flag)
+    {
+        m_enabled = flag;
+    }
+
+    public void setLocale(String value)
+    {
+        m_locale = value;
+    }
+
+    public String getText()
+    {
+        return m_text;
+    }
+
+    public String getLocale()
+    {
+        return m_locale;
+    }
+
+    public boolean isEnabled()
+    {
+        return m_enabled;
+    }
+
+    private String m_text;
+    private String m_locale;
+    private boolean m_enabled;
+}

@@ -1,0 +1,271 @@
+package org.renvaren.app.lib.parse2;
+
+import org.renvaren.app.lib.common.config.ProjectXmlHandler;
+import org.renvaren.app.lib.common.model.Changes;
+import org.renvaren.app.lib.common.model.DownloadItem;
+import org.renvaren.app.lib.common.model.DownloadList;
+import org.renvaren.app.lib.common.model.DownloadSource;
+import org.renvaren.app.lib.common.stylesheet.RuleSet;
+import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.scripture.Book;
+import org.renvaren.app.lib.scripture.BookCollection;
+import org.renvaren.app.lib.scripture.BookInfo;
+import org.renvaren.app.lib.scripture.BookInfo2;
+import org.renvaren.app.lib.scripture.BookType;
+import org.renvaren.app.lib.scripture.Caption;
+import org.renvaren.app.lib.scripture.Reference;
+import org.xml.sax.Attributes;
+
+/**
+ * Fills a Book from the books XML. Elements that depend on their parent do nothing unless an
+ * enclosing book or audio element is open.
+ */
+public class BooksHandler extends ProjectXmlHandler {
+    private Book collection;
+    private Reference currentBook = null;
+    private BookCollection bookList = null;
+    private BookInfo audioChapter = null;
+    private Caption epubInfo = null;
+    private String footerLang = null;
+    private String footerText = null;
+    private String filename = null;
+    private boolean audioSeen = false;
+
+    // Without any audio element, a single placeholder entry with no source is dropped.
+    private void getDefinition() {
+        // Runs when app-definition ends. audioSeen is set only by an audio element that carries a
+        // chapter attribute.
+        if (!audioSeen) {
+            DownloadList list = collection.getConfig().getDownloads();
+            if (list.size() == 1) {
+                DownloadItem item = list.get(0);
+                if (item.getSource() == DownloadSource.NONE)
+                    list.clear();
+            }
+        }
+    }
+
+    // For FCBH audio, chapters of the book that have no audio get the default source.
+    private void fillMissingChapters() {
+        // Only the default download's source decides this. With no default download, nothing is
+        // added.
+        DownloadItem item = collection.getConfig().getDownloads().getDefault();
+        if (item != null && item.getSource() == DownloadSource.FCBH) {
+            // Chapters 1 through the count BookInfo2 gives for the book id are checked. Chapters
+            // that already have audio keep it, and books outside the New Testament are left alone.
+            boolean newTestament = BookInfo2.isNewTestament(currentBook.getId());
+            int chapterCount = BookInfo2.getVerseCount(currentBook.getId());
+            if (newTestament) {
+                for (int chapter = 1; chapter <= chapterCount; chapter++) {
+                    if (currentBook.getAudio(chapter) == null)
+                        currentBook.addAudio(chapter, collection.getConfig().getDownloads().getDefaultId());
+                }
+            }
+        }
+    }
+
+    @Override
+    protected Changes createChanges(String name) {
+        Changes result = super.createChanges(name);
+
+        if (StringUtils.isNotEmpty(name)) {
+            // Edits inside a sync element go to the config's sync changes instead of the set the
+            // base class built.
+            if (name.equals("sync")) {
+                result = collection.getConfig().getSyncChanges();
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onElementText(String name, String text) {
+        super.onElementText(name, text);
+
+        // At the end of a book, partial collections skip the fill. Clearing currentBook makes
+        // name, abbrev and the like outside a book do nothing.
+        if (name.equals("book")) {
+            if (currentBook != null && !collection.isPartial())
+                fillMissingChapters();
+            currentBook = null;
+        } else if (name.equals("books")) {
+            bookList = null;
+        } else if (name.equals("audio")) {
+            audioChapter = null;
+        } else if (name.equals("name")) {
+            if (getParentName().equals("book") && currentBook != null)
+                currentBook.setName(text);
+        } else if (name.equals("abbrev")) {
+            if (getParentName().equals("book") && currentBook != null)
+                currentBook.setAbbrev(text);
+        } else if (name.equals("group")) {
+            if (getParentName().equals("book") && currentBook != null)
+                currentBook.setGroup(text);
+        } else if (name.equals("sub-group")) {
+            if (getParentName().equals("book") && currentBook != null)
+                currentBook.setSubGroup(text);
+        } else if (name.equals("source")) {
+            if (getParentName().equals("book") && currentBook != null)
+                currentBook.setSource(text);
+        } else if (name.equals("footer")) {
+            // Footer text is stored under its language, which is "" when lang is absent. The entry
+            // is rewritten each time, so the last footer for a language wins.
+            if (bookList != null && footerLang != null) {
+                footerText += text;
+                bookList.getNames().put(footerLang, footerText);
+            }
+        } else if (name.equals("a")) {
+            // Closing an inline tag appends its inner text and the end tag. The gathered text is
+            // then cleared so it is not added again at the next tag or at the footer's end.
+            footerText += text + "</a>";
+            clearText();
+        } else if (name.equals("b")) {
+            footerText += text + "</b>";
+            clearText();
+        } else if (name.equals("i")) {
+            footerText += text + "</i>";
+            clearText();
+        } else if (name.equals("u")) {
+            footerText += text + "</u>";
+            clearText();
+        } else if (name.equals("filename")) {
+            if (getParentName().equals("book")) {
+                if (currentBook != null)
+                    currentBook.setFilename(text);
+            } else if (getParentName().equals("audio")) {
+                if (audioChapter != null) {
+                    audioChapter.setFilename(text);
+                    // Audio whose src is blank falls back to the default download id.
+                    if (org.renvaren.app.lib.common.util.StringUtils.isBlank(filename))
+                        filename = collection.getConfig().getDownloads().getDefaultId();
+                    audioChapter.setSourceId(filename);
+                }
+            }
+            // Reset so the next filename element does not inherit this src.
+            filename = null;
+        } else if (name.equals("cover-filename")) {
+            if (epubInfo != null)
+                epubInfo.setText(text);
+        } else if (name.equals("timing-filename")) {
+            if (audioChapter != null)
+                audioChapter.setTimingFilename(text);
+        }else if (name.equals("contents-filename")) {
+            // Set wherever the element appears, with no parent check.
+            collection.getContents().setFilename(text);
+        } else if (name.equals("app-definition")) {
+            getDefinition();
+        }
+    }
+
+    @Override
+    protected void onStartElement(String name, Attributes atts) {
+        super.onStartElement(name, atts);
+        if (name.equals("books")) {
+            String lang = atts.getValue("lang");
+            String vers = atts.getValue("version");
+            // A books element starts a new collection. Book elements must sit inside one, because
+            // bookList is used without a null check.
+            bookList = collection.addBookCollection(lang, vers);
+        } else if (name.equals("book")) {
+            String id = atts.getValue("id");
+            // Without an id no book is opened, so the book's children are ignored.
+            if (id != null) {
+                currentBook = bookList.addBook(id);
+                String btype = atts.getValue("type");
+                if (btype != null) {
+                    BookType type = BookType.fromKey(btype);
+                    currentBook.setType(type);
+                }
+                String bgrp = atts.getValue("group");
+                if (bgrp != null)
+                    currentBook.setGroup(bgrp);
+                String bsgrp = atts.getValue("subgroup");
+                if (bsgrp != null)
+                    currentBook.setSubGroup(bsgrp);
+            }
+        } else if (name.equals("audio")) {
+            String chap = atts.getValue("chapter");
+            if (chap != null) {
+                // A non-numeric chapter throws NumberFormatException. An open book is required
+                // here.
+                int chapter = Integer.parseInt(chap);
+                audioChapter = currentBook.obtainAudio(chapter);
+                audioSeen = true;
+            }
+        } else if (name.equals("count")) {
+            String verses = atts.getValue("chapters");
+            if (verses != null) {
+                int chapters = Integer.parseInt(verses);
+                currentBook.setChapterCount(chapters);
+                // Both the chapter count and the intro count are added to the collection's total
+                // through addVerses.
+                bookList.addVerses(chapters);
+            }
+            verses = atts.getValue("intro");
+            if (verses != null) {
+                int chapters = Integer.parseInt(verses);
+                currentBook.setIntroCount(chapters);
+                bookList.addVerses(chapters);
+            }
+        } else if (name.equals("epub")) {
+            // Epub info attaches to the open book, or else to the collection. Outside both, the
+            // previous target is kept.
+            if (currentBook != null)
+                epubInfo = currentBook.getEpub();
+            else if (bookList != null)
+                epubInfo = bookList.getEpub();
+        } else if (name.equals("feature")) {
+            String attr = atts.getValue("name");
+            String val = atts.getValue("value");
+            if (attr != null && val != null) {
+                // getFeatures names the enclosing features block. Only "main" and "epub" are used;
+                // other blocks are dropped.
+                if (getFeatures().equals("main")) {
+                    if (attr.equals("input-buttons"))
+                        collection.getConfig().setInputButtons(val);
+                    else
+                        collection.getConfig().setFeature(attr, val);
+                } else if (getFeatures().equals("epub")) {
+                    collection.getConfig().getEpubFeatures().setFeature(attr, val);
+                }
+            }
+        } else if (name.equals("filename")) {
+            filename = atts.getValue("src");
+        } else if (name.equals("footer")) {
+            // Starting a footer resets the buffer, and a missing lang becomes "".
+            footerLang = atts.getValue("lang");
+            if (footerLang == null)
+                footerLang = "";
+            footerText = "";
+        } else if (name.equals("a")) {
+            String lang = atts.getValue("href");
+            // Text gathered before the tag is appended ahead of the opening tag, so the order of
+            // the text is kept.
+            footerText += getText() + "<a href=\"" + lang + "\">";
+        } else if (name.equals("b")) {
+            footerText += getText() + "<b>";
+        } else if (name.equals("i")) {
+            footerText += getText() + "<i>";
+        } else if (name.equals("u")) {
+            footerText += getText() + "<u>";
+        }
+    }
+
+    public void setCollection(Book v) {
+        this.collection = v;
+        // Also registers the book as the base handler's project.
+        super.setProject(v);
+    }
+
+    @Override
+    protected RuleSet getColors(String type) {
+        // Any type other than "main" or "books" yields null.
+        RuleSet result = null;
+        if (type.equals("main"))
+            result = collection.getConfig().getMainRuleSet();
+        else if (type.equals("books"))
+            result = collection.getConfig().getBooksRuleSet();
+        return result;
+    }
+}

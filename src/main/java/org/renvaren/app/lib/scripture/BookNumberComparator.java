@@ -1,0 +1,20 @@
+package org.renvaren.app.lib.scripture;
+
+import java.util.Comparator;
+
+final class BookNumberComparator implements Comparator {
+
+	/**
+	 * Books not in the table all get 1000 and so compare as equal to each other.
+	 */
+	public int compareBooks(Reference book1, Reference book2) {
+		int num1 = BookInfo2.getBookNumber(book1.getBookCode());
+		int num2 = BookInfo2.getBookNumber(book2.getBookCode());
+		return (num1 < num2 ? -1 : (num1 > num2 ? 1 : 0));
+	}
+	
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareBooks((Reference)obj1, (Reference)obj2);
+	}
+}

@@ -1,0 +1,13 @@
+package org.renvaren.app.lib.scripture;
+
+public class DefaultChapter extends Chapter {
+	
+	/**
+	 * Book and chapter are 0, and the chapter is marked ready at once.
+	 */
+	public DefaultChapter() {
+		super(0, 0);
+		setReady(true);
+	}
+
+}

@@ -1,0 +1,15 @@
+package org.renvaren.app.lib.scripture;
+
+import java.util.ArrayList;
+
+public class VerseRefList extends ArrayList<VerseRef>{
+  /**
+   * Returns the index the reference was stored at, which is size minus one after the add.
+   */
+  public int addRef(VerseRef intRef) {
+    add(intRef);
+    int result = this.size() - 1;
+    return result;
+  }
+
+}
