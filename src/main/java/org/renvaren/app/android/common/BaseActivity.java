@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.a.a.aj;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.SpannableString;
@@ -43,7 +45,7 @@ import org.renvaren.app.lib.common.model.Options;
 import org.renvaren.app.lib.common.util.StringLocalizer;
 import org.renvaren.app.lib.common.util.StringUtils;
 
-public abstract class BaseActivity extends android.support.v7.a.e {
+public abstract class BaseActivity extends AppCompatActivity {
 
 	private ProductBase scriptureApp = null;
 	private boolean loaded = false;
@@ -86,15 +88,15 @@ public abstract class BaseActivity extends android.support.v7.a.e {
 	}
 	
 	private void showCodeDialog() {
-		aj ft = f().a();
-	    android.support.a.a.n prev = f().a("code");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+	    Fragment prev = getSupportFragmentManager().findFragmentByTag("code");
 	    if (prev != null) {
-	        ft.a(prev);
+	        ft.remove(prev);
 	    }
 
 	    AccessInputDialog newFragment = AccessInputDialog.newInstance(getActionBarHeight() + getStatusBarHeight());
 	    newFragment.setHandler(new AccessCodeCallback(this));
-	    newFragment.a(ft, "code");
+	    newFragment.show(ft, "code");
 	}
 	
 	private String getDeviceAccessCode() {
@@ -294,16 +296,16 @@ public abstract class BaseActivity extends android.support.v7.a.e {
 
 	protected void showGenerateCodeDialog() {
 		if (isCodeVerified()) {
-			aj ft = f().a();
-		    android.support.a.a.n prev = f().a("generate");
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    Fragment prev = getSupportFragmentManager().findFragmentByTag("generate");
 		    if (prev != null) {
-		        ft.a(prev);
+		        ft.remove(prev);
 		    }
-		    ft.a((String) null);
+		    ft.addToBackStack((String) null);
 	
 		    AccessGenerateDialog newFragment = AccessGenerateDialog.newInstance(getActionBarHeight() + getStatusBarHeight());
 		    newFragment.setEncoder(new EncodeCallback(this));
-		    newFragment.a(ft, "generate");
+		    newFragment.show(ft, "generate");
 		}
 	}
 	
@@ -594,7 +596,7 @@ public abstract class BaseActivity extends android.support.v7.a.e {
 	}
 	
 	protected int getActionBarHeight() {
-		int result = g().c();
+		int result = getSupportActionBar().getHeight();
 		if (result == 0) {
 			TypedValue tv = new TypedValue();
 			if (getTheme().resolveAttribute(AttrIds.actionBarSize, tv, true)) {

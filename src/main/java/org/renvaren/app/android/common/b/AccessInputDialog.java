@@ -66,7 +66,7 @@ public class AccessInputDialog extends HtmlDialog {
 	protected void onCloseClicked() {
 		// Dismisses first, then notifies the handler so it can react to the dialog closing without
 		// a code.
-		a();
+		dismiss();
 		handler.onDialogClosed();
 	}
 
@@ -81,7 +81,7 @@ public class AccessInputDialog extends HtmlDialog {
 				if (handler.isValidCode(code)) {
 					// The dialog is dismissed before onCodeAccepted runs. An invalid code keeps
 					// the dialog open and shows a message instead.
-					a();
+					dismiss();
 					handler.onCodeAccepted(code);
 				} else {
 					showMessage("", "Code incorrect");

@@ -111,7 +111,7 @@ abstract public class AudioDownloadTask extends AsyncTask<String, Integer, Strin
 
 		if (error != null) {
 			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(fragment.j(), fragment.localize("Audio_Download_Error") + " " + error, duration);
+			Toast toast = Toast.makeText(fragment.getActivity(), fragment.localize("Audio_Download_Error") + " " + error, duration);
 			toast.show();
 			Log.e("AB-Audio", "Download failed: " + error);
 		} else {

@@ -1,7 +1,7 @@
 package org.renvaren.app.android.common.b;
 
 import android.app.Activity;
-import android.support.a.a.m;
+import android.support.v4.app.DialogFragment;
 
 import org.renvaren.app.android.common.BaseActivity;
 import org.renvaren.app.android.common.BaseApplication;
@@ -12,7 +12,7 @@ import org.renvaren.app.lib.common.util.StringLocalizer;
  * Base dialog fragment that keeps its activity only while attached. getAppContext and getProject
  * need an attached activity on first use.
  */
-public abstract class BaseDialog extends m {
+public abstract class BaseDialog extends DialogFragment {
 	public boolean getFullScreen() {
 		return fullScreen;
 	}
@@ -39,13 +39,13 @@ public abstract class BaseDialog extends m {
 	private Activity activity = null;
 
 	@Override
-	public void a(Activity activityContext) {
-		super.a(activityContext);
+	public void onAttach(Activity activityContext) {
+		super.onAttach(activityContext);
 		activity = activityContext;
 	}
 
 	protected void showMessage(String title, String message) {
-		BaseActivity baseActivity = (BaseActivity) j();
+		BaseActivity baseActivity = (BaseActivity) getActivity();
 		baseActivity.showMessage(title, message);
 	}
 
@@ -54,8 +54,8 @@ public abstract class BaseDialog extends m {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		activity = null;
 	}
 

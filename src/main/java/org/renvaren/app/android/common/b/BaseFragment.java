@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.support.a.a.n;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.renvaren.app.android.common.AudioFolderManager;
@@ -24,7 +24,7 @@ import org.renvaren.app.lib.common.util.StringLocalizer;
  * Base fragment that keeps its activity only between attach (a) and detach (d). Helpers that use
  * activity return null or throw when called outside that window.
  */
-public abstract class BaseFragment extends n {
+public abstract class BaseFragment extends Fragment {
 	protected Activity activity;
 	protected ProgressDialog progressDialog;
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends n {
 	}
 
 	protected TextView createDialogTitle(AlertDialog.Builder builder, String text) {
-		BaseActivity baseActivity = (BaseActivity) j();
+		BaseActivity baseActivity = (BaseActivity) getActivity();
 		return baseActivity.setDialogTitle(builder, text);
 	}
 
@@ -69,19 +69,19 @@ public abstract class BaseFragment extends n {
 	}
 
 	@Override
-	public void a(Activity activityContext) {
-		super.a(activityContext);
+	public void onAttach(Activity activityContext) {
+		super.onAttach(activityContext);
 		activity = activityContext;
 	}
 
 	protected void showDialog(AlertDialog dialogInfo) {
-		BaseActivity baseActivity = (BaseActivity) j();
+		BaseActivity baseActivity = (BaseActivity) getActivity();
 		baseActivity.trackDialog(dialogInfo);
 	}
 
 	protected void showProgressDialog(ProductBase product, String message, String fontFeatureName) {
-		Typeface typeface = FontManager.INSTANCE.resolveTypeface(this.j(), product, fontFeatureName);
-		progressDialog = new ProgressDialog(this.j(), typeface);
+		Typeface typeface = FontManager.INSTANCE.resolveTypeface(this.getActivity(), product, fontFeatureName);
+		progressDialog = new ProgressDialog(this.getActivity(), typeface);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -101,21 +101,21 @@ public abstract class BaseFragment extends n {
 
 	public void showToast(String message) {
 		// Posted to the UI thread so this method can be called from background threads.
-		j().runOnUiThread(new ToastRunnable(this, message));
+		getActivity().runOnUiThread(new ToastRunnable(this, message));
 	}
 
 	protected AssetManager getAssets2() {
-		return j().getAssets();
+		return getActivity().getAssets();
 	}
 
 	protected void showError(String message) {
-		BaseActivity baseActivity = (BaseActivity) this.j();
+		BaseActivity baseActivity = (BaseActivity) this.getActivity();
 		baseActivity.showSimpleMessage(message);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 
 		activity = null;
 	}

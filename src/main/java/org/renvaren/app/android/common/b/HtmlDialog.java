@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.a.n;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,30 +31,30 @@ public abstract class HtmlDialog extends BaseDialog {
 	private int topMargin;
 
 	private void applyWindowLayout() {
-		Window window = this.b().getWindow();
+		Window window = this.getDialog().getWindow();
 
 		// Set dialog to the bottom and its size to cover most of the window
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;
 		// Example: on a 1080 px wide screen with topMargin 200 and a 1920 px height, the dialog is
 		// 1026 by 1720.
-		int dialogWidth = (int) (ScreenUtils.getScreenWidth((Context) j()) * 0.95);
-		int dialogHeight = ScreenUtils.getScreenHeight(j()) - topMargin;
+		int dialogWidth = (int) (ScreenUtils.getScreenWidth((Context) getActivity()) * 0.95);
+		int dialogHeight = ScreenUtils.getScreenHeight(getActivity()) - topMargin;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
 		window.setAttributes(params);
 
 		// fullScreen is set to true in onCreate, so on that path the dim flag stays set.
 		if (!this.getFullScreen())
-			this.b().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			this.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
-	protected static void putTopMargin(n df, int topMargin) {
+	protected static void putTopMargin(Fragment df, int topMargin) {
 		Bundle data = new Bundle();
 		data.putInt("topMargin", topMargin);
 		// Stored in the arguments bundle so the value survives fragment re-creation. Read back in
-		// a(Bundle).
-		df.g(data);
+		// onCreate(Bundle).
+		df.setArguments(data);
 	}
 
 	protected void loadContent() {
@@ -66,7 +66,7 @@ public abstract class HtmlDialog extends BaseDialog {
 	}
 
 	protected void onCloseClicked() {
-		a();
+		dismiss();
 	}
 
 	protected CustomisedWebView getWebView() {
@@ -74,7 +74,7 @@ public abstract class HtmlDialog extends BaseDialog {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(LayoutIds.dialog_about, container, false);
 
@@ -92,11 +92,11 @@ public abstract class HtmlDialog extends BaseDialog {
 		v.setBackgroundColor(backColor);
 		webView.setBackgroundColor(backColor);
 		int foreColor = Color.parseColor(getProject().getModel().getStyleValue("body", "color"));
-		b().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+		getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
 
 		TextView tvOK = (TextView) v.findViewById(ViewIds.btnOK);
 		tvOK.setTextColor(foreColor);
-		Typeface typeface = FontManager.INSTANCE.resolveTypeface(this.j(), getProject(), "ui.button.about-close");
+		Typeface typeface = FontManager.INSTANCE.resolveTypeface(this.getActivity(), getProject(), "ui.button.about-close");
 		FontManager.INSTANCE.applyTypefaceToView(getProject(), tvOK, "ui.button.about-close", typeface);
 		tvOK.setText(localize("Button_Close"));
 
@@ -106,12 +106,12 @@ public abstract class HtmlDialog extends BaseDialog {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle data = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle data = getArguments();
 		topMargin = data.getInt("topMargin");
 
-		a(1, 0); // no-title style
+		setStyle(1, 0); // no-title style
 		this.setFullScreen(true);
 	}
 	
@@ -127,17 +127,17 @@ public abstract class HtmlDialog extends BaseDialog {
 			// default phone call app ask for confirmation
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(url));
-			j().startActivity(intent);
+			getActivity().startActivity(intent);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(urlLowerCase));
-			j().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		// The window exists only once the dialog has started, so layout and content are applied
 		// here and not in onCreate.
 		applyWindowLayout();

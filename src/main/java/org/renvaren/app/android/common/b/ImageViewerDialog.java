@@ -28,19 +28,19 @@ public class ImageViewerDialog extends BaseDialog {
 	private TouchImageView imageView;
 
 	private void applyWindowLayout() {
-		Window window = this.b().getWindow();
+		Window window = this.getDialog().getWindow();
 
 		// Set dialog to the bottom and its size to cover most of the window
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;
-		int dialogWidth = ScreenUtils.getScreenWidth((Context) j());
-		int dialogHeight = ScreenUtils.getScreenHeight(j()) - 30;
+		int dialogWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+		int dialogHeight = ScreenUtils.getScreenHeight(getActivity()) - 30;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
 		window.setAttributes(params);
 
 		if (!this.getFullScreen())
-			this.b().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			this.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 
@@ -48,12 +48,12 @@ public class ImageViewerDialog extends BaseDialog {
 		ImageViewerDialog df = new ImageViewerDialog();
 		Bundle data = new Bundle();
 		data.putString("image-filename", filename);
-		df.g(data);
+		df.setArguments(data);
 		return df;
 	}
 
   private Bitmap loadBitmap(String filename) {
-	AssetManager assetManager = j().getAssets();
+	AssetManager assetManager = getActivity().getAssets();
 	InputStream inputStream = null;
 	try {
 	  // If the asset fails to open, inputStream stays null and the decode returns null, so the
@@ -66,7 +66,7 @@ public class ImageViewerDialog extends BaseDialog {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(LayoutIds.dialog_image_viewer, container, false);
 		imageView = (TouchImageView) v.findViewById(ViewIds.imgView);
@@ -75,17 +75,17 @@ public class ImageViewerDialog extends BaseDialog {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle data = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle data = getArguments();
     imageFilename = data.getString("image-filename");
-		a(1, 0); // no-title style
+		setStyle(1, 0); // no-title style
 		this.setFullScreen(true);
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		applyWindowLayout();
     // The bitmap is loaded on every start on the UI thread, and the stream is never closed.
     Bitmap bitmap = loadBitmap(imageFilename);

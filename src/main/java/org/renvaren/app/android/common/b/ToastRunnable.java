@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(owner.j(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 }

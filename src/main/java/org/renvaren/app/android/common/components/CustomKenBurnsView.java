@@ -7,10 +7,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flaviofaria.kenburnsview.KenBurnsView;
+
 /**
  * The Class CustomKenBurnsView.
  */
-public class CustomKenBurnsView extends com.a.a.b{
+public class CustomKenBurnsView extends KenBurnsView {
 
 	/** The listener. */
 	OnScreenTapListener onScreenTapListener = null;

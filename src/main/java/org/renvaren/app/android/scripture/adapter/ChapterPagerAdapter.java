@@ -1,8 +1,8 @@
 package org.renvaren.app.android.scripture.adapter;
 
-import android.support.a.a.ai;
-import android.support.a.a.n;
-import android.support.a.a.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -17,13 +17,13 @@ import org.renvaren.app.lib.scripture.Reference;
  * Pages are the current book's chapters or, with book swiping on, every position across the book's
  * collection.
  */
-public class ChapterPagerAdapter extends ai
+public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 {
 	ChapterFragment currentFragment = null;
 	private List<Chapter> items;
 	private org.renvaren.app.lib.scripture.Book book;
 
-	public ChapterPagerAdapter(x fm) {
+	public ChapterPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
@@ -32,7 +32,7 @@ public class ChapterPagerAdapter extends ai
 	}
 
 	@Override
-	public n a(int position)
+	public Fragment getItem(int position)
 	{
 		ChapterFragment fragment = null;
 		String bookCode;
@@ -62,12 +62,12 @@ public class ChapterPagerAdapter extends ai
 			bookCode = this.book.getCurrentReference().getCode();
 		}
 		fragment = ChapterFragment.newInstance(bookCode, position);
-		return (n) fragment;
+		return (Fragment) fragment;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	public void setItems(List<Chapter> value) {
@@ -79,13 +79,13 @@ public class ChapterPagerAdapter extends ai
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// -2 (POSITION_NONE): every page is recreated
 		return -2;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		int count = 0;
 		if (isBookSwipeEnabled()) {
 			count = this.book.getCollectionFor(this.book.getCurrentReference()).getVerseCount();
@@ -103,13 +103,13 @@ public class ChapterPagerAdapter extends ai
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Keeps the last object passed here so getCurrentFragment can return it; the cast expects
 		// every page to be a ChapterFragment.
 		if (this.currentFragment != object) {
 			this.currentFragment = (ChapterFragment) object;
 		}
-		super.b(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	/**

@@ -160,8 +160,8 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
      * dialog is shown at a time.
      */
     public void showFootnotePopup(String footnoteKey, Footnote footnote) {
-        FragmentTransaction ft = ((android.support.v7.a.e) getActivity()).getSupportFragmentManager().beginTransaction();
-        Fragment prev = ((android.support.v7.a.e) getActivity()).getSupportFragmentManager().findFragmentByTag("popup");
+        FragmentTransaction ft = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+        Fragment prev = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("popup");
         if (prev != null) {
             ft.remove(prev);
         }
