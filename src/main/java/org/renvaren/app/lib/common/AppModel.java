@@ -39,7 +39,7 @@ public abstract class AppModel {
         String text = "";
         Selector target = getStrings().findSelector(object);
         if (target != null)
-            text = resolveText(target.getProperty(key), languageTag);
+            text = resolveText(target.getPropertyValue(key), languageTag);
         return text;
     }
 
@@ -49,7 +49,7 @@ public abstract class AppModel {
 
     public String getText(String object, String key) {
         Selector target = getStrings().findSelector(object);
-        return (target != null) ? target.getProperty(key) : "";
+        return (target != null) ? target.getPropertyValue(key) : "";
     }
 
     public void start() {
@@ -135,7 +135,7 @@ public abstract class AppModel {
         int value = 0;
         Selector target = getStrings().findSelector(object);
         if (target != null)
-            value = target.getIntProperty(key);
+            value = target.getPropertyIntValue(key);
         return value;
     }
 
@@ -364,5 +364,5 @@ public abstract class AppModel {
     private long elapsed = 0L;
     private String title;
     private FlagMap flags;
-    private String language = Variant.DEFAULT_LANGUAGE;
+    private String language = Variant.DEFAULT_NAME;
 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.renvaren.app.lib.common.ResourceLoader;
+import org.renvaren.app.lib.common.model.LanguageList;
 import org.renvaren.app.lib.common.util.StringLocalizer;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.loader.contents.ContentsReader;
@@ -42,13 +43,13 @@ public class ProjectLoader
 	{
 		String message = null;
 		boolean success = true;
-		String fileName = book.getInfo().getFileName();
+		String fileName = book.getContents().getLabel();
 		
 		if (StringUtils.isNotEmpty(fileName))
 		{
 			String xmlText;
 			
-			if (book.isFolderBased())
+			if (book.isVisible())
 				xmlText = fileProvider.loadText(fileName);
 			else
 			{
@@ -59,7 +60,7 @@ public class ProjectLoader
 			if (StringUtils.isNotEmpty(xmlText))
 			{
 				ContentsReader reader = new ContentsReader();
-				reader.setBookInfo(book.getInfo());
+				reader.setContents(book.getContents());
 				try
 				{
 					// The stream is closed in finally, so it is closed even when parse throws.
@@ -95,39 +96,39 @@ public class ProjectLoader
 	{
 		Reference ref = null;
 		
-		if (StringUtils.isNotEmpty(name) && book.hasIndex())
-			ref = book.getIndex().find(name);
+		if (StringUtils.isNotEmpty(name) && book.hasCollections())
+			ref = book.getFirstCollection().getBook(name);
 		
 		if (ref == null)
 		{
 			String startBook = book.getSettings().getStartBookCode();
 			
 			if (StringUtils.isNotEmpty(startBook))
-				ref = book.getIndex().find(startBook);
+				ref = book.getFirstCollection().getBook(startBook);
 		}
 		
 		if (ref == null)
-			ref = book.getDefaultReference();
+			ref = book.getFirstBook();
 		
 		return ref;
 	}
 	
 	public static void applyCachedSettings(Book book)
 	{
-		String languages = book.getSettings().getLanguages();
+		LanguageList languages = book.getSettings().getLanguages();
 		
-		StringLocalizer.INSTANCE.getString(languages);
+		StringLocalizer.INSTANCE.setResources(languages);
 	}
 	
 	/**
-	 * A null reference renders nothing. Multi references get a book header, then every chapter is
-	 * rendered in order.
+	 * A null reference renders nothing. A reference with markers of its own (an introduction) gets
+	 * its book page first, then every chapter is rendered in order.
 	 */
 	public static void visitBookEntries(Reference ref, HtmlBookWriter writer)
 	{
 		if (ref != null)
 		{
-			if (ref.isMulti())
+			if (ref.hasMarkers())
 				writer.renderBook(ref);
 			
 			for (Chapter chapter : ref.getChapters())

@@ -25,9 +25,7 @@ public class OffsetTable extends ArrayList<OffsetEntry>{
   }
 
   /**
-   * Past the last entry at or before pos, result becomes the following entry's text, so the
-   * returned text is the entry after the matching one; null when the first offset already exceeds
-   * pos.
+   * The text of the last entry at or before pos; null when the first offset already exceeds pos.
    */
   public String textAt(int pos) {
     String result = null;
@@ -36,9 +34,6 @@ public class OffsetTable extends ArrayList<OffsetEntry>{
         result = entry.getText();
       }
       else {
-        if (result != null) {
-          result = entry.getText();
-        }
         break;
       }
     }

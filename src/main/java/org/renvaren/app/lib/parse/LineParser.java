@@ -5,8 +5,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.scripture.BookInfo;
 import org.renvaren.app.lib.scripture.Level;
-import org.renvaren.app.lib.scripture.model.Scripture;
 import org.renvaren.app.lib.scripture.Segment;
 
 /**
@@ -42,7 +42,7 @@ public class LineParser {
   /**
    * Lines without a tab after the first column, and words "-" or ".", add no segment.
    */
-  public void parseLines(List<String> lines, Scripture scripture) {
+  public void parseLines(List<String> lines, BookInfo scripture) {
     Segment segment = null;
     boolean firstSegment = false;
     for (String line : lines) {
@@ -58,7 +58,7 @@ public class LineParser {
         if (secondCol > 0) {
           String word = line.substring(secondCol + 1).trim();
           if (!word.equals("-") && !word.equals(".")) {
-            segment = scripture.getOrAddSegment(endTimeText, line.substring(firstCol + 1, secondCol));
+            segment = scripture.addSegment(endTimeText, line.substring(firstCol + 1, secondCol));
             firstSegment = (segment.getStartIndex() == segment.getEndIndex());
             parseLine(segment, word);
           }

@@ -3,8 +3,8 @@ package org.renvaren.app.lib.parse2;
 import org.renvaren.app.lib.common.config.ProjectXmlHandler;
 import org.renvaren.app.lib.common.model.Changes;
 import org.renvaren.app.lib.common.model.DownloadItem;
-import org.renvaren.app.lib.common.model.DownloadList;
 import org.renvaren.app.lib.common.model.DownloadSource;
+import org.renvaren.app.lib.common.model.Preferences;
 import org.renvaren.app.lib.common.stylesheet.RuleSet;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.scripture.Book;
@@ -36,7 +36,7 @@ public class BooksHandler extends ProjectXmlHandler {
         // Runs when app-definition ends. audioSeen is set only by an audio element that carries a
         // chapter attribute.
         if (!audioSeen) {
-            DownloadList list = collection.getConfig().getDownloads();
+            Preferences list = collection.getSettings().getPreferences();
             if (list.size() == 1) {
                 DownloadItem item = list.get(0);
                 if (item.getSource() == DownloadSource.NONE)
@@ -49,7 +49,7 @@ public class BooksHandler extends ProjectXmlHandler {
     private void fillMissingChapters() {
         // Only the default download's source decides this. With no default download, nothing is
         // added.
-        DownloadItem item = collection.getConfig().getDownloads().getDefault();
+        DownloadItem item = collection.getSettings().getPreferences().getDefault();
         if (item != null && item.getSource() == DownloadSource.FCBH) {
             // Chapters 1 through the count BookInfo2 gives for the book id are checked. Chapters
             // that already have audio keep it, and books outside the New Testament are left alone.
@@ -57,8 +57,8 @@ public class BooksHandler extends ProjectXmlHandler {
             int chapterCount = BookInfo2.getVerseCount(currentBook.getId());
             if (newTestament) {
                 for (int chapter = 1; chapter <= chapterCount; chapter++) {
-                    if (currentBook.getAudio(chapter) == null)
-                        currentBook.addAudio(chapter, collection.getConfig().getDownloads().getDefaultId());
+                    if (currentBook.getBookInfoByNumber(chapter) == null)
+                        currentBook.addBookInfo(chapter, collection.getSettings().getPreferences().getDefaultId());
                 }
             }
         }
@@ -72,7 +72,7 @@ public class BooksHandler extends ProjectXmlHandler {
             // Edits inside a sync element go to the config's sync changes instead of the set the
             // base class built.
             if (name.equals("sync")) {
-                result = collection.getConfig().getSyncChanges();
+                result = collection.getSettings().getPageLayout();
             }
         }
 
@@ -80,13 +80,13 @@ public class BooksHandler extends ProjectXmlHandler {
     }
 
     @Override
-    protected void onElementText(String name, String text) {
-        super.onElementText(name, text);
+    protected void onElementEnd(String name, String text) {
+        super.onElementEnd(name, text);
 
         // At the end of a book, partial collections skip the fill. Clearing currentBook makes
         // name, abbrev and the like outside a book do nothing.
         if (name.equals("book")) {
-            if (currentBook != null && !collection.isPartial())
+            if (currentBook != null && !collection.isFirstCollectionFlagged())
                 fillMissingChapters();
             currentBook = null;
         } else if (name.equals("books")) {
@@ -98,7 +98,7 @@ public class BooksHandler extends ProjectXmlHandler {
                 currentBook.setName(text);
         } else if (name.equals("abbrev")) {
             if (getParentName().equals("book") && currentBook != null)
-                currentBook.setAbbrev(text);
+                currentBook.setShortCode(text);
         } else if (name.equals("group")) {
             if (getParentName().equals("book") && currentBook != null)
                 currentBook.setGroup(text);
@@ -113,7 +113,7 @@ public class BooksHandler extends ProjectXmlHandler {
             // is rewritten each time, so the last footer for a language wins.
             if (bookList != null && footerLang != null) {
                 footerText += text;
-                bookList.getNames().put(footerLang, footerText);
+                bookList.getNames().setPhrase(footerLang, footerText);
             }
         } else if (name.equals("a")) {
             // Closing an inline tag appends its inner text and the end tag. The gathered text is
@@ -135,11 +135,11 @@ public class BooksHandler extends ProjectXmlHandler {
                     currentBook.setFilename(text);
             } else if (getParentName().equals("audio")) {
                 if (audioChapter != null) {
-                    audioChapter.setFilename(text);
+                    audioChapter.setText(text);
                     // Audio whose src is blank falls back to the default download id.
                     if (org.renvaren.app.lib.common.util.StringUtils.isBlank(filename))
-                        filename = collection.getConfig().getDownloads().getDefaultId();
-                    audioChapter.setSourceId(filename);
+                        filename = collection.getSettings().getPreferences().getDefaultId();
+                    audioChapter.setId(filename);
                 }
             }
             // Reset so the next filename element does not inherit this src.
@@ -149,24 +149,24 @@ public class BooksHandler extends ProjectXmlHandler {
                 epubInfo.setText(text);
         } else if (name.equals("timing-filename")) {
             if (audioChapter != null)
-                audioChapter.setTimingFilename(text);
+                audioChapter.setPath(text);
         }else if (name.equals("contents-filename")) {
             // Set wherever the element appears, with no parent check.
-            collection.getContents().setFilename(text);
+            collection.getContents().setLabel(text);
         } else if (name.equals("app-definition")) {
             getDefinition();
         }
     }
 
     @Override
-    protected void onStartElement(String name, Attributes atts) {
-        super.onStartElement(name, atts);
+    protected void onElementStart(String name, Attributes atts) {
+        super.onElementStart(name, atts);
         if (name.equals("books")) {
             String lang = atts.getValue("lang");
             String vers = atts.getValue("version");
             // A books element starts a new collection. Book elements must sit inside one, because
             // bookList is used without a null check.
-            bookList = collection.addBookCollection(lang, vers);
+            bookList = collection.addCollection(lang, vers);
         } else if (name.equals("book")) {
             String id = atts.getValue("id");
             // Without an id no book is opened, so the book's children are ignored.
@@ -175,7 +175,7 @@ public class BooksHandler extends ProjectXmlHandler {
                 String btype = atts.getValue("type");
                 if (btype != null) {
                     BookType type = BookType.fromKey(btype);
-                    currentBook.setType(type);
+                    currentBook.setBookType(type);
                 }
                 String bgrp = atts.getValue("group");
                 if (bgrp != null)
@@ -190,7 +190,7 @@ public class BooksHandler extends ProjectXmlHandler {
                 // A non-numeric chapter throws NumberFormatException. An open book is required
                 // here.
                 int chapter = Integer.parseInt(chap);
-                audioChapter = currentBook.obtainAudio(chapter);
+                audioChapter = currentBook.addBookInfo(chapter);
                 audioSeen = true;
             }
         } else if (name.equals("count")) {
@@ -205,16 +205,16 @@ public class BooksHandler extends ProjectXmlHandler {
             verses = atts.getValue("intro");
             if (verses != null) {
                 int chapters = Integer.parseInt(verses);
-                currentBook.setIntroCount(chapters);
+                currentBook.setVerseCount(chapters);
                 bookList.addVerses(chapters);
             }
         } else if (name.equals("epub")) {
             // Epub info attaches to the open book, or else to the collection. Outside both, the
             // previous target is kept.
             if (currentBook != null)
-                epubInfo = currentBook.getEpub();
+                epubInfo = currentBook.getCaption();
             else if (bookList != null)
-                epubInfo = bookList.getEpub();
+                epubInfo = bookList.getCaption();
         } else if (name.equals("feature")) {
             String attr = atts.getValue("name");
             String val = atts.getValue("value");
@@ -223,11 +223,11 @@ public class BooksHandler extends ProjectXmlHandler {
                 // other blocks are dropped.
                 if (getFeatures().equals("main")) {
                     if (attr.equals("input-buttons"))
-                        collection.getConfig().setInputButtons(val);
+                        collection.getSettings().setInputButtons(val);
                     else
-                        collection.getConfig().setFeature(attr, val);
+                        collection.getSettings().loadSetting(attr, val);
                 } else if (getFeatures().equals("epub")) {
-                    collection.getConfig().getEpubFeatures().setFeature(attr, val);
+                    collection.getSettings().getStyles().setValue(attr, val);
                 }
             }
         } else if (name.equals("filename")) {
@@ -263,9 +263,9 @@ public class BooksHandler extends ProjectXmlHandler {
         // Any type other than "main" or "books" yields null.
         RuleSet result = null;
         if (type.equals("main"))
-            result = collection.getConfig().getMainRuleSet();
+            result = collection.getSettings().getCatalog();
         else if (type.equals("books"))
-            result = collection.getConfig().getBooksRuleSet();
+            result = collection.getSettings().getBookCollection();
         return result;
     }
 }

@@ -55,14 +55,14 @@ public abstract class BookRenderer
 
 		if (StringUtils.isBlank(fileName))
 		{
-			DownloadItem item = project.findDownloadItem(info);
+			DownloadItem item = project.findItem(info);
 			
 			switch (item.getSource())
 			{
 				case FOLDER:
 				case DOWNLOAD:
 				case FCBH:
-					String baseName = StringUtils.getBaseName(info.getName());
+					String baseName = StringUtils.getBaseName(info.getText());
 					
 					if (StringUtils.isNotEmpty(baseName))
 					{
@@ -85,7 +85,7 @@ public abstract class BookRenderer
 		
 		// Already loaded entries are not read again. FOLDER entries are read directly from the
 		// file; others go through the resource loader.
-		if (StringUtils.isNotEmpty(fileName) && !info.isLoaded())
+		if (StringUtils.isNotEmpty(fileName) && !info.hasSegments())
 		{
 			if (info.getSource() == DownloadSource.FOLDER)
 				loadFile(fileName, info);
@@ -104,14 +104,14 @@ public abstract class BookRenderer
 		
 		if (chapter.hasAnnotation())
 			target = chapter.getAnnotation();
-		else if (book.isCollection() && book.hasEntries())
+		else if (book.isPictureStoryBook() && book.hasAnyAnnotation())
 			target = book.getBookInfos().get(0);
 		
 		if (target != null)
 		{
-			if (target.isLoadable())
+			if (target.hasText())
 			{
-				if (!target.isLoaded())
+				if (!target.hasSegments())
 					processFileEntry(book, target);
 			}
 		}
@@ -128,7 +128,7 @@ public abstract class BookRenderer
 		List<String> resourceFiles;
 		String path = toProjectPath(target.getPath());
 	
-		if (project.isFolderBased())
+		if (project.isVisible())
 			resourceFiles = getFileProvider().loadLines(path);
 		else
 		{

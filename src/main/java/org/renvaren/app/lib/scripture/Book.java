@@ -84,8 +84,8 @@ public class Book extends ProductBase {
 				int count = ruleSet.size();
 				int lastRuleIndex = count - 1;
 				// Each variant gets its own colour from the current color scheme.
-				for (Variant variant : getSettings().getVariants()) {
-					String colorText = ColorSchemes.getColor(getSettings().getColorScheme(),
+				for (Variant variant : getSettings().getEntries()) {
+					String colorText = ColorSchemes.getColor(getSettings().getFooter(),
 							variant.getName(), lastRuleIndex);
 					rule.addProperty(variant.getName(), colorText);
 				}
@@ -249,7 +249,7 @@ public class Book extends ProductBase {
 	public void reset() {
 		// The settings are reset in place, and the lists are cleared rather than replaced, so
 		// references held elsewhere stay valid.
-		settings.reset();
+		settings.start();
 		collections.clear();
 		namedItems.clear();
 		reference = null;

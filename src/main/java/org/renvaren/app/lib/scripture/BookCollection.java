@@ -27,6 +27,8 @@ public class BookCollection {
 	private List<Reference> books;
 	private Map<String, Reference> booksByCode;
 	private IndexCache cachedIndex;
+	private boolean flagged;
+	private String fileNamePrefix = "";
 	
 	/**
 	 * Null description or version is stored as "".
@@ -51,11 +53,11 @@ public class BookCollection {
 	private Reference createBook(String bookCode) {
 		// Create reference and set fields immediately
 		Reference bookRef = new Reference();
-		bookRef.setBookId(bookCode);
+		bookRef.setId(bookCode);
 		if (bookCode.equals("GLO")) {
 			bookRef.setBookType(BookType.GLOSSARY);
 		}
-		bookRef.setTestament(BookInfo2.getTestament(bookCode));
+		bookRef.setLabel(BookInfo2.getTestament(bookCode));
 		bookRef.setGroup(BookInfo2.getGroup(bookCode));
 		return bookRef;
 	}
@@ -120,7 +122,7 @@ public class BookCollection {
 	public Reference getBookAtVerse(int index) {
 		int total = -1;
 		for (Reference book : books) {
-			total += book.getItemCount() + book.getExtraItemCount();
+			total += book.getChapterCount() + book.getVerseCount();
 			if (index <= total) {
 				return book;
 			}
@@ -136,7 +138,7 @@ public class BookCollection {
 		Reference bookRef = booksByCode.get(bookCode);
 		if (bookRef == null) {
 			for (Reference ref : books) {
-				if (ref.getBookCode().equals(bookCode)) {
+				if (ref.getId().equals(bookCode)) {
 					bookRef = ref;
 					break;
 				}
@@ -156,7 +158,7 @@ public class BookCollection {
 				if (book == bookRef){
 					return i;
 				} else {
-					i += (book.getItemCount() + book.getExtraItemCount());
+					i += (book.getChapterCount() + book.getVerseCount());
 				}
 			}
 			return i;
@@ -171,7 +173,7 @@ public class BookCollection {
 	public List<String> getLanguages() {
 		List<String> codes = new ArrayList<String>();
 		for (Reference ref : books) {
-			String langCode = ref.getLanguageCode();
+			String langCode = ref.getVersion();
 			if (StringUtils.isNotEmpty(langCode) && !codes.contains(langCode)) {
 				codes.add(langCode);
 			}
@@ -213,5 +215,13 @@ public class BookCollection {
 	
 	public int getVerseCount() {
 		return verseCount;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public String getFileNamePrefix() {
+		return fileNamePrefix;
 	}
 }

@@ -13,6 +13,7 @@ public class BookInfo extends Identifier {
 	private String text;
 	private SegmentList segments;
 	private DownloadSource source;
+	private String path;
 
 	public BookInfo() {
 		segments = new SegmentList();
@@ -67,5 +68,16 @@ public class BookInfo extends Identifier {
 	
 	public DownloadSource getSource() {
 		return source;
+	}
+
+	/**
+	 * The timing file of the chapter.
+	 */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
 	}
 }

@@ -1,8 +1,8 @@
 package org.renvaren.app.lib.scripture;
 
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.scripture.usfm.parse.MarkerRules;
-import org.renvaren.app.lib.scripture.usfm.parse.MarkerType;
+import org.renvaren.app.lib.usfm.parse.StyleFlag;
+import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 public class Chapter {
 	private int bookNumber;
@@ -38,7 +38,7 @@ public class Chapter {
 	 * value and the next "v" marker sets it. Example: v1, v2, heading, v3, v4 with "4" gives "3".
 	 * An empty verseNum gives "".
 	 */
-	public String getVerseTextFor(String verseNum, MarkerRules langRules) {
+	public String getVerseTextFor(String verseNum, TextStyles langRules) {
 		String textValue = "";
 		if (StringUtils.isNotEmpty(verseNum)) {
 			for (Marker marker : markers) {
@@ -51,7 +51,7 @@ public class Chapter {
 						break;
 					}
 				}
-				if (langRules.isMarkerOfType(marker.getName(), MarkerType.SECTION_HEADING)) {
+				if (langRules.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
 					textValue = "";
 				}
 			}
@@ -59,7 +59,7 @@ public class Chapter {
 		return textValue;
 	}
 	
-	public String getLastVerseText(MarkerRules langRules) {
+	public String getLastVerseText(TextStyles langRules) {
 		String verseNum = getLastVerseNumber();
 		return (StringUtils.isNotEmpty(verseNum) ? getVerseTextFor(verseNum, langRules) : "");
 	}
@@ -118,7 +118,7 @@ public class Chapter {
 	 * Walks forward from verseNum, keeping the latest verse value, and stops at the next section
 	 * heading. Example: v3, v4, heading, v5 with "3" gives "4". Gives "" if verseNum is absent.
 	 */
-	public String getPreviousVerseText(String verseNum, MarkerRules langRules) {
+	public String getPreviousVerseText(String verseNum, TextStyles langRules) {
 		boolean foundStart = false;
 		String textValue = "";
 
@@ -135,7 +135,7 @@ public class Chapter {
 						}
 					}
 					if (StringUtils.isNotEmpty(textValue) &&
-						    langRules.isMarkerOfType(marker.getName(), MarkerType.SECTION_HEADING)) {
+						    langRules.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
 						break;
 					}
 				}

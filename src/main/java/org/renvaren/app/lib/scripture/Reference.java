@@ -11,7 +11,7 @@ import org.renvaren.app.lib.common.model.FlagMap;
 import org.renvaren.app.lib.common.model.ItemCache;
 import org.renvaren.app.lib.common.model.SettingsStore;
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.loader.usfm.parse.ParseSection;
+import org.renvaren.app.lib.usfm.parse.StyleFlag;
 
 /**
  * One book of a collection. Most lists are created on first access, so fields may be null until
@@ -180,7 +180,7 @@ public class Reference {
 		// Passes the info to an existing chapter. A chapter created later picks it up in
 		// getOrCreateChapter.
 		if (chapter != null) {
-			chapter.getLastVerseText(bookInfo);
+			chapter.setAnnotation(bookInfo);
 		}
 		return bookInfo;
 	}
@@ -222,7 +222,7 @@ public class Reference {
 			chapters.add(chapter);
 			chapterMap.put(number, chapter);
 			BookInfo bookInfo = getBookInfoByNumber(number);
-			chapter.getLastVerseText(bookInfo);
+			chapter.setAnnotation(bookInfo);
 		}
 		return chapter;
 	}
@@ -246,7 +246,7 @@ public class Reference {
 	 * @param sections Sections of the parse that the marker is in.
 	 * @param text String text for the marker.
 	 */
-	public Marker addMarker(String code, EnumSet<ParseSection> sections, String text) {
+	public Marker addMarker(String code, EnumSet<StyleFlag> sections, String text) {
 		Marker marker = null;
 		// Nothing is created, and null is returned, when both code and text are empty.
 		if (!code.equals("") || !text.equals("")) {
@@ -264,14 +264,14 @@ public class Reference {
 		    	this.id = this.id.replace(",", "");
 		    	this.id = this.id.replace(".", "");
 		    }
-		    else if (!sections.contains(ParseSection.COMMENT)) {
-				if (sections.contains(ParseSection.INTRODUCTION)) {
+		    else if (!sections.contains(StyleFlag.COMMENT)) {
+				if (sections.contains(StyleFlag.INTRODUCTION)) {
 					getDefaultChapter().getMarkers().add(marker);
 				}
-				else if (sections.contains(ParseSection.BOOK_HEADER)) {
+				else if (sections.contains(StyleFlag.BOOK_HEADER)) {
 					getBookHeaders().add(marker);
 				}
-				else if (sections.contains(ParseSection.MAJOR_TITLE)) {
+				else if (sections.contains(StyleFlag.MAJOR_TITLE)) {
 					// A major title goes after existing chapter content, then after existing
 					// default-chapter markers, and only otherwise to the leading major titles.
 					// This keeps it in document order.
@@ -339,7 +339,7 @@ public class Reference {
 	public boolean hasSource(DownloadSource source) {
 		if (bookInfos != null) {
 			for (BookInfo bookInfo : bookInfos) {
-				if (bookInfo.getBaseSource() == source) {
+				if (bookInfo.getSource() == source) {
 					return true;
 				}
 			}
@@ -474,6 +474,30 @@ public class Reference {
 	public void setGroup(String group) {
 		this.group = group;
 	}
+
+	// Sub-group, source and file name of the book, as the project configuration gives them.
+	private String subGroup = "";
+	private String source = "";
+	private String filename = "";
+
+	public void setSubGroup(String subGroup) {
+		this.subGroup = subGroup;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	/**
+	 * Set the name of the book's USFM file.
+	 */
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
 	
 	/**
 	 * Returns true if any chapter, or else the default chapter, has an annotation; otherwise, false.
@@ -595,7 +619,7 @@ public class Reference {
 		if (defaultChapter == null) {
 			defaultChapter = new DefaultChapter();
 			// The default chapter takes the book info numbered 0, if any.
-			defaultChapter.getLastVerseText(getBookInfoByNumber(0));
+			defaultChapter.setAnnotation(getBookInfoByNumber(0));
 		}
 		return defaultChapter;
 	}
@@ -668,7 +692,7 @@ public class Reference {
 	}
 
 	public String getShortName() {
-		return BookNames.getShortName(id);
+		return BookInfo2.getShortName(id);
 	}
 	
 	public Caption getCaption() {

@@ -67,7 +67,7 @@ public class DefaultSettings {
 	 * Writes every default into the settings map with put, so calling this after settings are
 	 * loaded overwrites them. It must run before loading for loaded values to win.
 	 */
-	public static void applyDefaults(AppConfig settings) {
+	public static void applyDefaults(ProjectSettings settings) {
 		for (int i = 0; i < defaults.length; i++) {
 			// Column 0 is the setting key and column 1 is its default value.
 			settings.getSettings().put(defaults[i][0], defaults[i][1]);
@@ -75,7 +75,7 @@ public class DefaultSettings {
 	}
 	
 	/**
-	 * Takes a SettingsStore rather than an AppConfig, so it can fill any store. Existing keys are
+	 * Takes a SettingsStore rather than the ProjectSettings, so it can fill any store. Existing keys are
 	 * overwritten.
 	 */
 	public static void applyEpubTocDefaults(SettingsStore settings) {

@@ -11,7 +11,7 @@ import org.renvaren.app.lib.common.stylesheet.RuleSet;
 import org.renvaren.app.lib.common.util.NumeralFormatter;
 import org.renvaren.app.lib.common.util.ScriptType;
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.scripture.parse.usfm.TextStyles;
+import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 public class ProjectSettings extends AppModel
 {
@@ -156,7 +156,7 @@ public class ProjectSettings extends AppModel
 
 	public boolean isHighlighting()
 	{
-		return getFlags().getBoolean("highlighting", false);
+		return getFlags().getFlag("highlighting", false);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class ProjectSettings extends AppModel
 
 	public void setHighlighting(boolean value)
 	{
-		getFlags().setBoolean("highlighting", value);
+		getFlags().setFlag("highlighting", value);
 	}
 
 	public String formatNumerals(String value)

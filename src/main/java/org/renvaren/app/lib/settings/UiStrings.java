@@ -49,18 +49,18 @@ public class UiStrings {
 	};
 	
 	/**
-	 * Stores each matching row's English text under the "en" language of its string id. The get
-	 * call must return an existing map for every id in the table, or put is called on null.
+	 * Stores each matching row's English text under the "en" language of its string id; the
+	 * entry for the id is created when missing.
 	 */
-	public static void addUiStrings(AppConfig settings) {
+	public static void addUiStrings(ProjectSettings settings) {
 		for (int i = 0; i < strings.length; i++) {
 			String type = strings[i][0];
 			// "S" entries apply to scripture apps, "R" entries to reading apps
-			boolean find = (settings.isScriptureApp() && type.contains("S") || settings.isReadingApp() && type.contains("R")) ? true : false;
+			boolean find = (settings.isStandardFormat() && type.contains("S") || settings.isRabFormat() && type.contains("R")) ? true : false;
 			// Rows that match no app type are skipped, so no translation entry is touched for
 			// them.
 			if (find)
-				settings.getTranslations().get(strings[i][1]).put("en", strings[i][2]);
+				settings.getLanguages().getOrAddLanguage(strings[i][1]).setString("en", strings[i][2]);
 		}
 	}
 

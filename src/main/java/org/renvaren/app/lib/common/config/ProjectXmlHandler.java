@@ -122,7 +122,7 @@ public abstract class ProjectXmlHandler extends
      * Handles the text of an element when the element ends.
      */
     @Override
-    protected void onElementText(String pName, String value) {
+    protected void onElementEnd(String pName, String value) {
         // Text arrives when an element closes, so this is also where the current-object fields are
         // cleared; clearing on close keeps values from one element from leaking into a later
         // sibling.
@@ -150,8 +150,8 @@ public abstract class ProjectXmlHandler extends
         } else if (pName.equals("images")) {
             currentImages = null;
             currentImage = null;
-        } else if (pName.equals("key") && currentElement().equals("security")) {
-            getDefinition().getAccess().setKey(value);
+        } else if (pName.equals("key") && getParentName().equals("security")) {
+            getDefinition().getAccess().setAccessCode(value);
         } else if (pName.equals("security")) {
             secure = false;
         } else if (pName.equals("style")) {
@@ -159,7 +159,7 @@ public abstract class ProjectXmlHandler extends
         } else if (pName.equals("filename")) {
 	        // The same filename element means different things depending on its parent, so the
 	        // parent element picks the target.
-	        String cEle = currentElement();
+	        String cEle = getParentName();
 	        if (cEle.equals("font")) {
 	            if (currentFont != null) {
 	                currentFont.setFontFamily(value);
@@ -168,7 +168,7 @@ public abstract class ProjectXmlHandler extends
 	                currentFont.setPath(filenameFormat);
 	            }
 	        } else if (cEle.equals("about")) {
-                project.getLocalization().setFilename(value);
+                project.getLocalization().setLocale(value);
             } else if (cEle.equals("border-image")) {
                 if (currentBorderImage != null) {
                     currentBorderImage.setFilename(value);
@@ -178,10 +178,10 @@ public abstract class ProjectXmlHandler extends
                 definition.getOptions().setFilename(value);
             } else if (cEle.equals("message")) {
                 AppModel definition = getDefinition();
-                definition.getLoader().setMessage(value);
+                definition.getLoader().setPath(value);
             } 
         } else if (pName.equals("find")) {
-                if (currentElement().equals("change")) {
+                if (getParentName().equals("change")) {
                     if (currentChange != null) {
                         // Escaped angle brackets are turned back into literal ones, so
                         // "&amp;lt;b&amp;gt;" is stored as "<b>"; replaceAll treats these patterns
@@ -192,7 +192,7 @@ public abstract class ProjectXmlHandler extends
                     }
                 }
         } else if (pName.equals("replace")) {
-                if (currentElement().equals("change")) {
+                if (getParentName().equals("change")) {
                     if (currentChange != null) {
                         String result = value.replaceAll("&lt;", "<");
                         result = result.replaceAll("&gt;", ">");
@@ -205,14 +205,14 @@ public abstract class ProjectXmlHandler extends
             project.setSubtitle(value);
         } else if (pName.equals("project-description")) {
             project.setDescription(value);
-        } else if (currentElement().equals("publishing")) {
+        } else if (getParentName().equals("publishing")) {
             ShareSettings publishing = project.getSharing();
             if (pName.equals("url")) {
                 publishing.setShareText(value);
             }
         } else if (pName.equals("tracking-id")) {
             AppModel definition = getDefinition();
-            definition.getNotes().setTrackingId(value);
+            definition.getNotes().setText(value);
         } else if (pName.equals("translation")) {
             if (currentTranslation != null) {
                 currentTranslation.setText(value);
@@ -220,7 +220,7 @@ public abstract class ProjectXmlHandler extends
             }
         } else if (pName.equals("translation-mapping")) {
             currentTranslationMapping = null;
-        } else if (currentElement().equals("signing")) {
+        } else if (getParentName().equals("signing")) {
             MetaInfo signing = project.getInfo();
             if (pName.equals("keystore")) {
                 signing.setTitle(value);
@@ -231,7 +231,7 @@ public abstract class ProjectXmlHandler extends
             }else if (pName.equals("alias-password")) {
                 signing.setRights(value);
             }
-        } else if (currentElement().equals("resigning")) {
+        } else if (getParentName().equals("resigning")) {
             Credits resigning = project.getCredits();
             if (pName.equals("signing-identity")) {
                 resigning.setCreator(value);
@@ -240,7 +240,7 @@ public abstract class ProjectXmlHandler extends
             }
         } else if (pName.equals("device")) {
             currentDevice = null;
-        } else if (currentElement().equals("device")) {
+        } else if (getParentName().equals("device")) {
             if (currentDevice != null) {
                 if (pName.equals("device-name")) {
                     currentDevice.setDeviceName(value);
@@ -250,7 +250,7 @@ public abstract class ProjectXmlHandler extends
                     currentDevice.setSerial(value);
                 }
             }
-        } else if (currentElement() != null && currentElement().equals("audio-source")){
+        } else if (getParentName() != null && getParentName().equals("audio-source")){
             if (currentAudioSource != null) {
                 if (pName.equals("name")) {
                     currentAudioSource.setTitle(value);
@@ -272,7 +272,7 @@ public abstract class ProjectXmlHandler extends
      * @param pAttributes the attributes of the element
      */
     @Override
-    protected void onStartElement(String pName, Attributes pAttributes) {
+    protected void onElementStart(String pName, Attributes pAttributes) {
         // This check is not part of the chain below, so an app-definition element also runs
         // through it; a missing or empty type attribute falls back to "SAB".
         if (pName.equals("app-definition")) {
@@ -292,7 +292,7 @@ public abstract class ProjectXmlHandler extends
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
                     AppModel definition = getDefinition();
-                    definition.getNotes().setEnabled(Boolean.parseBoolean(attr));
+                    definition.getNotes().setPinned(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("apk-filename")) {
                 String add = pAttributes.getValue("append-version");
@@ -360,7 +360,7 @@ public abstract class ProjectXmlHandler extends
                 String theme = pAttributes.getValue("name");
                 if (theme != null) {
                    AppModel definition = getDefinition();
-                   Variant variant = definition.getEntries().findVariant(theme);
+                   Variant variant = definition.getEntries().findByName(theme);
                    if (variant != null) {
                        String attr = pAttributes.getValue("enabled");
                        if (attr != null) {
@@ -424,7 +424,7 @@ public abstract class ProjectXmlHandler extends
                         // dropped.
                         if (secure) {
                             AppModel definition = getDefinition();
-                            definition.getAccess().getFeatures().setProperty(name, value);
+                            definition.getAccess().getSettings().setProperty(name, value);
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public abstract class ProjectXmlHandler extends
                 String name = pAttributes.getValue("name");
                 if (name != null) {
                     currentStyle = getDefinition().getStrings().
-                            getStyle(name);
+                            getOrAddSelector(name);
                     // Each style element resets the important flag before its declarations are
                     // read.
                     currentStyle.setImportant(false);
@@ -501,7 +501,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("security")) {
                 String attr = pAttributes.getValue("mode");
                 if (StringUtils.isNotEmpty(attr)) {
-                    project.getModel().getAccess().setRestriction(DeviceRestriction.fromValue(attr));
+                    project.getModel().getAccess().setDeviceMode(DeviceRestriction.fromValue(attr));
                 }
                 // Set after the restriction is applied so that all nested elements until the end
                 // of security see it.
@@ -521,15 +521,15 @@ public abstract class ProjectXmlHandler extends
                     // Inside security, mappings go to the access settings and the default language
                     // is not changed.
                     if (secure) {
-                        currentTranslationMapping = getDefinition().getAccess().getTranslationMappings().getMapping(id);
+                        currentTranslationMapping = getDefinition().getAccess().getLanguages().getOrAddLanguage(id);
                     } else {
-                        currentTranslationMapping = getDefinition().getLanguages().getMapping(id);
+                        currentTranslationMapping = getDefinition().getLanguages().getOrAddLanguage(id);
                     }
                 }
             } else if (pName.equals("translation-mappings")) {
                 String defLang = pAttributes.getValue("default-lang");
                 if ((defLang != null) && (!secure)) {
-                    getDefinition().getLanguages().setDefaultLang(defLang);
+                    getDefinition().getLanguages().setDefaultLanguage(defLang);
                 }
             } else if (pName.equals("grandroid") || 
             		         pName.equals("uses-graphite") || 
@@ -628,7 +628,7 @@ public abstract class ProjectXmlHandler extends
         
         // Only "main" maps to a ruleset here; other types return null and subclasses may add more.
         if (type.equals("main")) {
-            colors = getDefinition().getTranslations();
+            colors = getDefinition().getCatalog();
         }
         return colors;
     }

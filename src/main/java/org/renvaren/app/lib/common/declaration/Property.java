@@ -25,6 +25,16 @@ public class Property {
 	}
 
 	/***
+	 * Constructor
+	 * @param name the property name
+	 * @param value the value for the property
+	 */
+	public Property(String name, String value) {
+		setName(name);
+		setValue(value);
+	}
+
+	/***
 	 * Gets the property name
 	 * @return returns the name
 	 */

@@ -18,6 +18,11 @@ public class Selector extends Declaration {
 	private String value;
 
 	/***
+	 * Whether the selector is in use
+	 */
+	private boolean enabled;
+
+	/***
 	 * Constructor.
 	 * @param sel the selector
 	 */
@@ -112,5 +117,13 @@ public class Selector extends Declaration {
 	 */
 	public String getValue() {
 		return value;
+	}
+
+	/**
+	 * Set whether the selector is in use.
+	 * @param enabled true if in use
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 }

@@ -87,6 +87,23 @@ public class LanguageList extends ArrayList<LanguageEntry>
         return (set != null) ? set.getFirstValue() : null;
     }
 
+    /**
+     * The phrase of the default language for the string id, else its first phrase; for an
+     * unknown id, a phrase holding the id itself, as StringLocalizer gives it.
+     */
+    public Phrase getTranslation(String id)
+    {
+        Phrase phrase = null;
+        StringSet set = findLanguage(id);
+        if (set != null)
+        {
+            phrase = set.findPhrase(getDefaultLanguage());
+            if ((phrase == null) && (set.size() > 0))
+                phrase = set.get(0);
+        }
+        return (phrase != null) ? phrase : new Phrase(id, id);
+    }
+
     public void setDefaultLanguage(String language)
     {
         m_defaultLanguage = language;

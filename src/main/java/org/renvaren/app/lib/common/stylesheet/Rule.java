@@ -3,6 +3,7 @@ package org.renvaren.app.lib.common.stylesheet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.renvaren.app.lib.common.declaration.Property;
 import org.renvaren.app.lib.common.util.StringUtils;
 
 /**

@@ -4,14 +4,14 @@ import org.renvaren.app.lib.common.declaration.Layout;
 import org.renvaren.app.lib.common.declaration.Selector;
 import org.renvaren.app.lib.common.stylesheet.RuleSet;
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.scripture.config.Config;
-import org.renvaren.app.lib.scripture.config.SpecialStyles;
-import org.renvaren.app.lib.scripture.contents.Contents;
-import org.renvaren.app.lib.scripture.contents.ContentsItem;
-import org.renvaren.app.lib.scripture.contents.ContentsPage;
-import org.renvaren.app.lib.scripture.document.Book;
-import org.renvaren.app.lib.scripture.document.Project;
+import org.renvaren.app.lib.loader.contents.Contents;
+import org.renvaren.app.lib.loader.contents.ContentsItem;
+import org.renvaren.app.lib.loader.contents.ContentsScreen;
+import org.renvaren.app.lib.scripture.Book;
+import org.renvaren.app.lib.scripture.Reference;
 import org.renvaren.app.lib.scripture.VerseRef;
+import org.renvaren.app.lib.settings.ProjectSettings;
+import org.renvaren.app.lib.settings.SupplementalStyleRules;
 
 /**
  * Produce the web page for a contents screen. The final output is returned by
@@ -19,12 +19,12 @@ import org.renvaren.app.lib.scripture.VerseRef;
  */
 public class ContentsHtmlWriter extends HtmlBuilder {
 
-	private Project document;
+	private Book document;
 
 	/**
 	 * Initialize a ContentsHtmlWriter
 	 */
-	public ContentsHtmlWriter(Project doc, OutputFormat fmt) {
+	public ContentsHtmlWriter(Book doc, OutputFormat fmt) {
 		super(fmt);
 		document = doc;
 	}
@@ -40,10 +40,10 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		String target;
 		switch (item.getLinkType()) {
 		case LINK_TO_SCREEN:
-			target = "S-" + item.getLinkTarget();
+			target = "S-" + item.getTarget();
 			break;
 		case LINK_TO_REFERENCE:
-			target = "R-" + item.getLinkTarget();
+			target = "R-" + item.getTarget();
 			break;
 		default:
 			target = "";
@@ -60,13 +60,13 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 	 *            the project that owns the reference
 	 * @return the formatted reference
 	 */
-	public static String formatReference(VerseRef ref, Project doc) {
+	public static String formatReference(VerseRef ref, Book doc) {
 		StringBuilder out = new StringBuilder();
-		Book bk;
+		Reference bk;
 		String sep;
 
 		// If the book is not found the result is empty, and render then skips the reference.
-		bk = doc.getBooks().findBook(ref.getBook());
+		bk = doc.getFirstCollection().getBook(ref.getBook());
 		if (bk != null) {
 			out.append(bk.getName());
 			// A chapter of 0 or less is left out, leaving just the book name.
@@ -74,7 +74,7 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 				out.append(" ").append(Integer.toString(ref.getChapter()));
 			if (ref.hasStartVerse()) {
 				// A blank separator setting falls back to ":", giving for example "John 3:16".
-				sep = doc.getConfig().getProperties().getString("ref-chapter-verse-separator");
+				sep = doc.getSettings().getSettings().getString("ref-chapter-verse-separator");
 				if (StringUtils.isBlank(sep))
 					sep = ":";
 				out.append(sep).append(ref.formatVerses());
@@ -83,10 +83,10 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		return out.toString();
 	}
 
-	private void writeHead(ContentsPage page) {
+	private void writeHead(ContentsScreen page) {
 		appendLine("<head>");
 		appendLine("<meta charset=\"utf-8\" />");
-		appendLine("<title>Contents - " + page.getTitle().getText() + "</title>");
+		appendLine("<title>Contents - " + page.getTitles().getFirstNonEmpty() + "</title>");
 		writeStyle();
 		appendLine("</head>");
 		appendLine("");
@@ -118,18 +118,18 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 	 * Write the style entries for the contents stylesheet.
 	 */
 	private void writeStyles() {
-		Config settings = document.getConfig();
+		ProjectSettings settings = document.getSettings();
 		// The page title is used as the font path prefix; it is never set, so font paths carry no
 		// prefix.
-		writeFontFaces(settings.getFonts(), getPageTitle(), settings.isFontFaceSuppressed());
-		RuleSet rs = settings.getRuleSet();
-		String defaultLang = settings.getDefaultLanguage();
+		writeFontFaces(settings.getReader(), getPageTitle(), false);
+		RuleSet rs = settings.getCatalog();
+		String defaultLang = settings.getLanguage();
 		// HTML output gets multi-line declarations; app and EPUB output get single-line ones.
 		Layout style = (format == OutputFormat.HTML) ? Layout.MULTI_LINE : Layout.SINGLE_LINE;
 
-		for (Selector sel : settings.getSelectors()) {
+		for (Selector sel : settings.getStrings()) {
 			// Special selectors and empty selectors are not written to the stylesheet.
-			if (SpecialStyles.isSpecial(sel.getSelector()))
+			if (SupplementalStyleRules.isSupplemental(sel.getSelector()))
 				continue;
 			if (!StringUtils.isNotEmpty(sel.getSelector()))
 				continue;
@@ -155,7 +155,7 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 	 *            the content table for which output is needed.
 	 * @return a string with the entire page.
 	 */
-	public String render(ContentsPage page) {
+	public String render(ContentsScreen page) {
 		boolean showTitles;
 		boolean showSubtitles;
 		boolean showReferences;
@@ -172,11 +172,11 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		showTitles = getProject().getFeatures().getBoolean("show-titles");
 		showSubtitles = getProject().getFeatures().getBoolean("show-subtitles");
 		showReferences = getProject().getFeatures().getBoolean("show-references");
-		String lang = document.getConfig().getDefaultLanguage();
-		color = document.getConfig().getRuleSet().getValue("ContentsItemTouchColor", lang);
+		String lang = document.getSettings().getLanguage();
+		color = document.getSettings().getCatalog().getValue("ContentsItemTouchColor", lang);
 		for (ContentsItem item : page.getItems()) {
 			link = this.linkTarget(item);
-			tag = item.hasReference() ? "contents-link contents-link-ref" : "contents-link contents-link-screen";
+			tag = item.isLinkToReference() ? "contents-link contents-link-ref" : "contents-link contents-link-screen";
 			// Each link turns the touch color when tapped.
 			onclickStr = "onclick=\"javascript:this.style.background='" + color + "';\"";
 			appendLine("<a href=\"" + link + "\" class=\"" + tag + "\" " + onclickStr + ">");
@@ -188,12 +188,12 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 				appendLine("<img class=\"contents-image\" src=\"" + imgUrl + "\" />");
 				appendLine(closeDivTag());
 			}
-			if (item.hasTitle() && showTitles)
-				appendLine("<div class=\"contents-title\">" + item.getTitle().getText() + "</div>");
-			if (item.hasSubtitle() && showSubtitles)
-				appendLine("<div class=\"contents-subtitle\">" + item.getSubtitle().getText() + "</div>");
-			if (item.hasReference() && showReferences) {
-				VerseRef ref = item.getReference();
+			if (item.hasTitles() && showTitles)
+				appendLine("<div class=\"contents-title\">" + item.getTitles().getFirstNonEmpty() + "</div>");
+			if (item.hasSubtitles() && showSubtitles)
+				appendLine("<div class=\"contents-subtitle\">" + item.getSubtitles().getFirstNonEmpty() + "</div>");
+			if (item.isLinkToReference() && showReferences) {
+				VerseRef ref = item.getTargetRef();
 				if (ref != null) {
 					String refStr = formatReference(ref, document);
 					if (StringUtils.isNotEmpty(refStr))

@@ -13,6 +13,7 @@ import org.renvaren.app.lib.common.declaration.Layout;
 import org.renvaren.app.lib.common.declaration.Selector;
 import org.renvaren.app.lib.common.stylesheet.RuleSet;
 import org.renvaren.app.lib.common.util.NumberParser;
+import org.renvaren.app.lib.common.util.NumberUtils;
 import org.renvaren.app.lib.common.util.ScriptType;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.scripture.BaseItem;
@@ -37,8 +38,8 @@ import org.renvaren.app.lib.settings.ProjectSettings;
 import org.renvaren.app.lib.settings.SupplementalStyleRules;
 import org.renvaren.app.lib.scripture.text.TextCleaner;
 import org.renvaren.app.lib.usfm.parse.TextStyle;
-import org.renvaren.app.lib.scripture.usfm.parse.TextStyleFlag;
-import org.renvaren.app.lib.scripture.usfm.parse.TextStyleMap;
+import org.renvaren.app.lib.usfm.parse.StyleFlag;
+import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 public class HtmlBookWriter extends UsfmHtmlWriter {
 
@@ -48,7 +49,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		setProject(project);
 		readSettings();
 		secondsFormat = new DecimalFormat("#.##");
-		audioPhraseEndChars = TextCleaner.decodeSpaces(project.getSettings().getSettingsStore().getValue("audio-phrase-end-chars"));
+		audioPhraseEndChars = TextCleaner.decodeSpaces(project.getSettings().getSettings().getValue("audio-phrase-end-chars"));
 		wordJoinChars = ".-\'\u2019";
 		punctuationChars = ".,:-;";
 		closingQuoteChars = "\u2019\u201D\u00BB\u203A\"";
@@ -93,6 +94,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private boolean audioOpen = false;
 	private boolean hasParallelBook = false;
 	private boolean scriptsEnabled = true;
+	private boolean inlineStyles = true;
 
 	// Style toggles
 	private boolean showChapterNumbers = true;
@@ -143,6 +145,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private boolean getScriptsEnabled() {
 		return scriptsEnabled;
 	}
+
+	private boolean useInlineStyles() {
+		return inlineStyles;
+	}
 	
 	// Chapters and section elements
 
@@ -164,14 +170,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 	
 	private boolean isCurrentBookMulti() {
-		return (currentBook != null) ? currentBook.isMultiChapter() : false;
+		return (currentBook != null) ? currentBook.isGlossary() : false;
 	}
 
 	private String getVerseSpacer() {
 		return spanHtml("vsp", spaceEntity);
 	}
 	
-	private TextStyleMap getStyleMap() {
+	private TextStyles getStyleMap() {
 		return project.getSettings().getTextStyles();
 	}
 
@@ -187,19 +193,19 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 */
 	private void writeStyleRules() {
 		// Write font faces:
-		writeFontFaces(settings.getFontFaces(), getPageTitle(), settings.isEmbedFonts());
+		writeFontFaces(settings.getReader(), getPageTitle(), false);
 		// Body font size comes from the settings; EPUB output leaves it out
-		Selector bodySel = settings.getLayout().findSelector("body");
+		Selector bodySel = settings.getStrings().findSelector("body");
 		if (bodySel != null) {
 			if (isEpub()) {
 				bodySel.removeProperty("font-size");
 			}
 			else {
-				bodySel.setProperty("font-size", settings.getFontSize() + "px");
+				bodySel.setProperty("font-size", settings.getLevel() + "px");
 			}
 		}
-		RuleSet rules = settings.getRuleSet();
-		String fontName = settings.getFontName();
+		RuleSet rules = settings.getCatalog();
+		String fontName = settings.getLanguage();
 		Layout styleFormat;
 		if (format == OutputFormat.HTML) {
 			styleFormat = Layout.MULTI_LINE;
@@ -207,7 +213,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		else {
 			styleFormat = Layout.SINGLE_LINE;
 		}
-		for (Selector selector : settings.getLayout()) {
+		for (Selector selector : settings.getStrings()) {
 			if (!SupplementalStyleRules.isSupplemental(selector.getSelector()) &&
 					StringUtils.isNotEmpty(selector.getSelector())) {
 				String rule = selector.formatTo(rules, fontName, styleFormat, resetScratch());
@@ -804,7 +810,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			// Search again for all aliases of unresolved book codes
 			StringUtils.removeDuplicates(codes);
 			for (String code : codes) {
-				Iterator aliases = project.getAliases(code).iterator();
+				Iterator aliases = project.findCodesEndingWith(code).iterator();
 				while (aliases.hasNext()) {
 					pattern = buildRefPattern((String) aliases.next() + "|\\w");
 					replacement = replaceScriptureRefs(pattern, replacement, contents, null, currentBook);
@@ -825,7 +831,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private String replaceScriptureRefs(Pattern pattern, String line, Contents contents, List<String> codes, Reference currentBook) {
 		Matcher m = pattern.matcher(line);
 		StringBuffer sb = new StringBuffer(line.length());
-		String currentBookCode = (currentBook != null) ? currentBook.getBookCode() : "";
+		String currentBookCode = (currentBook != null) ? currentBook.getId() : "";
 		while (m.find()) {
 			// A match made only of digits, such as a lone "12", is left as plain text.
 			boolean skipMatch = StringUtils.isDigits(m.group(0));
@@ -834,7 +840,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			if (!skipMatch) {
 				if (StringUtils.isNotEmpty(bookCode)) {
 					// A book code or alias of a different book was found
-					replacement = project.getBookName(bookCode);
+					replacement = project.getIdForCode(bookCode);
 					// Until this match links, later bare numbers on the line have no book and stay
 					// plain.
 					currentBookCode = null;
@@ -1045,7 +1051,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		Matcher m = keywordPattern.matcher(value);
 		if (m.find()) {
 			String term = m.group(1);
-			NamedItem entry = project.getGlossary().addEntry(term.trim());
+			NamedItem entry = project.getNamedItems().addItem(term.trim());
 			Marker m1 = new Marker("m", "", markers.get(p).getText());
 			entry.getEntries().add(m1);
 			// Add all following markers until the next keyword marker
@@ -1056,6 +1062,26 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				entry.getEntries().add(m1);
 			}
 		}
+	}
+
+	/**
+	 * Links to the chapters before and after this one in the book (the introduction comes before
+	 * the first chapter) and to the first chapter of the books before and after it in the main
+	 * collection; a link is empty where there is nothing to go to.
+	 */
+	private void setNavigationLinks(Reference book, Chapter chapter) {
+		List<Chapter> chapters = book.getChapters();
+		int index = chapters.indexOf(chapter);
+		prevChapterLink = (index > 0) ? getChapterLink(book, chapters.get(index - 1).getChapterNumber()) : "";
+		nextChapterLink = (index + 1 < chapters.size()) ? getChapterLink(book, chapters.get(index + 1).getChapterNumber()) : "";
+		List<Reference> mainBooks = project.getFirstCollection().getBooks();
+		int bookIndex = mainBooks.indexOf(book);
+		prevBookLink = (bookIndex > 0) ? getChapterLink(mainBooks.get(bookIndex - 1), 1) : "";
+		nextBookLink = (bookIndex >= 0 && bookIndex + 1 < mainBooks.size()) ? getChapterLink(mainBooks.get(bookIndex + 1), 1) : "";
+	}
+
+	private String getChapterLink(Reference book, int chapterNumber) {
+		return getHtmlLink(new VerseRef(book.getId(), chapterNumber, ""));
 	}
 
 	private void writeToolbarTop(StringBuilder sb, Reference book, Chapter chapter) {
@@ -1077,7 +1103,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			Chapter chapter, String style, String prevBookLink, String prevChapterLink,
 			String nextBookLink, String nextChapterLink) {
 
-		String bookName = book.getBookTitle();
+		String bookName = book.getName();
 		boolean hasBookNav = StringUtils.isNotEmpty(prevBookLink) || StringUtils.isNotEmpty(nextBookLink);
 		boolean hasChapNav = StringUtils.isNotEmpty(prevChapterLink) || StringUtils.isNotEmpty(nextChapterLink);
 		sb.append("<div class=\"" + style + "\">").append(lineSeparator);
@@ -1179,7 +1205,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 
 	private void writeBookTitles(Reference book, StringBuilder sb, Contents contents) {
-		for (Marker marker : book.getTitleMarkers()) {
+		for (Marker marker : book.getMajorTitles()) {
 			String styleName = normalizeStyleName(marker.getTag());
 			sb.append(divWithContent(styleName, spanHtml(styleName, formatText(marker.getText(), contents))));
 		}
@@ -1193,9 +1219,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 
 	private void writeFooter(BookCollection collection, Reference book, StringBuilder sb) {
-		if (collection != null && collection.hasFooter()) {
+		if (collection != null && collection.hasNames()) {
 			sb.append("<div class=\"footer\">");
-			sb.append("<span class=\"footer\">" + collection.getFooter().getText() + "</span>");
+			sb.append("<span class=\"footer\">" + collection.getNames().getFirstNonEmpty() + "</span>");
 			sb.append("</div>");
 		}
 	}
@@ -1205,32 +1231,32 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 * a lang2 div. Nothing is written when that chapter is missing.
 	 */
 	private void writeSecondLanguageLines(Chapter chapter, String verseTag, StringBuilder sb, Contents contents) {
-		if (project.isMultiBook()) {
+		if (project.hasMultipleCollections()) {
 			Chapter chapter2 = ((BookCollection) project.getCollections().get(1))
-					.getBook(currentBook.getBookCode()).getChapter(chapter.getChapterNumber());
+					.getBook(currentBook.getId()).getChapterByNumber(chapter.getChapterNumber());
 			if (chapter2 != null) {
-				appendLine2(sb, "lang2");
+				openDiv(sb, "lang2");
 				boolean continuing = false;
 				for (int p = 0; p < chapter2.getMarkers().size(); p++) {
 					Marker marker = chapter2.getMarkers().get(p);
 					String value = marker.getValue();
 					String tag = marker.getTag();
-					EnumSet<TextStyleFlag> flags = TextStyle.getFlagsOf(getStyleMap().get(tag));
+					EnumSet<StyleFlag> flags = TextStyle.getFlagsOf(getStyleMap().get(tag));
 					// This reads as (a verse marker with this value) or (an empty value while
 					// continuing). Markers after the matching verse are taken until one with a
 					// value appears.
-					if (flags.contains(TextStyleFlag.VERSE_NUMBER) && value.equals(verseTag) || value.equals("") && continuing) {
+					if (flags.contains(StyleFlag.VERSE_NUMBER) && value.equals(verseTag) || value.equals("") && continuing) {
 						// Headings and blank lines are passed over but keep the run going.
-						if (flags.contains(TextStyleFlag.SECTION_HEADING)) {
+						if (flags.contains(StyleFlag.SECTION_HEADING)) {
 							continuing = true;
 						}
-						else if (flags.contains(TextStyleFlag.BLANK_LINE)) {
+						else if (flags.contains(StyleFlag.BLANK_LINE)) {
 							continuing = true;
 						}
 						else {
-							if (flags.contains(TextStyleFlag.PARAGRAPH) ||
-									flags.contains(TextStyleFlag.POETRY) ||
-									flags.contains(TextStyleFlag.LIST)) {
+							if (flags.contains(StyleFlag.PARAGRAPH) ||
+									flags.contains(StyleFlag.POETRY) ||
+									flags.contains(StyleFlag.LIST)) {
 								// A new paragraph, poetry or list line inside the run starts a new
 								// lang2 div.
 								sb.append("</div><div class=\"lang2\">");
@@ -1263,7 +1289,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			sb.append(lineSeparator);
 			sb.append("<aside epub:type=\"footnote\" id=\"" + id + "\">");
 			sb.append("<div>");
-			sb.append("<sup>" + note.getCaller() + "</sup>" + getVerseSpacer());
+			sb.append("<sup>" + note.getName() + "</sup>" + getVerseSpacer());
 			sb.append(renderFootnoteBody(note, null));
 			sb.append("</div>");
 			sb.append("</aside>");
@@ -1296,10 +1322,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					if (mprev != null && lines.size() == 0 && !mprev.isClosed()) {
 						// Add previous paragraph marker
 						TextStyle style = getStyleMap().get(mprev.getTag());
-						EnumSet<TextStyleFlag> markerFlags = TextStyle.getFlagsOf(style);
-						if (markerFlags.contains(TextStyleFlag.PARAGRAPH) ||
-								markerFlags.contains(TextStyleFlag.POETRY) ||
-								markerFlags.contains(TextStyleFlag.LIST)) {
+						EnumSet<StyleFlag> markerFlags = TextStyle.getFlagsOf(style);
+						if (markerFlags.contains(StyleFlag.PARAGRAPH) ||
+								markerFlags.contains(StyleFlag.POETRY) ||
+								markerFlags.contains(StyleFlag.LIST)) {
 							lines.add(mprev);
 						}
 					}
@@ -1319,9 +1345,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private void trimTrailingHeadings(FieldList lines) {
 		if (lines.size() > 0) {
 			Marker markerEnd = lines.get(lines.size() - 1);
-			EnumSet<TextStyleFlag> markerFlags = getStyleMap().getFlags(markerEnd.getTag());
+			EnumSet<StyleFlag> markerFlags = getStyleMap().getFlags(markerEnd.getTag());
 			// Omit any section headings and unclosed markers at the end
-			while (markerEnd != null && (markerFlags.contains(TextStyleFlag.SECTION_HEADING) || !markerEnd.isClosed())) {
+			while (markerEnd != null && (markerFlags.contains(StyleFlag.SECTION_HEADING) || !markerEnd.isClosed())) {
 				lines.remove(lines.size() - 1);
 				if (lines.size() > 0) {
 					markerEnd = lines.get(lines.size() - 1);
@@ -1392,7 +1418,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			contents.clearAll();  // whenever we write section content, the footnotes are reset
 		}
 		boolean hideEmptyVerses = settings.isSettingTrue("hide-empty-verses");
-		hasParallelBook = project.isMultiBook();
+		hasParallelBook = project.hasMultipleCollections();
 		blockIndex = 1;
 		blockOpen = false;
 		currentDivClass = "";
@@ -1404,12 +1430,12 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		if (hasTimings) {
 			// In a phrase book the chapter number text is put in front of every audio id built in
 			// this method.
-			if (Reference.isPhraseBook(book)) {
+			if (Reference.isPictureStory(book)) {
 				chapterId = chapter.getChapterNumberText();
 				Segment s = timings.findByVerse(chapterId);
 				if (s != null) {
-					phraseEndChars = s.getEndVerse();
-					level = (timings.hasPhraseIds()) ? Level.PHRASE_LEVEL : Level.NONE;
+					phraseEndChars = s.getChapterId();
+					level = (timings.hasPhraseLevel()) ? Level.PHRASE_LEVEL : Level.NONE;
 				}
 			}
 			else if (!hasVerses) {
@@ -1429,16 +1455,16 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			String markerTag = marker.getTag();
 			String line = marker.getText();
 			TextStyle tstyle = getStyleMap().get(markerTag);
-			EnumSet<TextStyleFlag> markerFlags = TextStyle.getFlagsOf(tstyle);
+			EnumSet<StyleFlag> markerFlags = TextStyle.getFlagsOf(tstyle);
 			// Headings close any open audio div, finish the pending second-language block and
 			// close the paragraph before they are written.
-			if ((markerFlags.contains(TextStyleFlag.SECTION_HEADING) || markerFlags.contains(TextStyleFlag.MAJOR_TITLE)) &&
+			if ((markerFlags.contains(StyleFlag.SECTION_HEADING) || markerFlags.contains(StyleFlag.MAJOR_TITLE)) &&
 					StringUtils.isNotEmpty(line)) {
 				closeAudioIfOpen(sb);
 				writeSecondLanguageBlock(sb, chapter, lastVerseTag, contents);
 				closeBlockIfOpen(sb);
 				line = renderBodyText(line, contents);	
-				if (markerFlags.contains(TextStyleFlag.REFERENCE)) {
+				if (markerFlags.contains(StyleFlag.REFERENCE)) {
 					line = addScriptureLinks(line, contents, currentBook);
 				}
 				String styleName = markerTag;
@@ -1446,9 +1472,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				if (styleName.equals("s") && !currentDivClass.equals("s")) {
 					sb.append(lineSeparator);
 				}
-				appendLine2(sb, styleName);
+				openDiv(sb, styleName);
 				// Reference headings get scripture links and are never wrapped in audio.
-				boolean wrapInAudio = hasPhrases && !markerFlags.contains(TextStyleFlag.REFERENCE);
+				boolean wrapInAudio = hasPhrases && !markerFlags.contains(StyleFlag.REFERENCE);
 				// Heading ids count per tag with digits removed. Markers s1, s2, s1 give ids s1,
 				// s2, s3.
 				String tag2 = markerTag.replaceAll("\\d", "");
@@ -1456,7 +1482,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				int counter = countOccurrences(tags, tag2);
 				String tag2Id = tag2 + Integer.toString(counter);
 				if (wrapInAudio) {
-					if (Reference.isPhraseBook(book)) {
+					if (Reference.isPictureStory(book)) {
 						tag2Id = chapter.getChapterNumberText() + tag2Id;
 					}
 					openAudioDiv(sb, tag2Id);
@@ -1486,18 +1512,18 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				// Custom chapter label
 				writeLabeledText(sb, line, "cl");
 			}
-			else if (markerFlags.contains(TextStyleFlag.HORIZONTAL_LINE)) {
+			else if (markerFlags.contains(StyleFlag.HORIZONTAL_LINE)) {
 				closeBlockIfOpen(sb);
 				sb.append("<hr/>");
 			}
-			else if (markerFlags.contains(TextStyleFlag.INVISIBLE)) {
+			else if (markerFlags.contains(StyleFlag.INVISIBLE)) {
 				closeBlockIfOpen(sb);
 			}
-			else if (markerFlags.contains(TextStyleFlag.TABLE)) {
+			else if (markerFlags.contains(StyleFlag.TABLE)) {
 				writeTableRow(markers, sb, contents, line, p);
 			}
 			else {
-				if (markerFlags.contains(TextStyleFlag.VERSE_NUMBER)) {
+				if (markerFlags.contains(StyleFlag.VERSE_NUMBER)) {
 					closeAudioIfOpen(sb);
 					writeSecondLanguageBlock(sb, chapter, lastVerseTag, contents);
 					// With hide-empty-verses off, every verse counts as started. With it on, a
@@ -1521,7 +1547,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 							else {
 								level = Level.NONE;
 							}
-							phraseEndChars = (seg != null) ? seg.getEndVerse() : "";
+							phraseEndChars = (seg != null) ? seg.getChapterId() : "";
 							phraseCounter = 0;
 							wrapVerseWords = (level == Level.VERSE_LEVEL) ? timings.hasPhrase(lastVerseTag, "") : false;
 						}
@@ -1583,7 +1609,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 						appendVerseNumber(num, sb);
 					}
 				}
-				else if (markerFlags.contains(TextStyleFlag.BLANK_LINE)) {
+				else if (markerFlags.contains(StyleFlag.BLANK_LINE)) {
 					closeAudioIfOpen(sb);
 					closeBlockIfOpen(sb);
 					sb.append(divWithContent(markerTag, spaceEntity));
@@ -1595,14 +1621,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					String styleName = markerTag;
 					styleName = normalizeStyleName(styleName);
 					String divClass = styleName;
-					if (markerFlags.contains(TextStyleFlag.POETRY) ||
-							markerFlags.contains(TextStyleFlag.LIST)) {
+					if (markerFlags.contains(StyleFlag.POETRY) ||
+							markerFlags.contains(StyleFlag.LIST)) {
 						// A blank poetry or list line followed by a verse gets "-v" for
 						// one-character verse numbers and "-vv" for longer ones. For example, q1
 						// before verse 9 gives "q-v" and before verse 10 gives "q-vv".
 						if (showVerseNumbers && StringUtils.isBlank(line)) {
-							if (getElementTag(chapter, p+1).equals("v")) {
-								Marker markerNext = chapter.getMarkers().get(p+1);
+							if (p + 1 < markers.size() && markers.get(p + 1).getTag().equals("v")) {
+								Marker markerNext = markers.get(p + 1);
 								String number = markerNext.getValue();
 								if (number.length() > 1) {
 									divClass = divClass + "-vv";
@@ -1661,7 +1687,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					if (chapter != null) {
 						// Scripture links are added only in multi-chapter books or when isReady is
 						// true. With no chapter, as for glossary entries, they are always added.
-						addLinks = currentBook.isMultiChapter() || chapter.isReady();
+						addLinks = currentBook.isGlossary() || chapter.isReady();
 					}
 					if (addLinks) {
 						styled = addScriptureLinks(styled, contents, currentBook);
@@ -1727,8 +1753,8 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			for (int k=p+1; !hasText && k < markers.size(); k++) {
 				Marker markerThis = markers.get(k);
 				if (markerThis.getTag().equals("v")) break;
-				EnumSet<TextStyleFlag> flags = getStyleMap().getFlags(markerThis.getTag());
-				if (!flags.contains(TextStyleFlag.SECTION_HEADING)) {
+				EnumSet<StyleFlag> flags = getStyleMap().getFlags(markerThis.getTag());
+				if (!flags.contains(StyleFlag.SECTION_HEADING)) {
 					hasText = StringUtils.isNotEmpty(markerThis.getText());
 				}
 			}
@@ -1739,7 +1765,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private boolean containsBook(VerseRef r) {
 		if (getBooks() != null) {
 			for (Reference book : getBooks()) {
-				if (book.getBookCode().equals(r.getBook())) {
+				if (book.getId().equals(r.getBook())) {
 					return true;
 				}
 			}
@@ -1788,10 +1814,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		if (format == OutputFormat.HTML) {
 			result = "browser";
 		}
-		else if (project.isMultiBook()) {
+		else if (project.hasMultipleCollections()) {
 			result = "multiple";
 		}
-		else if (book.isStory()) {
+		else if (book.isPictureStoryBook()) {
 			result = "story";
 		}
 		return result;
@@ -1805,9 +1831,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 * Same form as getHtmlLink without the prefix, ending ".xhtml".
 	 */
 	private String getEpubLink(VerseRef ref) {
-		String link = StringUtils.formatWithZeros(project.getMainCollection().indexOfBookCode(ref.getBook()) + 1, 2)
+		String link = StringUtils.formatWithZeros(project.getFirstCollection().indexOfBookCode(ref.getBook()) + 1, 2)
 				+ "-" + ref.getBook() + "-" + StringUtils.formatWithZeros(ref.getChapter(), 3) + ".xhtml";
-		return ref.hasVerse() ? link + "#v" + ref.getFirstVerse() : link;
+		return ref.hasStartVerse() ? link + "#v" + ref.getStartVerse() : link;
 	}
 
 	/**
@@ -1817,14 +1843,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private String renderReferenceBody(VerseRef ref, Contents contents) {
 		StringBuilder sb = new StringBuilder();
 		sb.setLength(0);
-		currentBook = project.getMainCollection().getBook(ref.getBook());
-		currentSection = (currentBook != null) ? currentBook.getChapter(ref.getChapter()) : null;
+		currentBook = project.getFirstCollection().getBook(ref.getBook());
+		currentSection = (currentBook != null) ? currentBook.getChapterByNumber(ref.getChapter()) : null;
 		FieldList lines = new FieldList();
 		if (currentSection != null) {
-			if (ref.spansChapters()) {
+			if (ref.isMultiChapter()) {
 				Chapter chapter = currentSection;
-				int lastVerse = StringUtils.toInt(currentSection.getLastVerse());
-				collectVerseRange(chapter, lines, ref.getFirstVerse(), lastVerse);
+				int lastVerse = NumberUtils.toInt(currentSection.getLastVerseNumber());
+				collectVerseRange(chapter, lines, ref.getStartVerse(), lastVerse);
 				boolean done = false;
 				int count = 1;
 				// Collect the following chapters up to the last chapter of the reference
@@ -1834,7 +1860,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 						if (next.getChapterNumber() == ref.getLastChapter()) {
 							// (0, lastVerse) takes the chapter's opening markers through
 							// lastVerse. A last verse of 0 takes the whole chapter.
-							collectVerseRange(next, lines, 0, ref.getLastVerse());
+							collectVerseRange(next, lines, 0, ref.getEndVerse());
 							done = true;
 						}
 						else {
@@ -1850,28 +1876,28 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				}
 			}
 			else {
-				int lastVerse = ref.getLastVerse();
+				int lastVerse = ref.getEndVerse();
 				// A last verse of 0 means a single verse.
-				int endVerse = (lastVerse == 0) ? ref.getFirstVerse() : lastVerse;
-				collectVerseRange(currentSection, lines, ref.getFirstVerse(), endVerse);
+				int endVerse = (lastVerse == 0) ? ref.getStartVerse() : lastVerse;
+				collectVerseRange(currentSection, lines, ref.getStartVerse(), endVerse);
 			}
 			trimTrailingHeadings(lines);
 		}
 		sb.append("<body class=\"").append("scrpopup").append("\">");
-		String title = currentBook.getBookTitle() + " " + Integer.toString(ref.getChapter());
-		if (ref.hasVerse()) {
+		String title = currentBook.getName() + " " + Integer.toString(ref.getChapter());
+		if (ref.hasStartVerse()) {
 			if (project.getSettings().isRightToLeft()) {
 				title = title + "\u200f";
 			}
-			title = title + refChapterVerseSeparator + ref.getVerseText();
+			title = title + refChapterVerseSeparator + ref.formatVerses();
 		}
-		if (ref.spansChapters()) {
+		if (ref.isMultiChapter()) {
 			title = title + "\u2014" + Integer.toString(ref.getLastChapter());
-			if (ref.getLastVerse() > 0) {
+			if (ref.getEndVerse() > 0) {
 				if (project.getSettings().isRightToLeft()) {
 					title = title + "\u200f";
 				}
-				title = title + refChapterVerseSeparator + Integer.toString(ref.getLastVerse());
+				title = title + refChapterVerseSeparator + Integer.toString(ref.getEndVerse());
 			}
 		}
 		sb.append(divWithContent("ref", spanHtml("ref", settings.formatNumerals(title))));
@@ -1916,7 +1942,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		switch (format) {
 		case HTML: {
 			String chapterName = chapter.isReady() ? "i" : chapter.getDisplayTitle();
-			appendLine("<title>" + book.getBookTitle() + " " + chapterName + "</title>");
+			appendLine("<title>" + book.getName() + " " + chapterName + "</title>");
 			appendLine("");
 			appendLine("<script type='text/javascript' src='js/jquery-1.11.3.min.js'></script>");
 			appendLine("<script type='text/javascript' src='js/popcorn-complete.min.js'></script>");
@@ -1962,7 +1988,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private String replaceFootnoteRefs(String line, Contents contents) {
 		String result;
 		if (!showFootnotes) {
-			result = removeFootnotes(line);
+			result = stripFootnotes(line);
 		}
 		else {
 			Matcher m = getFootnotePattern().matcher(line);
@@ -2013,17 +2039,18 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		boolean isBrowser = (format == OutputFormat.HTML);
 		StringBuilder sb = new StringBuilder();
 		sb.setLength(0);
-		BookCollection collection = project.getCollectionFor(book);
+		BookCollection collection = project.findCollectionOf(book);
 		currentSection = chapter;
 		currentSection.getContents().clearAll();
 		String bodyClass = getBodyClass(book);
-		String direction = settings.getLayout().findSelector("body").getProperty("direction");
+		String direction = settings.getStrings().findSelector("body").getPropertyValue("direction");
 		sb.append("<body class=\"").append(bodyClass).append("\" dir=\"" + direction + "\">");
 		sb.append(lineSeparator).append(lineSeparator);
 		if (isBrowser) {
 			sb.append("<div id=\"book-menu\"></div>").append(lineSeparator);
 			sb.append("<div id=\"chapter-menu\"></div>").append(lineSeparator);
 			sb.append(lineSeparator);
+			setNavigationLinks(book, chapter);
 			writeToolbarTop(sb, book, chapter);
 			sb.append("<div id=\"content\">").append(lineSeparator);
 		}
@@ -2057,11 +2084,11 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 * With no prefix, book MAT at index 0, chapter 5 and verse 3 give "01-MAT-005.html#v3".
 	 */
 	private String getHtmlLink(VerseRef ref) {
-		String prefix = project.getMainCollection().getFileNamePrefix();
+		String prefix = project.getFirstCollection().getFileNamePrefix();
 		String link = (StringUtils.isNotEmpty(prefix) ? prefix + "-" : "")
-				+ StringUtils.formatWithZeros(project.getMainCollection().indexOfBookCode(ref.getBook()) + 1, 2)
+				+ StringUtils.formatWithZeros(project.getFirstCollection().indexOfBookCode(ref.getBook()) + 1, 2)
 				+ "-" + ref.getBook() + "-" + StringUtils.formatWithZeros(ref.getChapter(), 3) + ".html";
-		return ref.hasVerse() ? link + "#v" + ref.getFirstVerse() : link;
+		return ref.hasStartVerse() ? link + "#v" + ref.getStartVerse() : link;
 	}
 
 	/**
@@ -2073,7 +2100,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		String link = "";
 		switch (format) {
 		case APP:
-			link = "R-" + Integer.toString(contents.getReferences().addReference(ref));
+			link = "R-" + Integer.toString(contents.getSectionList().addRef(ref));
 			break;
 		case EPUB:
 			if (containsBook(ref)) {
@@ -2128,10 +2155,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private String replaceCrossrefRefs(String line, Contents contents) {
 		String result;
 		if (!showCrossRefs) {
-			result = removeCrossrefs(line);
+			result = stripXrefs(line);
 		}
 		else {
-			Matcher m = getCrossrefMarkerPattern().matcher(line);
+			Matcher m = getXrefPattern().matcher(line);
 			StringBuffer sb = new StringBuffer(line.length());
 			while (m.find()) {
 				String caller = (m.group(3) != null) ? m.group(3).trim() : "";
@@ -2140,7 +2167,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					replacement = "";
 				}
 				else {
-					int noteIndex = contents.addCrossref(m.group(4), currentBook);
+					int noteIndex = contents.addIllustration(m.group(4), currentBook);
 					String symbol = crossrefSymbolFor(caller);
 					replacement = spanHtml("footnote", "<a href=\"X-" + Integer.toString(noteIndex) + "\"><sup>" + symbol + "</sup></a>");
 				}
@@ -2155,11 +2182,11 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	// Audio
 	
 	private String getAudioUrl(Reference book, Chapter chapter) {
-		BookInfo info = book.getAudioInfo(chapter);
+		BookInfo info = book.getBookInfoFor(chapter);
 		if (info != null) {
-			String path = info.getAudioFile();
+			String path = info.getText();
 			if (StringUtils.isNotEmpty(path)) {
-				SettingsStore settings = project.getAppModel().getSettings();
+				SettingsStore settings = project.getModel().getSettings();
 				String exportPathStyle = settings.getValue("export-html-audio-path-type");
 				if (exportPathStyle.equals("path")) {
 					String audioUrl = settings.getValue("export-html-audio-path");
@@ -2194,9 +2221,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				startOfRange = chapter.getChapterNumber();
 			}
 			else if (chapter.getChapterNumber() != endOfLastRange + 1) {
-				// Close current range
-				inRange = true;
-				thisChapter = endOfLastRange;
+				// A gap closes the current range, and this chapter starts the next one
+				appendChapterRange(sb, startOfRange, endOfLastRange);
+				startOfRange = chapter.getChapterNumber();
 			}
 			if (chapter == book.getLastChapter()) {
 				// The last chapter closes the range
@@ -2204,10 +2231,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				inRange = true;
 			}
 			if (inRange) {
-				if (sb.length() > 0) {
-					sb.append(",");
-				}
-				sb.append(" { start: " + Integer.toString(startOfRange) + ", end: " + Integer.toString(thisChapter) + " }");
+				appendChapterRange(sb, startOfRange, thisChapter);
 				inRange = false;
 				thisChapter = -1;
 				startOfRange = -1;
@@ -2215,21 +2239,28 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			endOfLastRange = chapter.getChapterNumber();
 		}
 		// Get base reference
-		String prefix = project.getMainCollection().getFileNamePrefix();
+		String prefix = project.getFirstCollection().getFileNamePrefix();
 		String baseRef = ((StringUtils.isNotEmpty(prefix)) ? prefix + "-" : "")
-				+ StringUtils.formatWithZeros(project.getMainCollection().indexOfBookCode(book.getBookCode()) + 1, 2)
-				+ "-" + book.getBookCode() + "-";
+				+ StringUtils.formatWithZeros(project.getFirstCollection().indexOfBookCode(book.getId()) + 1, 2)
+				+ "-" + book.getId() + "-";
 		appendLine("");
 		appendLine("// Chapters");
 		appendLine("var chapters = [" + sb.toString() + "];");
-		appendLine("var hasIntro = " + ((book.hasIntro()) ? "true;" : "false;"));
+		appendLine("var hasIntro = " + ((book.hasMarkers()) ? "true;" : "false;"));
 		appendLine("var baseRef  = \"" + baseRef + "\";");
 		appendLine("");
 	}
 
+	private void appendChapterRange(StringBuilder sb, int start, int end) {
+		if (sb.length() > 0) {
+			sb.append(",");
+		}
+		sb.append(" { start: " + Integer.toString(start) + ", end: " + Integer.toString(end) + " }");
+	}
+
 	private String replaceXtRefs(String line, Contents contents) {
 		if (!showScriptureRefs) {
-			return normalizeCrossrefs(line);
+			return stripTextMarkers(line);
 		}
 		else {
 			Pattern pattern = getTextPattern();
@@ -2248,9 +2279,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	private SegmentList findAudioTimings(Reference book, Chapter chapter) {
 		BookInfo info;
 		SegmentList timings = null;
-		if (Reference.isPhraseBook(book)) {
-			if (book.hasAudioInfo()) {
-				info = (BookInfo) book.getAudioInfos().get(0);
+		if (Reference.isPictureStory(book)) {
+			if (book.hasAnyAnnotation()) {
+				info = (BookInfo) book.getBookInfos().get(0);
 			}
 			else {
 				info = null;
@@ -2384,7 +2415,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	// Supporting methods
 	
 	private String readConfig(String name) {
-		return settings.getSettingsStore().getValue(name);
+		return settings.getSettings().getValue(name);
 	}
 
 	private String applyVerseMarkers(String cvNum) {
@@ -2475,7 +2506,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					word = "";
 				}
 				String term = (m.group(4) != null && !m.group(4).equals("")) ? m.group(4) : word;
-				int entry = project.getGlossary().indexOf(term);
+				int entry = project.getNamedItems().indexOfItem(term);
 				if (entry >= 0) {
 					word = spanHtml(
 						"glossary",
@@ -2542,11 +2573,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	public String renderBook(Reference book) {
 		currentBook = book;
-		BookCollection languageBooks = project.getCollectionFor(book);
 		startDocument();
 		writeHeadSection(book, book.getDefaultChapter());
 		appendLine(renderChapterDefault(book));
-		writeFooter(languageBooks, book, body);
 		endHtml();
 		return getOutput();
 	}
@@ -2607,10 +2636,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	public String renderReferencePage(VerseRef r, Contents contents) {
 		startDocument();
 		// Popups use a slightly smaller font
-		int prevFontSize = settings.getFontSize();
-		settings.setFontSize((int)(prevFontSize * 0.90));
+		int prevFontSize = settings.getLevel();
+		settings.setLevel((int)(prevFontSize * 0.90));
 		writeHeadBlock();
-		settings.setFontSize(prevFontSize);
+		settings.setLevel(prevFontSize);
 		appendLine(renderReferenceBody(r, contents));
 		endHtml();
 		return getOutput();
@@ -2623,6 +2652,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	public void setProject(Book project) {
 		this.project = project;
 		settings = project.getSettings();
+		// References link only to books of the main collection
+		BookCollection mainCollection = project.getFirstCollection();
+		books = (mainCollection != null) ? mainCollection.getBooks() : null;
 	}
 
 	public String renderFootnoteBody(Note item, Contents contents) {

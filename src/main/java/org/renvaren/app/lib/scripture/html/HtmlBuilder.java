@@ -136,7 +136,7 @@ public class HtmlBuilder {
 				if (StringUtils.isNotEmpty(prefix))
 					path = prefix + "/" + path;
 				appendLine("    src: url('" + path + "');");
-				declarations = rule.getDeclarations(Layout.SINGLE_LINE);
+				declarations = rule.formatPlain(Layout.SINGLE_LINE);
 				if (StringUtils.isNotEmpty(declarations))
 					appendLine("    " + declarations);
 				appendLine("}");

@@ -6,10 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.scripture.document.Book;
-import org.renvaren.app.lib.scripture.document.BookType;
-import org.renvaren.app.lib.scripture.document.Item;
-import org.renvaren.app.lib.scripture.document.Section;
+import org.renvaren.app.lib.scripture.BookType;
+import org.renvaren.app.lib.scripture.Chapter;
+import org.renvaren.app.lib.scripture.Marker;
+import org.renvaren.app.lib.scripture.Reference;
 
 /**
  * Parse lines of USFM into a document structure, and convert a document to
@@ -17,7 +17,7 @@ import org.renvaren.app.lib.scripture.document.Section;
  */
 public class UsfmParser {
 
-	private MarkerTable book = null;
+	private TextStyles book = null;
 
 	/**
 	 * Create UsfmParser instance that will parse using given marker information.
@@ -25,7 +25,7 @@ public class UsfmParser {
 	 * @param theBook
 	 *            marker table to use.
 	 */
-	public UsfmParser(MarkerTable theBook) {
+	public UsfmParser(TextStyles theBook) {
 		book = theBook;
 	}
 
@@ -37,18 +37,18 @@ public class UsfmParser {
 	 * @param lines
 	 *            (I/O) table to which translated lines will be appended.
 	 */
-	private void formatLines(List<Item> list, List<String> lines) {
-		Item item;
+	private void formatLines(List<Marker> list, List<String> lines) {
+		Marker item;
 		StringBuilder text = new StringBuilder();
 
 		// Each item becomes one line "\tag number text"; an empty number or text adds no space, so
 		// "\p" stays bare while "\c 3" gets both parts.
-		for (Iterator<Item> itemIter = list.iterator(); itemIter.hasNext();) {
+		for (Iterator<Marker> itemIter = list.iterator(); itemIter.hasNext();) {
 			item = itemIter.next();
 			text.setLength(0);
 			text.append("\\").append(item.getTag());
-			if (!item.getNumber().isEmpty())
-				text.append(" ").append(item.getNumber());
+			if (!item.getValue().isEmpty())
+				text.append(" ").append(item.getValue());
 			if (!item.getText().isEmpty())
 				text.append(" ").append(item.getText());
 			lines.add(text.toString());
@@ -59,11 +59,11 @@ public class UsfmParser {
 	 * Moves queued items into the section in order and then empties the queue; with a null section
 	 * the items stay queued for a later call.
 	 */
-	private void emitItems(Section sect, List<Item> items) {
+	private void emitItems(Chapter sect, List<Marker> items) {
 		if (sect == null)
 			return;
-		for (Item item : items) {
-			sect.addItem(item);
+		for (Marker item : items) {
+			sect.addExistingMarker(item);
 		}
 		items.clear();
 	}
@@ -78,8 +78,8 @@ public class UsfmParser {
 	 * @param currSection
 	 *            section to which material is added, or null
 	 */
-	private void parseLines(List<String> lines, Book doc, Section currSection) {
-		Item currItem = null;
+	private void parseLines(List<String> lines, Reference doc, Chapter currSection) {
+		Marker currItem = null;
 		String tails = "";
 		String num = "";
 		String tag;
@@ -88,11 +88,11 @@ public class UsfmParser {
 		int tokenLen;
 		int idx;
 		int np;
-		List<Item> pendingItems = new ArrayList<Item>();
+		List<Marker> pendingItems = new ArrayList<Marker>();
 
 		// Lines are read in order, and the last section started stays current for lines that have
 		// no marker.
-		doc.startParse();
+		doc.invalidateUnnumberedChapters();
 
 		for (Iterator<String> lineIter = lines.iterator(); lineIter.hasNext();) {
 			line = lineIter.next();
@@ -145,7 +145,7 @@ public class UsfmParser {
 							tails = "";
 						num = "";
 						// Character markers and end markers stay in the text
-						if (Markers.isCharacterStyle(getBook().get(tag)) || tag.contains("*")) {
+						if (TextStyle.hasInline(getBook().get(tag)) || tag.contains("*")) {
 							// Character and end markers are put back in the text and the tag is
 							// cleared, so the line is appended to the current item instead of
 							// starting a new one.
@@ -156,68 +156,68 @@ public class UsfmParser {
 				} while (false);
 			}
 			if (StringUtils.isNotEmpty(tag)) {
-				EnumSet<MarkerFlag> markerFlags = Markers.getFlags(getBook().get(tag));
+				EnumSet<StyleFlag> markerFlags = TextStyle.getFlagsOf(getBook().get(tag));
 				// Tags starting with "i" are introduction items unless the marker table flags them
 				// as ID.
-				boolean isIntroItem = (tag.charAt(0) == 'i' && !markerFlags.contains(MarkerFlag.ID));
+				boolean isIntroItem = (tag.charAt(0) == 'i' && !markerFlags.contains(StyleFlag.ID));
 				do {
 					if (tag.equals("c")) {
 						// A chapter marker always starts a new section, and headings queued before
 						// it go in ahead of the chapter item.
-						currSection = doc.addSection(num);
+						currSection = doc.getOrCreateChapter(num);
 						emitItems(currSection, pendingItems);
-						currItem = currSection.addItem(tag, num, tails);
+						currItem = currSection.addMarker(tag, num, tails);
 						break;
 					}
 
 					if (tag.equals("cp")) {
 						if (currSection != null)
-							currSection.setChapterLabel(tails);
+							currSection.setTitle(tails);
 						break;
 					}
 
 					// Any story marker changes the book type; only "page" starts a section and
 					// only "img" sets an image.
-					if (markerFlags.contains(MarkerFlag.STORY)) {
-						doc.setType(BookType.PICTURE_STORY);
+					if (markerFlags.contains(StyleFlag.STORY)) {
+						doc.setBookType(BookType.PICTURE_STORY);
 						if (tag.equals("page"))
-							currSection = doc.addSection(num);
+							currSection = doc.getOrCreateChapter(num);
 						else if (tag.equals("img") && currSection != null)
-							currSection.setImage(tails.trim());
+							currSection.setDescription(tails.trim());
 						break;
 					}
 
 					// Section headings are queued so they land in the section that the next
 					// chapter or paragraph marker opens.
-					if (!isIntroItem && markerFlags.contains(MarkerFlag.SECTION_HEADING)) {
-						currItem = new Item(tag, num, tails);
+					if (!isIntroItem && markerFlags.contains(StyleFlag.SECTION_HEADING)) {
+						currItem = new Marker(tag, num, tails);
 						pendingItems.add(currItem);
 						break;
 					}
 
-					if (markerFlags.contains(MarkerFlag.COMMENT)) {
+					if (markerFlags.contains(StyleFlag.COMMENT)) {
 						break;
 					}
 
 					// Ending major titles are queued like headings rather than going to the
 					// header.
-					if (markerFlags.contains(MarkerFlag.MAJOR_TITLE) && markerFlags.contains(MarkerFlag.ENDING)) {
-						currItem = new Item(tag, "", tails);
+					if (markerFlags.contains(StyleFlag.MAJOR_TITLE) && markerFlags.contains(StyleFlag.ENDING)) {
+						currItem = new Marker(tag, "", tails);
 						pendingItems.add(currItem);
 						break;
 					}
 
-					if (markerFlags.contains(MarkerFlag.ID) || markerFlags.contains(MarkerFlag.BOOK_HEADER)
-							|| markerFlags.contains(MarkerFlag.MAJOR_TITLE) || isIntroItem) {
-						currItem = doc.addHeaderItem(tag, markerFlags, tails);
+					if (markerFlags.contains(StyleFlag.ID) || markerFlags.contains(StyleFlag.BOOK_HEADER)
+							|| markerFlags.contains(StyleFlag.MAJOR_TITLE) || isIntroItem) {
+						currItem = doc.addMarker(tag, markerFlags, tails);
 						break;
 					}
 
 					// Body text before any chapter gets a section with an empty number.
 					if (currSection == null)
-						currSection = doc.addSection("");
+						currSection = doc.getOrCreateChapter("");
 					emitItems(currSection, pendingItems);
-					currItem = currSection.addItem(tag, num, tails);
+					currItem = currSection.addMarker(tag, num, tails);
 				} while (false);
 			} else if (currItem != null && StringUtils.isNotEmpty(line)) {
 				currItem.appendText(line);
@@ -234,16 +234,16 @@ public class UsfmParser {
 	 *            a reference to the document to export
 	 * @return a list of lines from the document
 	 */
-	public List<String> exportLines(Book doc) {
+	public List<String> exportLines(Reference doc) {
 		List<String> lines = new ArrayList<String>();
 
 		// The id line is always written first, from the book, not from the header items.
 		lines.add("\\id " + doc.getId());
-		formatLines(doc.getHeaderItems(), lines);
-		formatLines(doc.getTitleItems(), lines);
-		formatLines(doc.getIntroSection().getItems(), lines);
-		for (Section sect : doc.getSections())
-			formatLines(sect.getItems(), lines);
+		formatLines(doc.getBookHeaders(), lines);
+		formatLines(doc.getMajorTitles(), lines);
+		formatLines(doc.getDefaultChapter().getMarkers(), lines);
+		for (Chapter sect : doc.getChapters())
+			formatLines(sect.getMarkers(), lines);
 		return lines;
 	}
 
@@ -252,7 +252,7 @@ public class UsfmParser {
 	 * 
 	 * @return the marker table
 	 */
-	public MarkerTable getBook() {
+	public TextStyles getBook() {
 		return book;
 	}
 
@@ -262,9 +262,9 @@ public class UsfmParser {
 	 * @param lines
 	 *            Lines of USFM text from file or other source.
 	 */
-	public void parseDocument(List<String> lines, Book doc) {
+	public void parseDocument(List<String> lines, Reference doc) {
 		// The whole book is emptied before parsing.
-		doc.clear();
+		doc.reset();
 		parseLines(lines, doc, null);
 	}
 
@@ -279,15 +279,15 @@ public class UsfmParser {
 	 * @param currentSection
 	 *            edit section to which material should be added
 	 */
-	public void parseDocumentInto(List<String> lines, Book theDoc, Section currentSection) {
+	public void parseDocumentInto(List<String> lines, Reference theDoc, Chapter currentSection) {
 		// The edited section is emptied so parsing it again replaces its content rather than
 		// adding to it.
 		if (currentSection != null)
-			currentSection.clear();
+			currentSection.reset();
 		// Editing the first section replaces the header and title items.
-		if (!theDoc.hasSeparateHeader() && currentSection == theDoc.getFirstSection()) {
-			theDoc.getHeaderItems().clear();
-			theDoc.getTitleItems().clear();
+		if (currentSection == theDoc.getFirstChapter()) {
+			theDoc.getBookHeaders().clear();
+			theDoc.getMajorTitles().clear();
 		}
 		parseLines(lines, theDoc, currentSection);
 	}
@@ -301,12 +301,12 @@ public class UsfmParser {
 	 * @param lines
 	 *            text lines to parse
 	 */
-	public void reparseDocument(List<String> lines, Book doc) {
+	public void reparseDocument(List<String> lines, Reference doc) {
 		// Only the introduction, header and title are cleared; sections are left for the parser to
 		// add to.
-		doc.getIntroSection().clear();
-		doc.getHeaderItems().clear();
-		doc.getTitleItems().clear();
+		doc.getDefaultChapter().reset();
+		doc.getBookHeaders().clear();
+		doc.getMajorTitles().clear();
 		parseLines(lines, doc, null);
 	}
 
