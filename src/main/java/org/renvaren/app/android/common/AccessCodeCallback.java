@@ -11,7 +11,7 @@ class AccessCodeCallback implements AccessHandler {
 
     @Override
     public String getDeviceId() {
-        return activity.getDeviceId();
+        return activity.getAccessDeviceId();
     }
 
     @Override

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.renvaren.app.android.common.util.Crypto;
+import org.renvaren.app.android.common.util.Base64Codec;
 import org.renvaren.app.android.common.util.FileUtils;
-import org.renvaren.app.android.common.util.StorageFolder;
+import org.renvaren.app.android.common.util.StorageInfo;
 import org.renvaren.app.android.common.util.StorageUtils;
 import org.renvaren.app.lib.common.ProductBase;
 import org.renvaren.app.lib.common.ResourceLoader;
@@ -35,7 +35,7 @@ import org.renvaren.app.lib.common.util.StringUtils;
  * used, and loads asset text for ResourceLoader.
  */
 public class AudioFolderManager extends ResourceLoader {
-	private List<StorageFolder> audioFolders;
+	private List<StorageInfo> audioFolders;
 	private List<String> usedAudioFolders;
 	private List<String> foldersWithAudio;
 	private ProductBase project;
@@ -55,6 +55,14 @@ public class AudioFolderManager extends ResourceLoader {
 		foldersWithAudio = null;
 	}
 	
+	/**
+	 * Drops the storage folder lists found so far; they are searched again on next use.
+	 */
+	public void release() {
+		audioFolders = null;
+		foldersWithAudio = null;
+	}
+	
 	public static boolean isNetworkAvailable(Activity activity)
 	{
 	    ConnectivityManager connectivityManager 
@@ -71,7 +79,7 @@ public class AudioFolderManager extends ResourceLoader {
 		String path = "";
 		final File dir = context.getFilesDir();
 		if ((dir != null))
-			path = FileUtils.combine(dir.getPath(), "audio-folders");
+			path = FileUtils.joinPath(dir.getPath(), "audio-folders");
 		
 		return path;
 	} // getUsedFoldersFilePath()
@@ -86,16 +94,16 @@ public class AudioFolderManager extends ResourceLoader {
 		
 		// API level 19 and above: use the primary external storage folder
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			file = FileUtils.combine(Environment.getExternalStorageDirectory().getPath(), filename);
+			file = FileUtils.joinPath(Environment.getExternalStorageDirectory().getPath(), filename);
 		}
 			
 		// For older devices or higher ones that failed to return a path, use our own approach
 		if (file == null) {
 			// Check the storage folders to find the file
-			for (StorageFolder folder : getAudioFolders()) {
-				String candidate = FileUtils.combine(folder.getPath(), filename);
+			for (StorageInfo folder : getAudioFolders()) {
+				String candidate = FileUtils.joinPath(folder.getPath(), filename);
 				// The candidate is tested as a folder, not as a file.
-				if (FileUtils.folderExists(candidate)) {
+				if (FileUtils.directoryExists(candidate)) {
 					file = candidate;
 					break;
 				}
@@ -104,16 +112,16 @@ public class AudioFolderManager extends ResourceLoader {
 			
 		// fallback is to use largest audio folder from list
 		if (file == null) {
-			StorageFolder largestFolder = getLargestAudioFolder();
+			StorageInfo largestFolder = getLargestAudioFolder();
 			if (largestFolder != null)
-				file = FileUtils.combine(largestFolder.getPath(), filename);	// could be null
+				file = FileUtils.joinPath(largestFolder.getPath(), filename);	// could be null
 		}
 			
 		if (file != null) {
 			// If the probe file cannot be written, the path is rebuilt under the external storage
 			// root, even when an earlier step chose a different folder.
-			if (!FileUtils.canWriteFile(FileUtils.combine(file, "test.tmp"))) {	// make sure we can save files to this folder
-				file = FileUtils.combine(Environment.getExternalStorageDirectory().getPath(), filename);
+			if (!FileUtils.canCreateFile(FileUtils.joinPath(file, "test.tmp"))) {	// make sure we can save files to this folder
+				file = FileUtils.joinPath(Environment.getExternalStorageDirectory().getPath(), filename);
 			}
 		}
 		return file;
@@ -121,18 +129,18 @@ public class AudioFolderManager extends ResourceLoader {
 	
 	/**
 	 * Depth-first recursive search: the direct file is checked first, then each subfolder in the
-	 * order getSubFolders returns. Returns null when nothing matches.
+	 * order FileUtils.listFiles returns. Returns null when nothing matches.
 	 */
 	public String findFileInFolder(String folderPath, String filename) {
-		String filePath = FileUtils.combine(folderPath, filename);
+		String filePath = FileUtils.joinPath(folderPath, filename);
 		if (!FileUtils.fileExists(filePath))
 			filePath = null;
 				
 		if (filePath == null) {
-			List<String> subFolders = FileUtils.getSubFolders(folderPath);
+			List<String> subFolders = FileUtils.listFiles(folderPath);
 			if (subFolders != null) {
 				for (String subName : subFolders) {
-					String subPath = FileUtils.combine(folderPath, subName);
+					String subPath = FileUtils.joinPath(folderPath, subName);
 					filePath = findFileInFolder(subPath, filename);
 					if (filePath != null)
 						break;
@@ -149,9 +157,9 @@ public class AudioFolderManager extends ResourceLoader {
 	public String findFileInFolders(String filename, Collection<String> folders) {
 		String filePath = null;
 		for (String folderPath : folders) {
-			if (FileUtils.folderExists(folderPath)) {
+			if (FileUtils.directoryExists(folderPath)) {
 				Log.i("Audio", "Looking in folder: " + folderPath);
-				filePath = FileUtils.combine(folderPath, filename);
+				filePath = FileUtils.joinPath(folderPath, filename);
 				if (!FileUtils.fileExists(filePath))
 					filePath = null;
 				if (filePath != null)
@@ -165,9 +173,9 @@ public class AudioFolderManager extends ResourceLoader {
 	 * The list is loaded on first use and cached, so storage mounted later is not seen by this
 	 * instance.
 	 */
-	public List<StorageFolder> getAudioFolders() {
+	public List<StorageInfo> getAudioFolders() {
 		if (audioFolders == null) {
-			audioFolders = StorageUtils.getStorageFolders();
+			audioFolders = StorageUtils.getStorageVolumes();
 		}
 		return audioFolders;
 	} // getAudioFolders()
@@ -179,7 +187,7 @@ public class AudioFolderManager extends ResourceLoader {
 		List<String> lines = null;
 		String line;
 		
-		Crypto enc = new Crypto("MJmsLtinlyaomd");
+		Base64Codec enc = new Base64Codec("MJmsLtinlyaomd");
 		String encValue = null;
 		try {
 			InputStream is = context.getAssets().open(folderName);
@@ -215,9 +223,9 @@ public class AudioFolderManager extends ResourceLoader {
      * value is current at the time.
      */
     public void saveEncryptedValue(ProductBase product) {
-      	Crypto enc = new Crypto("MJmsLtinlyaomd");
-    	String encValue = enc.decrypt(product.getModel().getAccess().getValue());
-    	product.getModel().getAccess().setValue(encValue); 
+      	Base64Codec enc = new Base64Codec("MJmsLtinlyaomd");
+    	String encValue = enc.decrypt(product.getModel().getAccess().getAccessCode());
+    	product.getModel().getAccess().setAccessCode(encValue); 
     }
     
     @Override
@@ -239,7 +247,7 @@ public class AudioFolderManager extends ResourceLoader {
 		String line;
 		StringBuilder text = null;
 		
-		Crypto enc = new Crypto("MJmsLtinlyaomd");
+		Base64Codec enc = new Base64Codec("MJmsLtinlyaomd");
 		String encValue = null;
 		try {
 			InputStream is = context.getAssets().open(name);
@@ -281,7 +289,7 @@ public class AudioFolderManager extends ResourceLoader {
 
 	public String findFileInAllFolders(String file) {
 		String filePath = null;
-		for (StorageFolder folder : getAudioFolders()) {
+		for (StorageInfo folder : getAudioFolders()) {
 			filePath = findFileInFolder(folder.getPath(), file);
 			if (filePath != null)
 				break;
@@ -327,14 +335,14 @@ public class AudioFolderManager extends ResourceLoader {
 	 * Read-only folders and folders of size 0 are never chosen. On equal sizes the first folder
 	 * wins. Returns null when no folder qualifies.
 	 */
-	public StorageFolder getLargestAudioFolder() {
+	public StorageInfo getLargestAudioFolder() {
 		long maxFolderSize = 0;
-		StorageFolder largestFolder = null;
-		for (StorageFolder folder : getAudioFolders()) {
+		StorageInfo largestFolder = null;
+		for (StorageInfo folder : getAudioFolders()) {
 			// must be writeable
-			if (!folder.isReadOnly() && folder.getSize() > maxFolderSize) {
+			if (!folder.isReadOnly() && folder.getFreeSpaceKb() > maxFolderSize) {
 				largestFolder = folder;
-				maxFolderSize = largestFolder.getSize();
+				maxFolderSize = largestFolder.getFreeSpaceKb();
 			}
 		}
 		return largestFolder;
@@ -416,7 +424,7 @@ public class AudioFolderManager extends ResourceLoader {
      */
     public void findFoldersWithAudio() {
     	if (foldersWithAudio == null) {
-    		foldersWithAudio = StorageUtils.getFoldersWithAudio();
+    		foldersWithAudio = StorageUtils.findMp3Files();
     		if (foldersWithAudio != null)
     			Log.i("Audio", "Found folders containing audio: " + Integer.toString(foldersWithAudio.size()));
     	}

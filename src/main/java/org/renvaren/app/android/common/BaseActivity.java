@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	private boolean needsLoadCheck() {
-		boolean result = getAppSettings().getReader().isCheckRequired(Build.VERSION.SDK_INT);
+		boolean result = getAppSettings().getReader().supportsCode(Build.VERSION.SDK_INT);
 		result = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? result : false;
 		
 		// get type of device
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	
 	private String getDeviceAccessCode() {
 		String result = "";
-		String deviceId = getDeviceId();
+		String deviceId = getAccessDeviceId();
 		String code = computeAccessCode(deviceId);
 		result = code;
 		return result;
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		return result;
 	}
 
-	String getDeviceId() {
+	String getAccessDeviceId() {
 		String sn = getDeviceIdentifier();
 		if (!StringUtils.isNotEmpty(sn)) {
 			sn = Build.SERIAL;
@@ -491,6 +491,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 					result = loaded;
 					if (!result) {
 						showLoadError();
+					} else {
+						getAppSettings().setGrandroidLoaded(true);
 					}
 				}
 			}

@@ -11,11 +11,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.renvaren.app.android.common.util.FileUtils;
-import org.renvaren.app.android.common.util.TypefaceUtils;
+import org.renvaren.app.android.common.util.FontUtils;
 import org.renvaren.app.lib.common.AppModel;
 import org.renvaren.app.lib.common.ProductBase;
-import org.renvaren.app.lib.common.model.fonts.FontInfo;
-import org.renvaren.app.lib.common.model.styles.Style;
+import org.renvaren.app.lib.common.declaration.Selector;
+import org.renvaren.app.lib.common.font.FontRule;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.palaso.Graphite;
 
@@ -28,30 +28,30 @@ public enum FontManager {
 		
 	private Map<String, Typeface> fontCache = new HashMap<String,Typeface>();
 	
-	private Typeface createTypeface(Context context, String family, FontInfo font){
-		String path = getFontPath(context, font.getFileName());
-		int rtl = font.isRtl() ? 1 : 0;
-		String language = font.getLanguage();
-		String features = font.getFeatures();
+	private Typeface createTypeface(Context context, String family, FontRule font){
+		String path = getFontPath(context, font.getFontFamily());
+		int rtl = font.isRightToLeft() ? 1 : 0;
+		String language = font.getFontLanguage();
+		String features = font.getFontFeatures();
 		Typeface typeface = (Typeface) Graphite.addFontResource(context.getAssets(), path, family, rtl, language, features);
 		return typeface;
 	}
 
-	private Typeface getCachedTypeface(FontInfo font) {
+	private Typeface getCachedTypeface(FontRule font) {
 		// The cache key is the family name joined directly to the file name, e.g. "Abc" +
 		// "Abc-B.ttf" gives "AbcAbc-B.ttf".
-		return fontCache.get(font.getFamily() + font.getFileName());
+		return fontCache.get(font.getName() + font.getFontFamily());
 	}
 	
-	private void cacheTypeface(FontInfo font, Typeface typeface) {
-		fontCache.put(font.getFamily() + font.getFileName(), typeface);
+	private void cacheTypeface(FontRule font, Typeface typeface) {
+		fontCache.put(font.getName() + font.getFontFamily(), typeface);
 	}
 	
 	/**
 	 * A bold style whose family has more than one font is switched to family + "b", the same name
 	 * registerFontResources uses for bold fonts.
 	 */
-	private void applyBoldFontFamily(AppModel model, Style style, String main_family)
+	private void applyBoldFontFamily(AppModel model, Selector style, String main_family)
 	{
     	String weight = style.getPropertyValue("font-weight");
 		if (StringUtils.isNotEmpty(weight) && weight.equals("bold")) {
@@ -59,7 +59,7 @@ public enum FontManager {
 			if (StringUtils.isBlank(family))
 				family = main_family;
 			// is a special bold font present?
-			if (StringUtils.isNotEmpty(family) && model.getReader().getFontCount(family) > 1)
+			if (StringUtils.isNotEmpty(family) && model.getReader().countByName(family) > 1)
 				style.setProperty("font-family", family + "b");
 		}
 	}	// applyBoldFontFamily()
@@ -90,19 +90,19 @@ public enum FontManager {
 		{
 			String weight = model.getText(key, "font-weight");
 			String style = model.getText(key, "font-style");
-			FontInfo font = model.getReader().findFont(family, weight, style);
+			FontRule font = model.getReader().findFont(family, weight, style);
 			if (font != null)
 			{
-				String path = getFontPath(context, font.getFileName());
+				String path = getFontPath(context, font.getFontFamily());
 				typeface = getCachedTypeface(font);
 				if (typeface == null) 
 				{
-					String fontName = font.getFamily();
-					if (model.useGraphite()) {
+					String fontName = font.getName();
+					if (model.getReader().isStrict()) {
 				    	try {
 							// Any Throwable from the Graphite path is only logged, so the code
 							// falls back to loading the font from its file path.
-							if (model.getReader().getFontCount(fontName) > 1 && weight.equals("bold"))
+							if (model.getReader().countByName(fontName) > 1 && weight.equals("bold"))
 									fontName += "b";
 			              	typeface = createTypeface(context, fontName, font);
 			  			}
@@ -111,7 +111,7 @@ public enum FontManager {
 					  	}			
 					}
 					if (typeface == null)
-						typeface = TypefaceUtils.loadTypeface(context, path);
+						typeface = FontUtils.loadTypeface(context, path);
 					
 					if (typeface != null)
 						cacheTypeface(font, typeface);
@@ -122,15 +122,15 @@ public enum FontManager {
 	}	// resolveTypeface()
 	
 	 public String getFontPath(Context context, String path) {
-		return FileUtils.getFilePath(context, path, "fonts");
+		return FileUtils.resolvePath(context, path, "fonts");
 	 }   // getFontPath()  
 	 
 	  public void applyFontFamilies(AppModel model) 
 	  {
-		  if (model.getReader().hasBoldFonts())
+		  if (model.getReader().hasDuplicateNames())
 		  {
-			String family = model.getStrings().getStyle("body").getPropertyValue("font-family");
-		    for (Style style : model.getStrings())
+			String family = model.getStrings().findSelector("body").getPropertyValue("font-family");
+		    for (Selector style : model.getStrings())
 		    {
 		    	if (!isUiStyle(style.getSelector()))
 		    	{
@@ -180,14 +180,14 @@ public enum FontManager {
 	 */
 	public void registerFontResources(Context context, ProductBase product) {
 		AppModel model = product.getModel();
-		for (FontInfo font : model.getReader())
+		for (FontRule font : model.getReader())
 		{
 			try
 			{
 				Typeface typeface = getCachedTypeface(font);
 				if (typeface == null) {
-					String fontName = font.getFamily();
-					if (model.getReader().getFontCount(fontName) > 1 && font.getProperty("font-weight").equals("bold"))
+					String fontName = font.getName();
+					if (model.getReader().countByName(fontName) > 1 && "bold".equals(font.getPropertyValue("font-weight")))
 						fontName = fontName + "b";
 					typeface = createTypeface(context, fontName, font);
 				if ((typeface != null))
@@ -197,7 +197,7 @@ public enum FontManager {
 			} // try
 			catch (Throwable ex)
 			{
-				Log.e("grandroid", "Failed to add font resource: " + font.getFileName());
+				Log.e("grandroid", "Failed to add font resource: " + font.getFontFamily());
 			}
 		} // for each font
 	}	// registerFontResources()

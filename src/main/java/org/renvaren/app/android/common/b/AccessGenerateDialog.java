@@ -15,7 +15,7 @@ public class AccessGenerateDialog extends HtmlDialog {
 	private Encoder encoder;
 
 	private String applyWindowLayout() {
-		AccessSettings accessSettings = getProject().getModel().getAccessSettings();
+		AccessSettings accessSettings = getProject().getModel().getAccess();
 		StringBuilder sbHtml = new StringBuilder();
 		sbHtml.append("<html>");
 		sbHtml.append("<body>");

@@ -15,7 +15,7 @@ public class AccessInputDialog extends HtmlDialog {
 	private AccessHandler handler;
 
 	private String applyWindowLayout() {
-		AccessSettings accessSettings = getProject().getModel().getAccessSettings();
+		AccessSettings accessSettings = getProject().getModel().getAccess();
 		StringBuilder sbHtml = new StringBuilder();
 		sbHtml.append("<html>");
 		sbHtml.append("<body>");
@@ -74,10 +74,11 @@ public class AccessInputDialog extends HtmlDialog {
 	protected void openUrl(String url) {
 		if (url.contains("code=")) {
 			// dialog was submitted
-			final Pattern pattern = Pattern.compile("code=(\\w+)");
+			// a code typed in pairs, as the generator shows it, arrives with '+' for each space
+			final Pattern pattern = Pattern.compile("code=([\\w+]+)");
 			Matcher matcher = pattern.matcher(url);
 			if (matcher.find()) {
-				String code = matcher.group(1);
+				String code = matcher.group(1).replace('+', ' ');
 				if (handler.isValidCode(code)) {
 					// The dialog is dismissed before onCodeAccepted runs. An invalid code keeps
 					// the dialog open and shows a message instead.

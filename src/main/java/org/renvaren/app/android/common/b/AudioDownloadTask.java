@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import org.renvaren.app.android.common.d.FileUtils;
+import org.renvaren.app.android.common.util.FileUtils;
 import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
@@ -83,11 +83,11 @@ abstract public class AudioDownloadTask extends AsyncTask<String, Integer, Strin
 			url = params[0];
 			// Reverses the %20 encoding from buildUrl so that the local file name matches.
 			String fileName = StringUtils.getFileName(url).replaceAll("%20", " ");
-			filePath = FileUtils.combinePath(params[1], fileName);
+			filePath = FileUtils.joinPath(params[1], fileName);
 			if (!FileUtils.fileExists(filePath)) { // nothing downloaded
 				return fragment.localize("Audio_Check_Connection");
 			}
-			long size = FileUtils.getFileSize(filePath);
+			long size = FileUtils.getFileLength(filePath);
 			// Files smaller than getMinimumSize are treated as failed downloads and deleted.
 			if (size < getMinimumSize()) {
 				String error = fragment.localize("Audio_Check_Connection");

@@ -15,7 +15,6 @@ import org.renvaren.app.android.common.BaseActivity;
 import org.renvaren.app.android.common.BaseApplication;
 import org.renvaren.app.android.common.FontManager;
 import org.renvaren.app.android.common.components.ProgressDialog;
-import org.renvaren.app.android.common.d.ScreenUtils;
 import org.renvaren.app.lib.common.ProductBase;
 import org.renvaren.app.lib.common.model.DownloadItem;
 import org.renvaren.app.lib.common.util.StringLocalizer;
@@ -89,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected int getDimen(int dimenResId) {
-		return ScreenUtils.getDimen(activity, dimenResId);
+		return activity.getResources().getDimensionPixelSize(dimenResId);
 	}
 
 	protected BaseApplication getAppContext() {

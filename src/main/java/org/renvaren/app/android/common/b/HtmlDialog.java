@@ -20,7 +20,7 @@ import org.renvaren.app.android.common.FontManager;
 import org.renvaren.app.android.common.LayoutIds;
 import org.renvaren.app.android.common.ViewIds;
 import org.renvaren.app.android.common.components.CustomisedWebView;
-import org.renvaren.app.android.common.d.ScreenUtils;
+import org.renvaren.app.android.common.util.DisplayUtils;
 
 /**
  * Dialog that shows HTML in a web view above the bottom edge, with a height of screen height minus
@@ -38,8 +38,8 @@ public abstract class HtmlDialog extends BaseDialog {
 		params.gravity = Gravity.BOTTOM;
 		// Example: on a 1080 px wide screen with topMargin 200 and a 1920 px height, the dialog is
 		// 1026 by 1720.
-		int dialogWidth = (int) (ScreenUtils.getScreenWidth((Context) getActivity()) * 0.95);
-		int dialogHeight = ScreenUtils.getScreenHeight(getActivity()) - topMargin;
+		int dialogWidth = (int) (DisplayUtils.getDisplayWidth((Context) getActivity()) * 0.95);
+		int dialogHeight = DisplayUtils.getDisplayHeight(getActivity()) - topMargin;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
 		window.setAttributes(params);
@@ -88,10 +88,10 @@ public abstract class HtmlDialog extends BaseDialog {
 
 
 		// Other parts of UI
-		int backColor = Color.parseColor(getProject().getModel().getStyleValue("body.about", "background-color"));
+		int backColor = Color.parseColor(getProject().getModel().getLocalizedText("body.about", "background-color"));
 		v.setBackgroundColor(backColor);
 		webView.setBackgroundColor(backColor);
-		int foreColor = Color.parseColor(getProject().getModel().getStyleValue("body", "color"));
+		int foreColor = Color.parseColor(getProject().getModel().getLocalizedText("body", "color"));
 		getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
 
 		TextView tvOK = (TextView) v.findViewById(ViewIds.btnOK);

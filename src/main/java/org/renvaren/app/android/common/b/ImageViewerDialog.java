@@ -18,7 +18,7 @@ import java.io.InputStream;
 import org.renvaren.app.android.common.LayoutIds;
 import org.renvaren.app.android.common.ViewIds;
 import org.renvaren.app.android.common.components.TouchImageView;
-import org.renvaren.app.android.common.d.ScreenUtils;
+import org.renvaren.app.android.common.util.DisplayUtils;
 
 /**
  * Shows an asset image full width, 30 px short of the screen height, anchored at the bottom.
@@ -33,8 +33,8 @@ public class ImageViewerDialog extends BaseDialog {
 		// Set dialog to the bottom and its size to cover most of the window
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;
-		int dialogWidth = ScreenUtils.getScreenWidth((Context) getActivity());
-		int dialogHeight = ScreenUtils.getScreenHeight(getActivity()) - 30;
+		int dialogWidth = DisplayUtils.getDisplayWidth((Context) getActivity());
+		int dialogHeight = DisplayUtils.getDisplayHeight(getActivity()) - 30;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
 		window.setAttributes(params);

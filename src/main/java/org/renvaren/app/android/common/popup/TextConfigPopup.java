@@ -403,7 +403,7 @@ public abstract class TextConfigPopup {
 	protected int getBackgroundColor() {
     	// The color is looked up for the current language or theme. parseColor throws if the
     	// catalog value is not a valid color.
-    	String hexColor = this.getProjectSettings().getCatalog().getString("PopupBackgroundColor", this.getProjectSettings().getLanguage());
+    	String hexColor = this.getProjectSettings().getCatalog().getValue("PopupBackgroundColor", this.getProjectSettings().getLanguage());
     	int backgroundColor = Color.parseColor(hexColor);
 		return backgroundColor;
 	}

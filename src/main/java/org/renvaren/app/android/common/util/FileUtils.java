@@ -130,4 +130,14 @@ public class FileUtils extends org.renvaren.app.lib.common.util.FileUtils {
 		return found;
 	}
 
+	/**
+	 * Checks if the path names an existing folder.
+	 *
+	 * @param path the folder path
+	 * @return true, if the folder exists
+	 */
+	public static boolean directoryExists(String path){
+		return StringUtils.isNotEmpty(path) && new File(path).isDirectory();
+	}
+
 }

@@ -38,7 +38,7 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 		String bookCode;
 
 		if (isBookSwipeEnabled()) {
-			BookCollection collection = this.book.getCollectionFor(this.book.getCurrentReference());
+			BookCollection collection = this.book.findCollectionOf(this.book.getReference());
 			int maxChapter = collection.getVerseCount();
 			if (this.isRightToLeft()) {
 				// Right-to-left layouts run pages backwards: with 10 positions, page 0 becomes 9
@@ -47,19 +47,17 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 			}
 			// get position in the book at requested chapter.
 			Reference ref = collection.getBookAtVerse(position);
-			bookCode = ref != null ? ref.getCode() : "";
+			bookCode = ref != null ? ref.getId() : "";
 			// Turns the collection-wide position into an offset from the start of the book found
 			// there.
 			position = position - collection.getStartIndex(ref);
 			if (this.isRightToLeft()) {
-				int first = ref.getFirstIndex();
-				int last = ref.getIndexCount() + first - 1;
-				// Mirrored again inside the book: with first index 1 and 5 indexes, last is 5, so
-				// offset 0 maps to 5.
+				int last = ref.getChapterCount() + ref.getVerseCount() - 1;
+				// Mirrored again inside the book: with 5 pages, last is 4, so offset 0 maps to 4.
 				position = last - position;
 			}
 		} else {
-			bookCode = this.book.getCurrentReference().getCode();
+			bookCode = this.book.getReference().getId();
 		}
 		fragment = ChapterFragment.newInstance(bookCode, position);
 		return (Fragment) fragment;
@@ -88,13 +86,13 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 	public int getCount() {
 		int count = 0;
 		if (isBookSwipeEnabled()) {
-			count = this.book.getCollectionFor(this.book.getCurrentReference()).getVerseCount();
+			count = this.book.findCollectionOf(this.book.getReference()).getVerseCount();
 		} else {
 			count = (items != null ? items.size() : 0);
-			Reference ref = this.book.getCurrentReference();
+			Reference ref = this.book.getReference();
 			if (ref != null) {
 				// the introduction gets a page of its own
-				if (ref.hasIntro()) {
+				if (ref.hasMarkers()) {
 					++count;
 				}
 			}

@@ -40,7 +40,7 @@ public class SearchResultsAdapter extends ArrayAdapter<RefText> {
     }
 
 	private String formatResultReference(VerseRef ref) {
-        Reference bookRef = book.getCollection().getBook(ref.getBook());
+        Reference bookRef = book.getFirstCollection().getBook(ref.getBook());
         String bookName = bookRef != null ? bookRef.getName() : "";
 		// RTL languages get the reference displayed right-to-left
 		boolean isVerseRightToLeft = this.getSettings().isRightToLeft() && !StringUtils.containsLetter(bookName);
@@ -74,10 +74,10 @@ public class SearchResultsAdapter extends ArrayAdapter<RefText> {
             holder = (SearchResultViewHolder) convertView.getTag();
 
         RefText result = null;
-		// Rows are read from book.getSearchResults(), not the list given to the constructor; with
+		// Rows are read from book.getRefTexts(), not the list given to the constructor; with
 		// no book the view is returned without new text.
 		if (book != null)
-        	result = book.getSearchResults().get(position);
+        	result = book.getRefTexts().get(position);
 
         if (result != null) {
             VerseRef reference = result.getRef();

@@ -41,7 +41,7 @@ public class AudioFinder extends BookRenderer {
 			// First try folders whose name matches the book
 			if (bookRef != null) {
 				for (String name : folderNames) {
-					if (name.contains(bookRef.getCode()) || name.contains(bookRef.getName()) || name.contains(bookRef.getAbbreviation())) {
+					if (name.contains(bookRef.getId()) || name.contains(bookRef.getName()) || name.contains(bookRef.getShortCode())) {
 						path = FileUtils.joinPath(parentPath, name, bookFile);
 						if (!FileUtils.fileExists(path))
 							path = null;

@@ -24,9 +24,9 @@ public class AudioSearchTask extends AsyncTask<Void, Void, Void> {
         // setChapter, setBook and setFinder must be called before execute, because chapter starts
         // as null.
         for (BookInfo bi : chapter.getBookInfos()) {
-            String code = bi.getCode();
+            String code = bi.getText();
             if (StringUtils.isNotEmpty(code)) {
-                DownloadItem bookItem = book.toDownloadItem(bi);
+                DownloadItem bookItem = book.findItem(bi);
                 String path = finder.buildFilePath(chapter, bookItem, code);
                 // Found paths move on to the next info; infos with empty codes are skipped.
                 if (!StringUtils.isBlank(path))

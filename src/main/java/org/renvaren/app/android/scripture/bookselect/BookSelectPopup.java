@@ -27,34 +27,34 @@ import java.util.Map;
 import org.renvaren.app.android.common.FontManager;
 import org.renvaren.app.android.common.components.ObservableScrollView;
 import org.renvaren.app.android.common.components.ScrollViewListener;
-import org.renvaren.app.android.common.components.SelectButton;
-import org.renvaren.app.android.common.popup.BasePopup;
-import org.renvaren.app.android.common.util.UiUtils;
+import org.renvaren.app.android.common.components.SelectableTextView;
+import org.renvaren.app.android.common.popup.TextConfigPopup;
+import org.renvaren.app.android.common.util.DisplayUtils;
 import org.renvaren.app.android.scripture.R;
 import org.renvaren.app.android.scripture.fragment.FootnoteFragment;
 import org.renvaren.app.lib.common.font.FontRule;
 import org.renvaren.app.lib.common.util.StringUtils;
-import org.renvaren.app.lib.scripture.config.Settings;
-import org.renvaren.app.lib.scripture.model.Book;
-import org.renvaren.app.lib.scripture.model.Chapter;
-import org.renvaren.app.lib.scripture.model.Footnote;
-import org.renvaren.app.lib.scripture.model.Project;
+import org.renvaren.app.lib.scripture.BaseItem;
+import org.renvaren.app.lib.scripture.Book;
+import org.renvaren.app.lib.scripture.Chapter;
+import org.renvaren.app.lib.scripture.Reference;
+import org.renvaren.app.lib.settings.ProjectSettings;
 
 /**
  * Popup that lists books as a grid or single-column list, or the current book's chapters, and
  * reports the choice to the hosting activity through OnSelectListener.
  */
-public class BookSelectPopup extends BasePopup implements ScrollViewListener {
+public class BookSelectPopup extends TextConfigPopup implements ScrollViewListener {
 
     ObservableScrollView scrollView;
     int scrollTargetY = 0;
     int selectedButtonHeight;
     protected boolean rectsCaptured;
-    protected Map<SelectButton, Rect> buttonRects = new HashMap<>();
-    protected List<SelectButton> buttons = null;
+    protected Map<SelectableTextView, Rect> buttonRects = new HashMap<>();
+    protected List<SelectableTextView> buttons = null;
     private OnSelectListener selectListener = null;
     private boolean showGlossary = false;
-    private Project project;
+    private Book project;
 
     private final int sidePadding = 8;
     private final int groupSpacing = 6;
@@ -77,7 +77,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
      * The activity must implement OnSelectListener; otherwise construction fails with
      * ClassCastException.
      */
-    public BookSelectPopup(Activity context, Project proj, View button) {
+    public BookSelectPopup(Activity context, Book proj, View button) {
 
         super(context, proj, button);
         this.project = proj;
@@ -105,7 +105,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
      * Glossary books appear only when the "book-show-glossary" feature is on; every other book is
      * always shown.
      */
-    private boolean isBookShown(Book book) {
+    private boolean isBookShown(Reference book) {
 
         if (book.isGlossary()) {
             return showGlossary;
@@ -148,7 +148,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
      * applies. Either way the result is converted from dp to pixels.
      */
     protected int readDimension(String element, String attribName, int defaultVal) {
-        int dim = StringUtils.leadingInt((CharSequence) getSettings().getStylePropertyValue(element, attribName));
+        int dim = StringUtils.leadingInt((CharSequence) getProjectSettings().getText(element, attribName));
         if (dim > 0) {
             defaultVal = dim;
         }
@@ -159,7 +159,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
      * Any fragment already tagged "popup" is removed in the same transaction, so only one footnote
      * dialog is shown at a time.
      */
-    public void showFootnotePopup(String footnoteKey, Footnote footnote) {
+    public void showFootnotePopup(String footnoteKey, BaseItem footnote) {
         FragmentTransaction ft = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
         Fragment prev = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("popup");
         if (prev != null) {
@@ -169,7 +169,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
 
         // Create and show the dialog.
         FootnoteFragment newFragment = FootnoteFragment.newInstance(
-                footnoteKey, Color.parseColor(project.getSettings().getStyleColor("body.footnote", "background-color")));
+                footnoteKey, Color.parseColor(project.getSettings().getLocalizedText("body.footnote", "background-color")));
         newFragment.setFootnote(footnote);
         newFragment.show(ft, "popup");
     }
@@ -179,9 +179,9 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         if (scrollView == this.scrollView) {
             // scrolling cancels any touch highlight
             if (y != oldy) {
-                for (Map.Entry<SelectButton, Rect> entry : buttonRects
+                for (Map.Entry<SelectableTextView, Rect> entry : buttonRects
                         .entrySet()) {
-                    SelectButton button = entry.getKey();
+                    SelectableTextView button = entry.getKey();
                     button.setBackgroundColor(button.getBackColor());
                 }
             }
@@ -191,8 +191,8 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
     @SuppressLint("RtlHardcoded")
     public void populateBookButtons(boolean standAlone) {
 
-        Settings settings = project.getSettings();
-        Book selectedBook = project.getCurrentBook();
+        ProjectSettings settings = project.getSettings();
+        Reference selectedBook = project.getReference();
         scrollTargetY = 0;
 
         int halfBorderSize = dpToPx(smallGap);
@@ -214,7 +214,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         LinearLayout rowll = null;
 
         // Width is capped at 800 px and kept 20 px narrower than the screen.
-        int requestedWidth = Math.min(UiUtils.getScreenWidth((Context) getActivity()) - 20, 800);
+        int requestedWidth = Math.min(DisplayUtils.getDisplayWidth((Context) getActivity()) - 20, 800);
         int frameSize = margin * 2 + dpToPx(groupSpacing) * 2 + pad * 2 + sideInset * 2;
         int columnWidth;
         int maxColumns;
@@ -255,47 +255,45 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         buttons = new ArrayList<>();
         rectsCaptured = false;
 
-        showGlossary = settings.isFeatureEnabled("book-show-glossary");
-        String uiLang = settings.getInterfaceLanguage();
-        // Books are refreshed before the collection is read below.
-        project.updateBooks();
+        showGlossary = settings.isSettingTrue("book-show-glossary");
+        String uiLang = settings.getLanguage();
 
         int defaultBtnColor;
-        String backColor = settings.getStyleColor(uiSettingName, "background-color");
+        String backColor = settings.getLocalizedText(uiSettingName, "background-color");
         if (StringUtils.isNotEmpty(backColor)) {
             defaultBtnColor = Color.parseColor(backColor);
         } else {
             defaultBtnColor = Color.WHITE;
         }
         int textColor;
-        String textHexColor = settings.getStyleColor("ui.button.book-grid", "color");
+        String textHexColor = settings.getLocalizedText("ui.button.book-grid", "color");
         if (StringUtils.isNotEmpty(textHexColor)) {
             textColor = Color.parseColor(textHexColor);
         } else {
             textColor = Color.BLACK;
         }
         Typeface font = FontManager.INSTANCE.resolveTypeface(getActivity(), project, uiSettingName);
-        int fontsize = settings.getStyleIntValue(uiSettingName, "font-size");
+        int fontsize = settings.getInt(uiSettingName, "font-size");
         int weight = FontManager.INSTANCE.getFontWeightBold(project, uiSettingName);
 
-        boolean showGroupTitles = settings.isFeatureEnabled("book-group-titles");
+        boolean showGroupTitles = settings.isSettingTrue("book-group-titles");
         int rowTop = 0;
         boolean groupTitleAbove = false;
-        int bookCount = project.getBookCollection().getBooks().size();
+        int bookCount = project.findCollectionOf(selectedBook).getBooks().size();
         int btnColor = defaultBtnColor;
 
         // Books are read by index, and the index becomes the button id, so hidden books leave gaps
         // in the ids rather than renumbering.
         for (int i = 0; i < bookCount; i++) {
-            Book book = (Book) project.getBookCollection().getBooks().get(i);
+            Reference book = project.findCollectionOf(selectedBook).getBooks().get(i);
             // skip unwanted books
             if (!isBookShown(book)) {
                 continue;
             }
             // check if user wants group label
-            if (showGroupTitles && !book.getGroup().equals(bookGroupName)) {
+            if (showGroupTitles && !book.getLabel().equals(bookGroupName)) {
                 //  put in a group label
-                bookGroupName = book.getGroup();
+                bookGroupName = book.getLabel();
                 String bookGroupTitle = translate(toGroupId(bookGroupName));
 
                 LinearLayout lltitle = new LinearLayout(getActivity());
@@ -306,7 +304,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, groupHeight);
                 textParams.setMargins(halfBorderSize, halfBorderSize, halfBorderSize, halfBorderSize); // left, top, right, bottom
                 title.setLayoutParams(textParams);
-                applyStyle(title, "ui.text.book-group-title");
+                applyFont(title, "ui.text.book-group-title");
                 title.setText(bookGroupTitle);
                 lltitle.addView(title);
                 groupTitleAbove = true;
@@ -315,14 +313,14 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
             }
 
             // check if user wants group color
-            if (!book.getColorName().equals(bookColorName) && !standAlone) {
+            if (!book.getVersion().equals(bookColorName) && !standAlone) {
                 //  get the group color
-                bookColorName = book.getColorName();
+                bookColorName = book.getVersion();
                 if (StringUtils.isBlank(bookColorName)) {
                     btnColor = defaultBtnColor;
                 } else {
-                    String groupColor = settings.getBookColors()
-                            .getColor(book.getColorName(), uiLang);
+                    String groupColor = settings.getBookCollection()
+                            .getValue(book.getVersion(), uiLang);
                     if (StringUtils.isNotEmpty(groupColor)) {
                         btnColor = Color.parseColor(groupColor);
                     } else {
@@ -352,7 +350,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
                 scrollTargetY = rowTop;
             }
 
-            SelectButton btn = createButton(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, 0);
+            SelectableTextView btn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, 0);
             btn.setBackgroundColor(btnColor);
             btn.setTextColor(textColor);
             btn.setTypeface(font, weight);
@@ -363,7 +361,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
                         | Gravity.CENTER_VERTICAL);
                 String buttonText = book.getName();
                 if (StringUtils.isBlank(buttonText)) {
-                    buttonText = book.getBookId();
+                    buttonText = book.getId();
                 }
                 if (settings.isRightToLeft()) {
                     // The leading space keeps right-aligned text off the button edge.
@@ -371,17 +369,17 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
                 }
                 btn.setText(buttonText);
             } else {
-                String buttonText = book.getAbbreviation();
+                String buttonText = book.getShortCode();
                 if (StringUtils.isBlank(buttonText)) {
                     buttonText = book.getName();
                     if (StringUtils.isBlank(buttonText)) {
-                        buttonText = book.getBookId();
+                        buttonText = book.getId();
                     }
                 }
                 btn.setText(buttonText);
             }
             // Text is shrunk to fit 9 dp less than the button width.
-            UiUtils.fitTextToWidth(btn, textWidth);
+            DisplayUtils.ellipsizeToWidth(btn, textWidth);
             btn.setId(i);
             if (!standAlone) {
                 attachTouchListener(btn);
@@ -394,12 +392,12 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
             column++;
         }
 
-        int outsideColor = getPopupBackgroundColor();
+        int outsideColor = getBackgroundColor();
         View rl = contentView.findViewById(R.id.insideView);
         rl.setBackgroundColor(outsideColor);
         ll.setBackgroundColor(outsideColor);
         this.addLayoutListener(ll);
-        this.showPopup(contentView, popupWidth, popupHeight, Gravity.LEFT);
+        this.showAtAnchor(contentView, popupWidth, popupHeight, Gravity.LEFT);
 
         // The scroll is delayed 100 ms so the popup has a measured height. A target of 0 needs no
         // scroll.
@@ -416,7 +414,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
     }
 
     @Override
-    protected int getFontSizeLayout() {
+    protected int getLayoutId() {
         return R.layout.popup_fontsize;
     }
 
@@ -447,19 +445,19 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         ll.setPadding(pad + sideInset, pad, pad + sideInset, pad);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        Book book = project.getCurrentBook();
-        Settings mSettings = project.getSettings();
-        boolean onlyPublished = mSettings.isFeatureEnabled("hide-empty-chapters");
+        Reference book = project.getReference();
+        ProjectSettings mSettings = project.getSettings();
+        boolean onlyPublished = mSettings.isSettingTrue("hide-empty-chapters");
         List<Chapter> chapters;
         if (onlyPublished) {
-            chapters = book.getNonEmptyChapters();
+            chapters = book.getUnnumberedChapters();
         } else {
             chapters = book.getChapters();
         }
 
         int frameSize = margin * 2 + dpToPx(groupSpacing) * 2 + pad * 2 + sideInset * 2;
-        int maxWidth = (int) (UiUtils.getScreenWidth((Context) getActivity()) * 0.97);
-        int maxPopupHeight = (int) (UiUtils.getScreenHeight(getActivity()) * 0.8);
+        int maxWidth = (int) (DisplayUtils.getDisplayWidth((Context) getActivity()) * 0.97);
+        int maxPopupHeight = (int) (DisplayUtils.getDisplayHeight(getActivity()) * 0.8);
         int chapterButtonHeight = buttonHeight + halfBorderSize * 2;
         int introButtonHeight = introHeight + halfBorderSize * 2;
 
@@ -472,7 +470,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
             // plus the frame.
             int height = (int) Math.ceil((double) chapters.size() / numberOfChapterColumns) * chapterButtonHeight + frameSize;
             int width = (halfBorderSize * 2 + buttonWidth) * numberOfChapterColumns + frameSize;
-            if (book.hasIntroduction()) {
+            if (book.hasMarkers()) {
                 height += introButtonHeight;
             }
 
@@ -492,7 +490,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         rectsCaptured = false;
         int height = frameSize - sideInset * 2;
         int width = frameSize + (halfBorderSize * 2 + buttonWidth) * numberOfChapterColumns;
-        if (book.hasIntroduction()) {
+        if (book.hasMarkers()) {
             ViewGroup lltitle = new LinearLayout(getActivity());
             ((LinearLayout) lltitle).setOrientation(LinearLayout.HORIZONTAL);
             ll.addView(lltitle);
@@ -500,14 +498,14 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
 
             // The intro button spans all columns: n button widths plus the n-1 inner border gaps
             // between them.
-            SelectButton btn = createButton(halfBorderSize * 2 * (numberOfChapterColumns - 1) + buttonWidth * numberOfChapterColumns,
+            SelectableTextView btn = createItemView(halfBorderSize * 2 * (numberOfChapterColumns - 1) + buttonWidth * numberOfChapterColumns,
                     introHeight, halfBorderSize, buttonIndent, 0);
             // Unlike the text color, this background has no fallback, so the style color must be
             // present for parseColor.
-            btn.setBackgroundColor(Color.parseColor(mSettings.getStyleColor("ui.button.chapter-intro", "background-color")));
-            String textHexColor2 = mSettings.getStyleColor("ui.button.chapter-intro", "color");
+            btn.setBackgroundColor(Color.parseColor(mSettings.getLocalizedText("ui.button.chapter-intro", "background-color")));
+            String textHexColor2 = mSettings.getLocalizedText("ui.button.chapter-intro", "color");
             btn.setTextColor(StringUtils.isNotEmpty(textHexColor2) ? Color.parseColor(textHexColor2) : Color.BLACK);
-            applyStyle(btn, "ui.button.chapter-intro");
+            applyFont(btn, "ui.button.chapter-intro");
             btn.setText(translate("Chapter_Introduction_Title"));
             btn.setTag(INTRO_TAG); // tag the introduction
             attachChapterListeners(btn);
@@ -515,9 +513,9 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
             buttons.add(btn);
         }
 
-        int btnColor = Color.parseColor(mSettings.getStyleColor("ui.button.chapter-number", "background-color"));
+        int btnColor = Color.parseColor(mSettings.getLocalizedText("ui.button.chapter-number", "background-color"));
         int textColor;
-        String textHexColor = mSettings.getStyleColor("ui.button.chapter-number", "color");
+        String textHexColor = mSettings.getLocalizedText("ui.button.chapter-number", "color");
         if (StringUtils.isNotEmpty(textHexColor)) {
             textColor = Color.parseColor(textHexColor);
         } else {
@@ -525,13 +523,13 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         }
 
         Typeface font = FontManager.INSTANCE.resolveTypeface(getActivity(), project, "ui.button.chapter-number");
-        int fontSize = mSettings.getStyleIntValue("ui.button.chapter-number", "font-size");
+        int fontSize = mSettings.getInt("ui.button.chapter-number", "font-size");
         int fontWeight = FontManager.INSTANCE.getFontWeightBold(project, "ui.button.chapter-number");
 
         // Right-to-left ordering follows the chapter-number font rule. The interface language
         // setting is not used here.
-        String fontRef = mSettings.getStylePropertyValue("ui.button.chapter-number", "font-family");
-        FontRule fontRule = project.getSettings().getFonts().findFont(fontRef, "", "");
+        String fontRef = mSettings.getText("ui.button.chapter-number", "font-family");
+        FontRule fontRule = project.getSettings().getReader().findFont(fontRef, "", "");
         boolean isRightToLeft;
         if (fontRule != null) {
             isRightToLeft = fontRule.isRightToLeft();
@@ -541,15 +539,15 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
         int rtlFlag = isRightToLeft ? 1 : 0;
 
         ViewGroup rowll = null;
-        SelectButton trailingBtn = null;
+        SelectableTextView trailingBtn = null;
 
         for (int i = 0; i < chapters.size(); i++) {
             Chapter chap = chapters.get(i);
 
-            String chapterTag = chap.getNumberString();
-            String chapterLabel = chap.hasLabel() ? chap.getLabel() : mSettings.formatChapterNumber(chapterTag);
+            String chapterTag = chap.getChapterNumberText();
+            String chapterLabel = chap.hasTitle() ? chap.getTitle() : mSettings.formatNumerals(chapterTag);
 
-            SelectButton topBtn;
+            SelectableTextView topBtn;
             // A new row starts at the first chapter or when the current row already holds
             // numberOfChapterColumns buttons.
             if (rowll != null && totalColumns != numberOfChapterColumns) {
@@ -571,7 +569,7 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
                 totalColumns = 0;
             }
 
-            trailingBtn = createButton(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, rtlFlag);
+            trailingBtn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, rtlFlag);
             // Ids must be unique because the LEFT_OF rules refer to the previous button by id.
             trailingBtn.setId(i + 100); // offset from book view ids
             trailingBtn.setBackgroundColor(btnColor);
@@ -595,13 +593,13 @@ public class BookSelectPopup extends BasePopup implements ScrollViewListener {
             totalColumns++;
         }
 
-        int outsideColor = getPopupBackgroundColor();
+        int outsideColor = getBackgroundColor();
         View rl = contentView.findViewById(R.id.insideView);
         rl.setBackgroundColor(outsideColor);
         ll.setBackgroundColor(outsideColor);
         this.addLayoutListener(ll);
         // Width is clamped to 97% of the screen, since the column loop can stop just short of that
         // limit.
-        this.showPopup(contentView, Math.min(maxWidth, width), height, Gravity.LEFT);
+        this.showAtAnchor(contentView, Math.min(maxWidth, width), height, Gravity.LEFT);
     }
 }

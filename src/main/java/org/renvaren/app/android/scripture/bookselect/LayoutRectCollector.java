@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import org.renvaren.app.android.common.components.SelectButton;
+import org.renvaren.app.android.common.components.SelectableTextView;
 
 /**
  * Records each button's on-screen bounds once per population; later layout passes are ignored
@@ -36,7 +36,7 @@ class LayoutRectCollector implements ViewTreeObserver.OnGlobalLayoutListener {
         if (!popup.rectsCaptured) {
             popup.buttonRects.clear();
 
-            for (SelectButton button : popup.buttons) {
+            for (SelectableTextView button : popup.buttons) {
                 Rect rect = measureScreenRect(button);
                 popup.buttonRects.put(button, rect);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import org.renvaren.app.android.common.components.SelectButton;
+import org.renvaren.app.android.common.components.SelectableTextView;
 
 /**
  * Highlights whichever captured button rect contains the raw touch point. On ACTION_UP every
@@ -33,9 +33,9 @@ class TouchHighlightListener implements View.OnTouchListener {
             // back into those coordinates.
             touchY += popup.scrollView.getScrollY();
 
-            for (Map.Entry<SelectButton, Rect> entry : popup.buttonRects
+            for (Map.Entry<SelectableTextView, Rect> entry : popup.buttonRects
                     .entrySet()) {
-                SelectButton button = entry.getKey();
+                SelectableTextView button = entry.getKey();
 
                 if (entry.getValue().contains(touchX, touchY)
                         && event.getAction() != MotionEvent.ACTION_UP) {

@@ -9,6 +9,8 @@ public class SettingsActivity extends PreferenceActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The choices are kept in the app's preferences, where the main screen reads them.
+		getPreferenceManager().setSharedPreferencesName("pref");
 		
 		// Built after super.onCreate so the activity's preference manager exists when the screen
 		// is created.

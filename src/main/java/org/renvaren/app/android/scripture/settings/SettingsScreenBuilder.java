@@ -23,8 +23,10 @@ public class SettingsScreenBuilder
 		this.preferenceManager = preferenceManager;
 	}
 
-	private ListPreference createListPreference(PreferenceCategory category, String uiString) {
+	private ListPreference createListPreference(PreferenceCategory category, String uiString, String key) {
 		ListPreference entry = new AppListPreference(context);
+		// The key is set before the entry joins the screen, which loads its stored value.
+		entry.setKey(key);
 		String title = localize(uiString);
 		entry.setTitle(title);
 		entry.setDialogTitle(title);
@@ -54,7 +56,7 @@ public class SettingsScreenBuilder
 		
 		PreferenceScreen rootScreen = preferenceManager.createPreferenceScreen(context);
 		PreferenceCategory category = createCategory(rootScreen, "Settings_General");
-		ListPreference launchItem = createListPreference(category, "Settings_Book_Selection");
+		ListPreference launchItem = createListPreference(category, "Settings_Book_Selection", "book-select");
 		// Entries and values are parallel arrays: index 0 is "list", index 1 is "grid".
 		String[] list = new String[] {localize("Settings_Book_Selection_List"), localize("Settings_Book_Selection_Grid")};
 		String[] valueList = new String[] {"list", "grid"};

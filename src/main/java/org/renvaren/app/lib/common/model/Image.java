@@ -10,6 +10,11 @@ public class Image
         m_path = path;
     }
 
+    public String getPath()
+    {
+        return m_path;
+    }
+
     public void setWidth(int width)
     {
         m_width = width;
