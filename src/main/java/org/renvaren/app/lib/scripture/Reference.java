@@ -475,6 +475,10 @@ public class Reference {
 		this.group = group;
 	}
 
+	public String getGroup() {
+		return group;
+	}
+
 	// Sub-group, source and file name of the book, as the project configuration gives them.
 	private String subGroup = "";
 	private String source = "";

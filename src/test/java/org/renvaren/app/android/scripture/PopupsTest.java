@@ -2,8 +2,6 @@ package org.renvaren.app.android.scripture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import org.renvaren.app.android.common.components.SelectableTextView;
 import org.renvaren.app.android.scripture.fragment.FootnoteFragment;
 import org.renvaren.app.android.scripture.settings.SettingsActivity;
 import org.renvaren.app.lib.scripture.Book;
-import org.renvaren.app.lib.scripture.VerseRef;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +100,11 @@ public class PopupsTest {
 		main.getTitleView().performClick();
 		// the project asks for a grid of abbreviations
 		assertEquals("[Ru, 3Jn, Glo]", texts(buttons(latestPopup(), new ArrayList<TextView>())).toString());
+		// with the group titles of the books' groups
+		ArrayList<View> titles = new ArrayList<>();
+		latestPopup().findViewsWithText(titles, "Old Testament", View.FIND_VIEWS_WITH_TEXT);
+		latestPopup().findViewsWithText(titles, "New Testament", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(2, titles.size());
 		button(buttons(latestPopup(), new ArrayList<TextView>()), "Ru").performClick();
 
 		List<TextView> chapters = buttons(latestPopup(), new ArrayList<TextView>());
@@ -141,10 +143,10 @@ public class PopupsTest {
 		tapPageLink("G-0");
 		assertTrue(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data.contains("A country east of the Dead Sea"));
 
-		// a reference the chapter's text links to (here: one of the book itself)
-		int n = book.getChapter().getContents().getSectionList().addRef(new VerseRef("RUT 1:16"));
-		main.onLinkClicked("R-" + n);
+		// the reference in Ruth's introduction
+		main.showChapter(book.getReference(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
+		tapPageLink("R-0");
 		String verses = AppStart.pageText(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data);
 		assertTrue(verses.contains("Intreat me not to leave thee"));
 		assertFalse(verses.contains("Where thou diest"));

@@ -9,11 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.renvaren.app.lib.common.ResourceLoader;
 import org.renvaren.app.lib.common.model.DeviceRestriction;
 import org.renvaren.app.lib.common.model.DownloadItem;
 import org.renvaren.app.lib.common.model.DownloadSource;
@@ -27,6 +25,7 @@ import org.renvaren.app.lib.scripture.BookCollection;
 import org.renvaren.app.lib.scripture.BookInfo;
 import org.renvaren.app.lib.scripture.BookType;
 import org.renvaren.app.lib.scripture.Reference;
+import org.renvaren.app.lib.scripture.SampleProject;
 import org.renvaren.app.lib.settings.ProjectSettings;
 
 /**
@@ -34,39 +33,16 @@ import org.renvaren.app.lib.settings.ProjectSettings;
  * UI strings.
  */
 public class ProjectLoaderTest {
-	static final File ASSETS = new File("src/main/assets");
-
-	/** Reads the plain asset files from the file system. */
-	static final ResourceLoader FILES = new ResourceLoader() {
-		@Override
-		public String loadText(String filePath) {
-			return openResource(filePath, false).toString();
-		}
-
-		@Override
-		public List<String> listEntries(String folder, boolean idsForWeb) {
-			return readLines(new File(ASSETS, folder).getPath());
-		}
-
-		@Override
-		public StringBuilder openResource(String filePath, boolean useReplacements) {
-			StringBuilder text = new StringBuilder();
-			for (String line : readLines(new File(ASSETS, filePath).getPath()))
-				text.append(line).append("\n");
-			return text;
-		}
-	};
-
 	private Book book;
 
 	/** Parses the configuration file that findContentsFileName picks from the asset names. */
 	static Book loadSample() throws Exception {
-		String configName = ProjectLoader.findContentsFileName(Arrays.asList(ASSETS.list()));
+		String configName = ProjectLoader.findContentsFileName(Arrays.asList(SampleProject.ASSETS.list()));
 		Book book = new Book("SAB");
 		ParserLauncher parser = new ParserLauncher();
 		parser.setCollection(book);
 		parser.setTitle("1.0");
-		InputStream stream = new FileInputStream(new File(ASSETS, configName));
+		InputStream stream = new FileInputStream(new File(SampleProject.ASSETS, configName));
 		try {
 			parser.setInput(stream);
 			assertTrue(parser.parse());
@@ -127,7 +103,7 @@ public class ProjectLoaderTest {
 
 	@Test
 	public void loadContentsFillsScreensAndItems() {
-		ValuePair result = ProjectLoader.loadContents(FILES, book);
+		ValuePair result = ProjectLoader.loadContents(SampleProject.FILES, book);
 		assertTrue(result.isFlag());
 		Contents contents = book.getContents();
 		assertTrue(book.hasScreenContent());
@@ -158,7 +134,7 @@ public class ProjectLoaderTest {
 	@Test
 	public void loadContentsWithoutFileNameLoadsNothing() {
 		book.getContents().setLabel("");
-		assertTrue(ProjectLoader.loadContents(FILES, book).isFlag());
+		assertTrue(ProjectLoader.loadContents(SampleProject.FILES, book).isFlag());
 		assertNull(book.getContents().getFirstScreen());
 	}
 }

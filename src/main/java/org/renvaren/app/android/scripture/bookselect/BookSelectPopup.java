@@ -291,9 +291,9 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
                 continue;
             }
             // check if user wants group label
-            if (showGroupTitles && !book.getLabel().equals(bookGroupName)) {
+            if (showGroupTitles && !book.getGroup().equals(bookGroupName)) {
                 //  put in a group label
-                bookGroupName = book.getLabel();
+                bookGroupName = book.getGroup();
                 String bookGroupTitle = translate(toGroupId(bookGroupName));
 
                 LinearLayout lltitle = new LinearLayout(getActivity());
