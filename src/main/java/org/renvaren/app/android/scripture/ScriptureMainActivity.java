@@ -299,10 +299,6 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 		AudioFragment.attach(this).setChapter(getDataLoader(), book, book.getReference(), book.getChapter());
 	}
 
-	protected void onPlayClicked() {
-		AudioFragment.attach(this).togglePlay();
-	}
-
 	@Override
 	protected SharedPreferences getPreferences() {
 		return getAppApplication().getPrefs();

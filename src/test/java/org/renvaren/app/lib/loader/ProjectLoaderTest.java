@@ -74,7 +74,7 @@ public class ProjectLoaderTest {
 		DownloadItem source = book.findItem(audio);
 		assertEquals(DownloadSource.DOWNLOAD, source.getSource());
 		assertEquals("Sample Audio", source.getTitle());
-		assertEquals("https://example.org/audio/", source.getPath());
+		assertEquals("https://example.org/audio", source.getPath());
 
 		ProjectSettings settings = book.getSettings();
 		assertEquals("grid", settings.getSettings().getValue("book-select"));

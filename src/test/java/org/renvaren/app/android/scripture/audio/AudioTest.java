@@ -49,7 +49,7 @@ import com.valbelio.haj.baybel.AppMainActivity;
 
 /**
  * Chapter audio on the sample project (A14): Ruth 1 has RUT_01.mp3 from the download source "s1"
- * (folder SampleAudio, address https://example.org/audio/) and the timing file RUT_01.txt.
+ * (folder SampleAudio, address https://example.org/audio) and the timing file RUT_01.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -143,7 +143,7 @@ public class AudioTest {
 		clickPlay();
 		assertEquals("Download audio file?", latestMessage());
 		ShadowDownloadManager.ShadowRequest request = confirmDownload();
-		assertEquals("https://example.org/audio//RUT_01.mp3", request.getUri().toString());
+		assertEquals("https://example.org/audio/RUT_01.mp3", request.getUri().toString());
 		File target = new File(storage.getRoot(), "SampleAudio/RUT_01.mp3");
 		assertEquals(target.getPath(), request.getDestination().getPath());
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
