@@ -12,7 +12,6 @@ import java.util.Map;
 public class a_2 {
 	private static a_2 instance;
 	private final Map<String, f> sessions = new HashMap<String, f>();
-	private int period;
 
 	public static synchronized a_2 a(Context context) {
 		if (instance == null)
@@ -20,9 +19,8 @@ public class a_2 {
 		return instance;
 	}
 
-	/** The dispatch period in seconds. */
+	/** The dispatch period in seconds; nothing is dispatched. */
 	public void a(int seconds) {
-		period = seconds;
 	}
 
 	/** The session for a tracking id. */

@@ -131,7 +131,7 @@ public class BookCollection {
 	}
 
 	/**
-	 * If the map has no entry, falls back to a case-sensitive scan on getBookCode. Returns null if
+	 * If the map has no entry, falls back to a case-sensitive scan on getId. Returns null if
 	 * neither finds the book.
 	 */
 	public Reference getBook(String bookCode) {

@@ -2,7 +2,6 @@ package org.renvaren.app.android.scripture.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +60,9 @@ public class FootnoteFragment extends BaseDialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// The page's links are relative to the assets folder
 				String base = HtmlBookWriter.getAssetBase();
-				FragmentActivity activity = getActivity();
+				ScriptureMainActivity activity = (ScriptureMainActivity) getActivity();
 				dismiss();
-				if (activity instanceof ScriptureMainActivity) {
-					((ScriptureMainActivity) activity).onLinkClicked(url.startsWith(base) ? url.substring(base.length()) : url);
-				}
+				activity.onLinkClicked(url.startsWith(base) ? url.substring(base.length()) : url);
 				return true;
 			}
 		});

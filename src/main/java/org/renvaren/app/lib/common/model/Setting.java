@@ -13,10 +13,6 @@ public class Setting
         m_value = value;
     }
 
-    public String getName() { return m_name; }
-
-    public String getValue() { return m_value; }
-
     /**
      * The leading digits of the value, after an optional minus sign; 0 when there are none.
      */

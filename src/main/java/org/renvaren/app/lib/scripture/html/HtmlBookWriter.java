@@ -1065,8 +1065,8 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 
 	/**
-	 * Links to the chapters before and after this one in the book (the introduction comes before
-	 * the first chapter) and to the first chapter of the books before and after it in the main
+	 * Links to the chapters before and after this one in the book (from the introduction, the next
+	 * is the first chapter) and to the first chapter of the books before and after it in the main
 	 * collection; a link is empty where there is nothing to go to.
 	 */
 	private void setNavigationLinks(Reference book, Chapter chapter) {
@@ -1685,7 +1685,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					}
 					boolean addLinks = true;
 					if (chapter != null) {
-						// Scripture links are added only in multi-chapter books or when isReady is
+						// Scripture links are added only in glossary books or when isReady is
 						// true. With no chapter, as for glossary entries, they are always added.
 						addLinks = currentBook.isGlossary() || chapter.isReady();
 					}
