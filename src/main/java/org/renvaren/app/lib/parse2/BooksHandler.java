@@ -14,6 +14,7 @@ import org.renvaren.app.lib.scripture.BookInfo2;
 import org.renvaren.app.lib.scripture.BookType;
 import org.renvaren.app.lib.scripture.Caption;
 import org.renvaren.app.lib.scripture.Reference;
+import org.renvaren.app.lib.settings.ColorSchemes;
 import org.xml.sax.Attributes;
 
 /**
@@ -161,7 +162,10 @@ public class BooksHandler extends ProjectXmlHandler {
     @Override
     protected void onElementStart(String name, Attributes atts) {
         super.onElementStart(name, atts);
-        if (name.equals("books")) {
+        if (name.equals("color-scheme")) {
+            // The theme colours were applied when the settings were made; the scheme's own win now
+            ColorSchemes.applyTheme(collection.getSettings());
+        } else if (name.equals("books")) {
             String lang = atts.getValue("lang");
             String vers = atts.getValue("version");
             // A books element starts a new collection. Book elements must sit inside one, because

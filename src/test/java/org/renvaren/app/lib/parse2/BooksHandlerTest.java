@@ -14,6 +14,7 @@ import org.renvaren.app.lib.common.declaration.Selector;
 import org.renvaren.app.lib.common.model.AccessSettings;
 import org.renvaren.app.lib.common.model.DeviceRestriction;
 import org.renvaren.app.lib.common.model.Options;
+import org.renvaren.app.lib.common.stylesheet.RuleSet;
 import org.renvaren.app.lib.scripture.Book;
 
 /**
@@ -49,6 +50,14 @@ public class BooksHandlerTest {
 		assertTrue(access.getDevices().containsDeviceId("35693"));
 		assertTrue(access.getDevices().containsSerial("SER1"));
 		assertFalse(access.getDevices().containsSerial(""));
+	}
+
+	@Test
+	public void colorSchemeColoursGiveWayToProjectColours() throws Exception {
+		RuleSet catalog = parse("<color-scheme name=\"Dark Red\"/><colors type=\"main\"><color name=\"TitlesColor\">"
+				+ "<color-mapping theme=\"Normal\" value=\"#123456\"/></color></colors>").getSettings().getCatalog();
+		assertEquals("#4c0000", catalog.getValue("ActionBarTopColor", "Normal"));
+		assertEquals("#123456", catalog.getValue("TitlesColor", "Normal"));
 	}
 
 	@Test
