@@ -177,13 +177,20 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 	 * screen; links with a scheme open outside the app.
 	 */
 	public void onLinkClicked(String link) {
+		onLinkClicked(link, book.getEffectiveChapter().getContents());
+	}
+
+	/**
+	 * A link of a page whose notes, cross references, references and pictures are in contents.
+	 */
+	public void onLinkClicked(String link, Contents contents) {
 		String target = link.length() > 2 ? link.substring(2) : "";
 		if (link.startsWith("V-")) {
 			onVerseClicked(StringUtils.leadingInt((CharSequence) target));
 		} else if (link.startsWith("F-") || link.startsWith("X-")) {
-			showFootnote(link);
-		} else if (link.startsWith("R-") && StringUtils.startsWithDigit(target)) {
-			showReference(Integer.parseInt(target));
+			showFootnote(link, contents);
+		} else if (link.startsWith("R-") && StringUtils.isDigits(target)) {
+			showReference(Integer.parseInt(target), contents);
 		} else if (link.startsWith("R-")) {
 			VerseRef ref = new VerseRef(target);
 			Reference refBook = book.findCollectionOf(book.getReference()).getBook(ref.getBook());
@@ -192,7 +199,7 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 		} else if (link.startsWith("G-")) {
 			showGlossary(Integer.parseInt(target));
 		} else if (link.startsWith("I-")) {
-			showPicture(Integer.parseInt(target));
+			showPicture(Integer.parseInt(target), contents);
 		} else if (link.startsWith("S-")) {
 			showContentsScreen(target);
 		} else if (link.contains(":")) {
@@ -267,23 +274,22 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 		AboutDialog.newInstance(getActionBarHeight() + getStatusBarHeight()).show(getSupportFragmentManager(), "about");
 	}
 
-	protected void showFootnote(String link) {
-		Contents contents = book.getEffectiveChapter().getContents();
+	protected void showFootnote(String link, Contents contents) {
 		int index = Integer.parseInt(link.substring(2));
 		BaseItem item = link.startsWith("X-") ? contents.getIllustration(index) : contents.getNote(index);
-		createPopup().showFootnotePopup(link, item);
+		createPopup().showFootnotePopup(link, item, contents);
 	}
 
-	protected void showReference(int index) {
-		createPopup().showFootnotePopup("R-" + index, null);
+	protected void showReference(int index, Contents contents) {
+		createPopup().showFootnotePopup("R-" + index, null, contents);
 	}
 
 	protected void showGlossary(int index) {
-		createPopup().showFootnotePopup("G-" + index, null);
+		createPopup().showFootnotePopup("G-" + index, null, null);
 	}
 
-	protected void showPicture(int index) {
-		String path = book.getEffectiveChapter().getContents().getCaption(index);
+	protected void showPicture(int index, Contents contents) {
+		String path = contents.getCaption(index);
 		ImageViewerDialog.newInstance(path).show(getSupportFragmentManager(), "image");
 	}
 

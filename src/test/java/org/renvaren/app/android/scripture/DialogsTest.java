@@ -148,5 +148,12 @@ public class DialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ruth 2", main.getTitleView().getText().toString());
 		assertNull(dialogView("contents"));
+
+		// a book whose id begins with a digit
+		main.showContentsScreen(null);
+		webView = (WebView) dialogView("contents").findViewById(ViewIds.webView);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/R-3JN.1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3 John 1", main.getTitleView().getText().toString());
 	}
 }

@@ -153,6 +153,24 @@ public class PopupsTest {
 	}
 
 	@Test
+	public void linksOfOnePageOpenInTurnAndPopupLinksTheirOwn() {
+		tapPageLink("G-0");
+		// the glossary entry's reference opens from the glossary popup
+		WebView glossary = popupPage();
+		assertTrue(shadowOf(glossary).getLastLoadDataWithBaseURL().data.contains("href=\"R-0\""));
+		shadowOf(glossary).getWebViewClient().shouldOverrideUrlLoading(glossary, "file:///android_asset/R-0");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppStart.pageText(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data).contains("Intreat me not"));
+		// the page's own links still open theirs
+		tapPageLink("F-0");
+		assertTrue(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data.contains("people of Ephrathah"));
+		tapPageLink("X-0");
+		assertTrue(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data.contains("Judg 2:16"));
+		tapPageLink("F-0");
+		assertTrue(shadowOf(popupPage()).getLastLoadDataWithBaseURL().data.contains("people of Ephrathah"));
+	}
+
+	@Test
 	public void textSizeAndThemeChangeThePageAndAreKept() {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_text_size));
 		View popup = latestPopup();

@@ -35,6 +35,7 @@ import org.renvaren.app.android.scripture.fragment.FootnoteFragment;
 import org.renvaren.app.lib.common.font.FontRule;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.scripture.BaseItem;
+import org.renvaren.app.lib.scripture.Contents;
 import org.renvaren.app.lib.scripture.Book;
 import org.renvaren.app.lib.scripture.Chapter;
 import org.renvaren.app.lib.scripture.Reference;
@@ -159,7 +160,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
      * Any fragment already tagged "popup" is removed in the same transaction, so only one footnote
      * dialog is shown at a time.
      */
-    public void showFootnotePopup(String footnoteKey, BaseItem footnote) {
+    public void showFootnotePopup(String footnoteKey, BaseItem footnote, Contents linkContents) {
         FragmentTransaction ft = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
         Fragment prev = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("popup");
         if (prev != null) {
@@ -171,6 +172,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         FootnoteFragment newFragment = FootnoteFragment.newInstance(
                 footnoteKey, Color.parseColor(project.getSettings().getLocalizedText("body.footnote", "background-color")));
         newFragment.setFootnote(footnote);
+        newFragment.setLinkContents(linkContents);
         newFragment.show(ft, "popup");
     }
 

@@ -28,6 +28,9 @@ public class FootnoteFragment extends BaseDialog {
 	private String footnoteKey;
 	private int backgroundColor;
 	private BaseItem footnote;
+	// the tables of the page whose link opened this one, and this page's own
+	private Contents linkContents;
+	private final Contents contents = new Contents();
 
 	public static FootnoteFragment newInstance(String footnoteKey, int backgroundColor) {
 		FootnoteFragment df = new FootnoteFragment();
@@ -40,6 +43,10 @@ public class FootnoteFragment extends BaseDialog {
 
 	public void setFootnote(BaseItem footnote) {
 		this.footnote = footnote;
+	}
+
+	public void setLinkContents(Contents linkContents) {
+		this.linkContents = linkContents;
 	}
 
 	@Override
@@ -62,7 +69,7 @@ public class FootnoteFragment extends BaseDialog {
 				String base = HtmlBookWriter.getAssetBase();
 				ScriptureMainActivity activity = (ScriptureMainActivity) getActivity();
 				dismiss();
-				activity.onLinkClicked(url.startsWith(base) ? url.substring(base.length()) : url);
+				activity.onLinkClicked(url.startsWith(base) ? url.substring(base.length()) : url, contents);
 				return true;
 			}
 		});
@@ -72,8 +79,6 @@ public class FootnoteFragment extends BaseDialog {
 
 	private String renderPage() {
 		Book project = (Book) getProject();
-		// The link came from the chapter shown; links the page adds go into that chapter's tables.
-		Contents contents = project.getEffectiveChapter().getContents();
 		HtmlBookWriter writer = new HtmlBookWriter(project, OutputFormat.APP);
 		int index = StringUtils.leadingInt(footnoteKey.substring(2));
 		switch (footnoteKey.charAt(0)) {
@@ -82,7 +87,7 @@ public class FootnoteFragment extends BaseDialog {
 		case 'G':
 			return writer.renderGlossaryPage(project.getNamedItems().getItem(index), contents);
 		case 'R':
-			return writer.renderReferencePage(contents.getSection(index), contents);
+			return writer.renderReferencePage(linkContents.getSection(index), contents);
 		default:
 			return writer.renderFootnotePage((Note) footnote, contents);
 		}
