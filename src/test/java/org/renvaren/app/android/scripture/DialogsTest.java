@@ -15,8 +15,10 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,10 +112,17 @@ public class DialogsTest {
 		assertEquals(kenBurnsView, tapped.get(1));
 	}
 
-	private AlertDialog search(String word) {
+	private AlertDialog search(String word, boolean wholeWords) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(input).getView()).setText(word);
+		LinearLayout layout = (LinearLayout) shadowOf(input).getView();
+		((EditText) layout.getChildAt(0)).setText(word);
+		// the project shows "Match whole words", ticked, and hides "Match accents and tones"
+		assertEquals(2, layout.getChildCount());
+		CheckBox wholeWordsBox = (CheckBox) layout.getChildAt(1);
+		assertEquals("Match whole words", wholeWordsBox.getText().toString());
+		assertTrue(wholeWordsBox.isChecked());
+		wholeWordsBox.setChecked(wholeWords);
 		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -121,7 +130,7 @@ public class DialogsTest {
 
 	@Test
 	public void searchListsTheVersesAndOpensTheirChapter() {
-		AlertDialog results = search("boaz");
+		AlertDialog results = search("boaz", true);
 		assertEquals("Found: 2", shadowOf(results).getTitle().toString());
 		ListView list = (ListView) shadowOf(results).getView();
 		View row = list.getAdapter().getView(1, null, list);
@@ -132,8 +141,12 @@ public class DialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ruth 2", main.getTitleView().getText().toString());
 
-		AlertDialog none = search("Jerusalem");
+		AlertDialog none = search("Jerusalem", true);
 		assertEquals("No matches found", shadowOf(none).getMessage().toString());
+
+		// "love" as a whole word, then also in "wellbeloved" and "Beloved"
+		assertEquals("Found: 1", shadowOf(search("love", true)).getTitle().toString());
+		assertEquals("Found: 2", shadowOf(search("love", false)).getTitle().toString());
 	}
 
 	@Test

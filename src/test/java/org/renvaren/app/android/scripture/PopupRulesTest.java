@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renvaren.app.android.scripture.search.VerseSearch;
 import org.renvaren.app.lib.scripture.Book;
+import org.renvaren.app.lib.scripture.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,15 +87,34 @@ public class PopupRulesTest {
 	@Test
 	public void searchReadsVerseTextWithItsPoetryLinesButNoNotesOrHeadings() {
 		// a poetry line continues verse 16; the match is shown in bold
-		assertEquals(1, VerseSearch.search(book, "WHITHER"));
+		assertEquals(1, VerseSearch.search(book, "WHITHER", false, true));
 		assertEquals("RUT", book.getRefTexts().get(0).getRef().getBook());
 		assertEquals(16, book.getRefTexts().get(0).getRef().getStartVerse());
 		assertTrue(book.getRefTexts().get(0).getText().contains("for <b>whither</b> thou goest"));
 		// only in a footnote, a cross reference or a heading
-		assertEquals(0, VerseSearch.search(book, "Ephrathah"));
-		assertEquals(0, VerseSearch.search(book, "Judg 2:16"));
-		assertEquals(0, VerseSearch.search(book, "Naomi goes"));
+		assertEquals(0, VerseSearch.search(book, "Ephrathah", false, true));
+		assertEquals(0, VerseSearch.search(book, "Judg 2:16", false, true));
+		assertEquals(0, VerseSearch.search(book, "Naomi goes", false, true));
 		// the glossary word is found in its verses, without its markup
-		assertEquals(3, VerseSearch.search(book, "moab"));
+		assertEquals(3, VerseSearch.search(book, "moab", false, true));
+	}
+
+	@Test
+	public void searchMatchesWholeWordsAndAccentsAsAsked() {
+		// whole words: "Moabitess" is no match for "moab"
+		assertEquals(2, VerseSearch.search(book, "moab", true, true));
+		assertEquals(1, VerseSearch.search(book, "love", true, true));
+		assertTrue(book.getRefTexts().get(0).getText().contains("wellbeloved Gaius, whom I <b>love</b> in"));
+		// without matching accents, the project's list of accents is dropped or replaced in the
+		// text and in the word; the bold covers the word as the text has it
+		List<Marker> markers = book.getFirstCollection().getBook("3JN").getChapters().get(0).getMarkers();
+		Marker verse = markers.get(markers.size() - 1);
+		assertEquals("4", verse.getValue());
+		verse.appendText("Jose\u0301 and Jos\u00e9 greet thee.");
+		assertEquals(1, VerseSearch.search(book, "jose", true, false));
+		assertTrue(book.getRefTexts().get(0).getText().contains("<b>Jose\u0301</b> and <b>Jos\u00e9</b> greet"));
+		assertEquals(1, VerseSearch.search(book, "G\u00e1ius", true, false));
+		assertEquals(0, VerseSearch.search(book, "jose", true, true));
+		assertEquals(0, VerseSearch.search(book, "G\u00e1ius", true, true));
 	}
 }

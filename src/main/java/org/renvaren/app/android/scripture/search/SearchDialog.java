@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.renvaren.app.android.scripture.ScriptureMainActivity;
@@ -14,7 +16,8 @@ import org.renvaren.app.lib.scripture.Book;
 import org.renvaren.app.lib.scripture.VerseRef;
 
 /**
- * Search from the main screen: asks for a word, then lists the verses that contain it (reference
+ * Search from the main screen: asks for a word, with the options to match whole words and accents
+ * where the project shows them, then lists the verses that contain it (reference
  * and text, with the number found); a row opens its chapter.
  */
 public class SearchDialog {
@@ -34,21 +37,40 @@ public class SearchDialog {
 		final EditText input = new EditText(activity);
 		input.setSingleLine();
 		input.setHint(localize("Search_Text_Hint"));
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(input);
+		final CheckBox wholeWords = addOption(layout, "search-whole-words", "Search_Match_Whole_Words");
+		final CheckBox matchAccents = addOption(layout, "search-accents", "Search_Match_Accents");
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(localize("Search"));
-		builder.setView(input);
+		builder.setView(layout);
 		builder.setPositiveButton(localize("Search_Again_Button"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				showResults(input.getText().toString());
+				showResults(input.getText().toString(), wholeWords.isChecked(), matchAccents.isChecked());
 			}
 		});
 		builder.setNegativeButton(localize("Search_Cancel_Button"), null);
 		builder.show();
 	}
 
-	private void showResults(String word) {
-		int count = VerseSearch.search(book, word);
+	/**
+	 * A check box for a search option, ticked as setting-default says and shown when setting-show
+	 * is true.
+	 */
+	private CheckBox addOption(LinearLayout layout, String setting, String label) {
+		CheckBox box = new CheckBox(activity);
+		box.setText(localize(label));
+		box.setChecked(book.getSettings().isSettingTrue(setting + "-default"));
+		if (book.getSettings().isSettingTrue(setting + "-show")) {
+			layout.addView(box);
+		}
+		return box;
+	}
+
+	private void showResults(String word, boolean wholeWords, boolean matchAccents) {
+		int count = VerseSearch.search(book, word, wholeWords, matchAccents);
 		if (count == 0) {
 			activity.showMessage(localize("Search"), localize("Search_No_Matches_Found"));
 			return;

@@ -1,8 +1,12 @@
 package org.renvaren.app.android.scripture.search;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.scripture.Book;
@@ -17,8 +21,9 @@ import org.renvaren.app.lib.usfm.parse.StyleFlag;
 import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 /**
- * Finds the verses whose text contains a word, in any case, and keeps them as the project's search
- * results (Book.getRefTexts) in book order, each with its text and the word in bold.
+ * Finds the verses whose text contains a word, in any case, as a whole word or any part of one,
+ * with or without its accents, and keeps them as the project's search results (Book.getRefTexts)
+ * in book order, each with its text and the word in bold.
  */
 public class VerseSearch {
 
@@ -26,20 +31,34 @@ public class VerseSearch {
 	private static final EnumSet<StyleFlag> CONTINUED = EnumSet.of(StyleFlag.PARAGRAPH, StyleFlag.POETRY, StyleFlag.LIST);
 
 	private final Book book;
+	private final boolean wholeWords;
+	// Without matching accents: each character of search-accents-to-remove and what it becomes
+	private final Map<Character, String> accents = new HashMap<Character, String>();
 	private final String word;
 	private final UsfmHtmlWriter cleaner = new UsfmHtmlWriter(OutputFormat.APP);
 
-	private VerseSearch(Book book, String word) {
+	private VerseSearch(Book book, String word, boolean wholeWords, boolean matchAccents) {
 		this.book = book;
-		this.word = word.toLowerCase(Locale.ROOT);
+		this.wholeWords = wholeWords;
+		if (!matchAccents) {
+			// "c" drops the character c (written as itself or escaped with its code), "a>b" replaces a with b
+			for (String entry : book.getSettings().getSettings().getString("search-accents-to-remove").split(" ")) {
+				entry = StringUtils.unescapeUnicode(entry).toLowerCase(Locale.ROOT);
+				int arrow = entry.indexOf('>');
+				if (!entry.isEmpty()) {
+					accents.put(entry.charAt(0), arrow > 0 ? entry.substring(arrow + 1) : "");
+				}
+			}
+		}
+		this.word = normalize(word, new ArrayList<Integer>());
 	}
 
 	/**
 	 * Replaces the search results with the verses that contain the word and returns their number.
 	 */
-	public static int search(Book book, String word) {
+	public static int search(Book book, String word, boolean wholeWords, boolean matchAccents) {
 		book.initRefTexts();
-		VerseSearch search = new VerseSearch(book, word.trim());
+		VerseSearch search = new VerseSearch(book, word.trim(), wholeWords, matchAccents);
 		if (!search.word.isEmpty()) {
 			for (Reference ref : book.getFirstCollection().getBooks()) {
 				for (Chapter chapter : ref.getChapters()) {
@@ -80,6 +99,33 @@ public class VerseSearch {
 		}
 	}
 
+	/**
+	 * The text as it is compared: in lower case, with the accents replaced; at gets, for each
+	 * character of the result, the index in text of the character that gave it.
+	 */
+	private String normalize(String text, List<Integer> at) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char ch = Character.toLowerCase(text.charAt(i));
+			String replaced = accents.containsKey(ch) ? accents.get(ch) : String.valueOf(ch);
+			for (int k = 0; k < replaced.length(); k++) {
+				at.add(i);
+			}
+			result.append(replaced);
+		}
+		return result.toString();
+	}
+
+	private boolean isWordAt(String text, int start, int end) {
+		return !wholeWords || ((start == 0 || !isWordChar(text.charAt(start - 1)))
+				&& (end == text.length() || !isWordChar(text.charAt(end))));
+	}
+
+	/** Letters, digits and the accents that are written after their letter. */
+	private static boolean isWordChar(char ch) {
+		return Character.isLetterOrDigit(ch) || Character.getType(ch) == Character.NON_SPACING_MARK;
+	}
+
 	private static String toHtml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;");
 	}
@@ -92,14 +138,20 @@ public class VerseSearch {
 			text = cleaner.stripFigures(text);
 			text = cleaner.replaceWordMarkers(text);
 			text = cleaner.replaceMarkersIn(text);
-			String lower = text.toLowerCase(Locale.ROOT);
-			if (lower.contains(word)) {
-				StringBuilder html = new StringBuilder();
-				int start = 0;
-				for (int pos = lower.indexOf(word); pos >= 0; pos = lower.indexOf(word, start)) {
-					html.append(toHtml(text.substring(start, pos))).append("<b>").append(toHtml(text.substring(pos, pos + word.length()))).append("</b>");
-					start = pos + word.length();
+			List<Integer> at = new ArrayList<Integer>();
+			String plain = normalize(text, at);
+			at.add(text.length());
+			StringBuilder html = new StringBuilder();
+			int start = 0;
+			for (int pos = plain.indexOf(word); pos >= 0; pos = plain.indexOf(word, pos + 1)) {
+				int end = pos + word.length();
+				if (isWordAt(plain, pos, end) && at.get(pos) >= start) {
+					// the bold covers the word as it stands in the text, with its accents
+					html.append(toHtml(text.substring(start, at.get(pos)))).append("<b>").append(toHtml(text.substring(at.get(pos), at.get(end)))).append("</b>");
+					start = at.get(end);
 				}
+			}
+			if (html.length() > 0) {
 				html.append(toHtml(text.substring(start)));
 				book.getRefTexts().add(new RefText(new VerseRef(ref.getId(), chapter.getChapterNumber(), verse), html.toString()));
 			}
