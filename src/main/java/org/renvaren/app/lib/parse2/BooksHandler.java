@@ -187,6 +187,10 @@ public class BooksHandler extends ProjectXmlHandler {
                 String bsgrp = atts.getValue("subgroup");
                 if (bsgrp != null)
                     currentBook.setSubGroup(bsgrp);
+                // the name of its button colour in <colors type="books">
+                String bcolor = atts.getValue("color");
+                if (bcolor != null)
+                    currentBook.setVersion(bcolor);
             }
         } else if (name.equals("audio")) {
             String chap = atts.getValue("chapter");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
@@ -105,7 +106,12 @@ public class PopupsTest {
 		latestPopup().findViewsWithText(titles, "Old Testament", View.FIND_VIEWS_WITH_TEXT);
 		latestPopup().findViewsWithText(titles, "New Testament", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(2, titles.size());
-		button(buttons(latestPopup(), new ArrayList<TextView>()), "Ru").performClick();
+		// each book in the colour that the configuration names for it, the glossary in the default
+		List<TextView> books = buttons(latestPopup(), new ArrayList<TextView>());
+		assertEquals(Color.parseColor("#f0dca0"), ((SelectableTextView) button(books, "Ru")).getBackColor());
+		assertEquals(Color.parseColor("#b0d8f0"), ((SelectableTextView) button(books, "3Jn")).getBackColor());
+		assertEquals(Color.parseColor("#dddded"), ((SelectableTextView) button(books, "Glo")).getBackColor());
+		button(books, "Ru").performClick();
 
 		List<TextView> chapters = buttons(latestPopup(), new ArrayList<TextView>());
 		assertEquals("[Introduction, 1, 2]", texts(chapters).toString());
