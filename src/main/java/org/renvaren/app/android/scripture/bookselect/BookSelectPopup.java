@@ -35,9 +35,9 @@ import org.renvaren.app.android.scripture.fragment.FootnoteFragment;
 import org.renvaren.app.lib.common.font.FontRule;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.scripture.BaseItem;
-import org.renvaren.app.lib.scripture.Contents;
 import org.renvaren.app.lib.scripture.Book;
 import org.renvaren.app.lib.scripture.Chapter;
+import org.renvaren.app.lib.scripture.Contents;
 import org.renvaren.app.lib.scripture.Reference;
 import org.renvaren.app.lib.settings.ProjectSettings;
 

@@ -17,8 +17,8 @@ import org.renvaren.app.lib.scripture.VerseRef;
 
 /**
  * Search from the main screen: asks for a word, with the options to match whole words and accents
- * where the project shows them, then lists the verses that contain it (reference
- * and text, with the number found); a row opens its chapter.
+ * where the project shows them, then lists the verses that contain it (reference and text, with
+ * the number found); a row opens its chapter.
  */
 public class SearchDialog {
 	private final ScriptureMainActivity activity;

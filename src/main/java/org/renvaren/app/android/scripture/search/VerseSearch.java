@@ -41,7 +41,8 @@ public class VerseSearch {
 		this.book = book;
 		this.wholeWords = wholeWords;
 		if (!matchAccents) {
-			// "c" drops the character c (written as itself or escaped with its code), "a>b" replaces a with b
+			// "c" drops the character c (written as itself or escaped with its code), "a>b"
+			// replaces a with b
 			for (String entry : book.getSettings().getSettings().getString("search-accents-to-remove").split(" ")) {
 				entry = StringUtils.unescapeUnicode(entry).toLowerCase(Locale.ROOT);
 				int arrow = entry.indexOf('>');
