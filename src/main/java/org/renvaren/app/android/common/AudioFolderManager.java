@@ -42,8 +42,8 @@ public class AudioFolderManager extends ResourceLoader {
 	private Context context;
 	private String errorMessage;
 	/**
-	 * Number of used-folder entries last written or read; saveUsedFolders only writes when the
-	 * list has grown beyond this count.
+	 * Number of used-folder entries last written or read, or 0 once the order has changed;
+	 * saveUsedFolders only writes when the list has grown beyond this count.
 	 */
 	private int savedFolderCount = 0;
 	
@@ -360,6 +360,7 @@ public class AudioFolderManager extends ResourceLoader {
 			if (!usedAudioFolders.get(0).equals(newFolderPath)) {
 				usedAudioFolders.remove(newFolderPath);	// OK if not in list
 				usedAudioFolders.add(0, newFolderPath);
+				savedFolderCount = 0;	// the new order is written on next save
 			}
 		}
 	} // addUsedFolder()
@@ -374,7 +375,7 @@ public class AudioFolderManager extends ResourceLoader {
 	} // getUsedFolders()
 
 	public void saveUsedFolders() {
-		// The check is on count alone, so a reorder that does not grow the list is not written.
+		// A reorder sets the count to 0, so it is written too.
 		if ((usedAudioFolders.size() > savedFolderCount)) {
 			try
 			{

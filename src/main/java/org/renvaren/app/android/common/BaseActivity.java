@@ -520,7 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 	
 	public boolean isLandscape() {
-		return getScreenHeight() >= getScreenWidth();
+		return getScreenWidth() >= getScreenHeight();
 	}
 	
 	@SuppressLint("NewApi")

@@ -100,7 +100,7 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 		if (adapter.isBookSwipeEnabled()) {
 			BookCollection collection = book.findCollectionOf(ref);
 			if (book.getSettings().isRightToLeft())
-				index += collection.getVerseCount() - collection.getStartIndex(ref) - ref.getChapterCount() - ref.getVerseCount();
+				index = collection.getVerseCount() - 1 - collection.getStartIndex(ref) - index;
 			else
 				index += collection.getStartIndex(ref);
 		}

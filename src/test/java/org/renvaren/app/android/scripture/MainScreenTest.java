@@ -1,6 +1,7 @@
 package org.renvaren.app.android.scripture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,8 @@ public class MainScreenTest {
 		// Ruth: introduction, 1, 2; 3 John: 1; Glossary: 1
 		assertEquals(5, main.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		// the emulated screen is upright
+		assertFalse(main.isLandscape());
 		swipeTo(2);
 		assertEquals("Ruth 2", main.getTitleView().getText().toString());
 		assertTrue(AppStart.pageText(pageHtml()).contains("Ruth gleans in the field of Boaz"));
@@ -84,13 +87,15 @@ public class MainScreenTest {
 		book.getSettings().getStrings().findSelector("body").setProperty("direction", "rtl");
 		main.showChapter(book.getFirstCollection().getBook("3JN"), 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		// Glossary, 3 John, Ruth
+		// Glossary, 3 John, Ruth 2, Ruth 1, Ruth's introduction
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("3JN", main.getAdapter().getCurrentFragment().getReference().getId());
 		main.showChapter(book.getFirstCollection().getBook("RUT"), 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, pager.getCurrentItem());
+		assertEquals(2, pager.getCurrentItem());
 		assertEquals("Ruth 2", main.getTitleView().getText().toString());
+		swipeTo(4);
+		assertEquals("Ruth", main.getTitleView().getText().toString());
 	}
 
 	@Test

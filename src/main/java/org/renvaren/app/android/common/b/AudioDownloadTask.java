@@ -67,6 +67,7 @@ abstract public class AudioDownloadTask extends AsyncTask<String, Integer, Strin
 				}
 
 			}
+			cursor.close();
 
 			if (!done && !isCancelled()) { // after above cases, still not done
 				// Sleep a bit, then check again

@@ -62,7 +62,14 @@ public class ImageViewerDialog extends BaseDialog {
 	} catch (IOException e) {
 	  e.printStackTrace();
 	}
-	return BitmapFactory.decodeStream(inputStream);
+	Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+	try {
+	  if (inputStream != null)
+		inputStream.close();
+	} catch (IOException e) {
+	  e.printStackTrace();
+	}
+	return bitmap;
   }
 
   @Override

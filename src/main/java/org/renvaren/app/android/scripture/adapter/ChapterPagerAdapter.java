@@ -49,13 +49,8 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 			Reference ref = collection.getBookAtVerse(position);
 			bookCode = ref != null ? ref.getId() : "";
 			// Turns the collection-wide position into an offset from the start of the book found
-			// there.
+			// there. The reversal above already runs the book's own pages backwards.
 			position = position - collection.getStartIndex(ref);
-			if (this.isRightToLeft()) {
-				int last = ref.getChapterCount() + ref.getVerseCount() - 1;
-				// Mirrored again inside the book: with 5 pages, last is 4, so offset 0 maps to 4.
-				position = last - position;
-			}
 		} else {
 			bookCode = this.book.getReference().getId();
 		}

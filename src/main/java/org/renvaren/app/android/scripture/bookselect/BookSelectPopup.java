@@ -268,7 +268,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             defaultBtnColor = Color.WHITE;
         }
         int textColor;
-        String textHexColor = settings.getLocalizedText("ui.button.book-grid", "color");
+        String textHexColor = settings.getLocalizedText(uiSettingName, "color");
         if (StringUtils.isNotEmpty(textHexColor)) {
             textColor = Color.parseColor(textHexColor);
         } else {
