@@ -46,18 +46,21 @@ abstract public class ResourceLoader {
     }
 
     /**
-     * Returns the lines read so far if an IO error happens; the stream is not closed on that path.
+     * Returns the lines read so far if an IO error happens; the stream is closed on that path too.
      */
     static public List<String> readLines(String fullFileName) {
         List<String> lines = new ArrayList<>();
         try {
             InputStream is = new FileInputStream(fullFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                lines.add(line);
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"));
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    lines.add(line);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,13 +74,16 @@ abstract public class ResourceLoader {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = inStream.read(buffer)) != -1) {
-                // Each block is handed to NativeMobile before it is buffered, so the gzip data
-                // read below is what has been through that call.
-                NativeMobile.initialize(buffer, len);
-                outStream.write(buffer, 0, len);
+            try {
+                while ((len = inStream.read(buffer)) != -1) {
+                    // Each block is handed to NativeMobile before it is buffered, so the gzip data
+                    // read below is what has been through that call.
+                    NativeMobile.initialize(buffer, len);
+                    outStream.write(buffer, 0, len);
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
 
             // All input is buffered before decompression, so memory holds the compressed bytes and
             // the decompressed bytes at the same time.
@@ -86,13 +92,16 @@ abstract public class ResourceLoader {
             GZIPInputStream gzipInput = new GZIPInputStream(bis);
             ByteArrayOutputStream gzipOutput = new ByteArrayOutputStream();
 
-            while ((len = gzipInput.read(buffer)) != -1)
-                gzipOutput.write(buffer, 0, len);
+            try {
+                while ((len = gzipInput.read(buffer)) != -1)
+                    gzipOutput.write(buffer, 0, len);
+            } finally {
+                gzipInput.close();
+            }
 
             byte[] xmlByteArray = gzipOutput.toByteArray();
             text = new String(xmlByteArray, "UTF-8");
 
-            gzipInput.close();
             gzipOutput.close();
 
         } catch (IOException ex) {

@@ -103,7 +103,7 @@ public class ProjectLoader
 		{
 			String startBook = book.getSettings().getStartBookCode();
 			
-			if (StringUtils.isNotEmpty(startBook))
+			if (StringUtils.isNotEmpty(startBook) && book.hasCollections())
 				ref = book.getFirstCollection().getBook(startBook);
 		}
 		

@@ -388,9 +388,9 @@ public class Reference {
 	 * @return Specified chapter.
 	 */
 	public Chapter getChapterByText(String title) {
-		// Null when the text does not start with a digit.
+		// Null when the text does not start with a digit; "2a" or "2-3" names chapter 2.
 		if (StringUtils.startsWithDigit(title)) {
-			return getChapterByNumber(Integer.parseInt(title));
+			return getChapterByNumber(StringUtils.leadingInt(title));
 		}
 		return null;
 	}

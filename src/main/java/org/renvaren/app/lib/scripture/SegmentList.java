@@ -257,6 +257,7 @@ public class SegmentList extends ArrayList<Segment>{
           currentPhraseIndex++;
 
           segment.setVerse(currentVerse);
+          segment.setChapterId(currentChapterId);
           segment.setPhraseLetter(SegmentList.indexToLetter(currentPhraseIndex));
           segment.setLevel(Level.PHRASE_LEVEL);
         }

@@ -129,6 +129,9 @@ public class ProjectLoaderTest {
 		assertEquals("3JN", ProjectLoader.findBook(book, null).getId());
 		book.getSettings().loadSetting("start-at-reference", "");
 		assertEquals("RUT", ProjectLoader.findBook(book, "XYZ").getId());
+		Book empty = new Book("SAB");
+		empty.getSettings().loadSetting("start-at-reference", "3JN.1");
+		assertNull(ProjectLoader.findBook(empty, null));
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class BookRendererTest {
 		// A blank label continues the verse before it, which becomes phrase "a"
 		assertEquals("1 2a 2b 3-4 5_2 2s1", ids(segments));
 		assertEquals(",", segments.get(1).getChapterId());
+		assertEquals(",", segments.get(2).getChapterId());
 		assertSame(Level.PHRASE_LEVEL, segments.get(4).getLevel());
 		assertEquals(5000, segments.get(4).getStartIndex());
 	}

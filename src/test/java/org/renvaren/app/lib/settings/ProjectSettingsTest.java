@@ -22,6 +22,8 @@ public class ProjectSettingsTest {
 		settings.setLanguage("Dark");
 		assertEquals("#000000", settings.getBackgroundColor());
 		assertEquals(3, settings.getEnabledEntries().size());
+		// a style that the configuration adds has no value; a list lookup compares it
+		assertTrue(settings.getStrings().contains(settings.getStrings().getOrAddSelector("div.extra")));
 		assertEquals("list", settings.getSettings().getValue("book-select"));
 		assertEquals(CallerType.DEFAULT, settings.getFootnoteCallerType());
 		assertEquals("Search", settings.getLanguages().getDefaultString("Menu_Search"));

@@ -78,9 +78,8 @@ public class Selector extends Declaration {
 		boolean result = true;
 		if (x instanceof Selector) {
 			Selector s2 = (Selector)x;
-			// Throws if either value is null; selectors created without setValue have a null
-			// value.
-			result = s2.getSelector().equals(this.getSelector()) && s2.getValue().equals(this.getValue());
+			// Selectors created without setValue have a null value; two null values are equal.
+			result = s2.getSelector().equals(this.getSelector()) && (s2.getValue() == null ? this.getValue() == null : s2.getValue().equals(this.getValue()));
 			if (result) {
 				// With equal sizes, checking only this object's names also covers the other one,
 				// unless a name appears twice in one list.

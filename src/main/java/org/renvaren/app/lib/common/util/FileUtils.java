@@ -25,8 +25,10 @@ public class FileUtils {
 
 	/**
 	 * Writes the passed lines out to a file at the passed path.
+	 * Returns false if the file could not be written.
 	 */
-	public static void writeLines(List<String> lines, String outPath) {
+	public static boolean writeLines(List<String> lines, String outPath) {
+		boolean success = false;
 		try {
 			FileOutputStream out = new FileOutputStream(outPath);
 			OutputStreamWriter outStream = new OutputStreamWriter(out, "UTF-8");
@@ -35,9 +37,11 @@ public class FileUtils {
 				writer.println(elem);
 			}
 			writer.close();
+			success = !writer.checkError();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return success;
 	}
 	
 	/**
@@ -131,12 +135,13 @@ public class FileUtils {
 	    File file = new File(path);
 		try {
 		    boolean exists = true;
-			if (!file.getParentFile().exists()) { 
-				exists = file.getParentFile().mkdirs();
+			if (!file.getAbsoluteFile().getParentFile().exists()) { 
+				exists = file.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			if (exists) {
-				file.createNewFile();
-				file.delete();
+				if (file.createNewFile()) {	// an existing file is left as it is
+					file.delete();
+				}
 			} else {
 				success = exists;
 			}

@@ -395,7 +395,7 @@ public class StringUtils {
 	 * Example: "abc\u00E5a\u00E4" => "abcåaä". Also unescapes Unicode Codepoint U+xxxx.
 	 */
 	public static String unescapeUnicode(String string) { 
-		Matcher m = Pattern.compile("(?<!\\\\)\\\\u([0-9a-fA-F]+)").matcher(string);
+		Matcher m = Pattern.compile("(?<!\\\\)\\\\u([0-9a-fA-F]{4})").matcher(string);
 		StringBuffer sb = new StringBuffer(string.length());
 		while (m.find()) {
 			 m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(String.valueOf(m.group(1)), 16))));
@@ -407,7 +407,7 @@ public class StringUtils {
 		    m = Pattern.compile("U\\+([0-9a-fA-F]+)").matcher(s);
 			sb.setLength(0);
 			while (m.find()) {
-				 m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(String.valueOf(m.group(1)), 16))));
+				 m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(String.valueOf(m.group(1)), 16)))));
 			}
 			m.appendTail(sb);
 			s = sb.toString();

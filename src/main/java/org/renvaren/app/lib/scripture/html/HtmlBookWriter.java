@@ -1195,7 +1195,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			}
 			appendLine("};");
 			appendLine("");
-			appendLine("initFootnotes(footnotes);");
+			appendLine("initFootnotes(" + name + ");");
 		}
 	}
 
@@ -1884,7 +1884,8 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			trimTrailingHeadings(lines);
 		}
 		sb.append("<body class=\"").append("scrpopup").append("\">");
-		String title = currentBook.getName() + " " + Integer.toString(ref.getChapter());
+		// A book outside the main collection is named by its code
+		String title = ((currentBook != null) ? currentBook.getName() : ref.getBook()) + " " + Integer.toString(ref.getChapter());
 		if (ref.hasStartVerse()) {
 			if (project.getSettings().isRightToLeft()) {
 				title = title + "\u200f";
@@ -2450,8 +2451,8 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			else if (name.equals("imt1")) name = "imt";
 			else if (name.equals("imte1")) name = "imte";
 			else if (name.equals("io1")) name = "io";
-			else if (name.equals("st")) name = "mt2";
 		}
+		else if (name.equals("st")) name = "mt2";
 		return name;
 	}
 
@@ -2571,11 +2572,16 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		return htmlValue;
 	}
 
+	/**
+	 * As in renderSection, the body is rendered before the head, so the head scripts read the
+	 * contents that it fills.
+	 */
 	public String renderBook(Reference book) {
 		currentBook = book;
 		startDocument();
+		String bookContent = renderChapterDefault(book);
 		writeHeadSection(book, book.getDefaultChapter());
-		appendLine(renderChapterDefault(book));
+		appendLine(bookContent);
 		endHtml();
 		return getOutput();
 	}

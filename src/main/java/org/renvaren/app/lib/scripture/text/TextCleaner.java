@@ -1,6 +1,7 @@
 package org.renvaren.app.lib.scripture.text;
 
 import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.scripture.html.OutputFormat;
 import org.renvaren.app.lib.scripture.html.UsfmHtmlWriter;
 
 /**
@@ -61,7 +62,7 @@ public class TextCleaner extends UsfmHtmlWriter {
 	}
 
 	protected TextCleaner() {
-		// Only the static helpers are meant for use; this instance has no output format.
-		super(null);
+		// Only the static helpers are meant for use; an instance cleans text as the app does.
+		super(OutputFormat.APP);
 	}
 }

@@ -90,6 +90,8 @@ public class HtmlBookWriterTest {
 		assertTrue(ref.contains("<div class=\"q-vv top-spacing\"><div id=\"16\" class=\"aud\">"));
 		assertTrue(ref.contains("and there will I be buried:"));
 		assertFalse(ref.contains("Elimelech"));
+		// a book outside the project is named by its code
+		assertTrue(writer.renderReferencePage(new VerseRef("GEN 1:1"), contents).contains("<span class=\"ref\">GEN 1:1</span>"));
 
 		NamedItemList glossary = book.getNamedItems();
 		String entry = writer.renderGlossaryPage(glossary.getItem(glossary.indexOfItem("Moab")), contents);
@@ -112,7 +114,11 @@ public class HtmlBookWriterTest {
 		assertTrue(html.contains("<a href='02-3JN-001.html'"));
 		assertTrue(html.contains("var chapters = [ { start: 1, end: 2 }];"));
 		assertTrue(html.contains("\"F-0\": \"<span class=\\\"fr\\\">1:2 </span>"));
+		assertTrue(html.contains("initFootnotes(crossrefs);"));
 		assertTrue(html.contains("<a id=\"v16\"></a>"));
+		// an introduction's notes reach the head's list too
+		rut.getDefaultChapter().addMarker("ip", "", "See\\f + \\ft A note.\\f* this.");
+		assertTrue(writer(OutputFormat.HTML).renderBook(rut).contains("\"F-0\": \"<span class=\\\"ft\\\">A note."));
 
 		String epub = writer(OutputFormat.EPUB).renderSection(rut, rut.getChapterByNumber(1));
 		assertTrue(epub.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"));

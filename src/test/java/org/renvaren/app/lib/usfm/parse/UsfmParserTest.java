@@ -46,6 +46,7 @@ public class UsfmParserTest {
 		assertEquals("imt ip", tags(rut.getDefaultChapter().getMarkers()));
 		assertEquals(2, rut.getChapters().size());
 		Chapter ch1 = rut.getChapterByNumber(1);
+		assertSame(ch1, rut.getChapterByText("1a"));
 		assertTrue(tags(ch1.getMarkers()).startsWith("c1 s p v1 v2 v3 s q1 v16 q2 q1"));
 		assertTrue(ch1.getMarkers().get(3).getText().contains("\\x + \\xo 1:1 \\xt Judg 2:16\\x*"));
 		assertTrue(ch1.getMarkers().get(4).getText().contains("\\f + \\fr 1:2 "));
