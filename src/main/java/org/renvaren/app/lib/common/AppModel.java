@@ -27,19 +27,19 @@ import org.renvaren.app.lib.common.util.TextFormatter;
 
 /**
  * Holds the app's shared state; start() must run before any getter, since every field except
- * elapsed, title and language is set in initialize() and is null until then.
+ * elapsed, format and colorTheme is set in initialize() and is null until then.
  */
 public abstract class AppModel {
 
     /**
      * Returns "" when no selector matches the object; otherwise the property goes through
-     * resolveText for the given language.
+     * resolveText for the given colour theme.
      */
-    public String getString(String object, String key, String languageTag) {
+    public String getString(String object, String key, String theme) {
         String text = "";
         Selector target = getStrings().findSelector(object);
         if (target != null)
-            text = resolveText(target.getPropertyValue(key), languageTag);
+            text = resolveText(target.getPropertyValue(key), theme);
         return text;
     }
 
@@ -58,18 +58,18 @@ public abstract class AppModel {
 
     /**
      * Resets all state, so calling it again drops anything loaded earlier. Splash and
-     * illustrations are left null and built on first use by their getters.
+     * changes are left null and built on first use by their getters.
      */
     protected void initialize() {
-        catalog = new RuleSet("main");
-        entries = new VariantList();
-        footer = "";
+        colors = new RuleSet("main");
+        themes = new VariantList();
+        colorScheme = "";
         access = new AccessSettings();
         options = new Options();
-        reader = new FontRuleList();
+        fonts = new FontRuleList();
         // Stored as is; only setLevel clamps to the subclass bounds, so a subclass range that
         // excludes 17 is not enforced here.
-        level = 17;
+        textSize = 17;
         settings = new SettingsStore();
         assets = new AssetGroup();
         assets.addAsset("launcher");
@@ -80,26 +80,26 @@ public abstract class AppModel {
         assets.addAsset("border");
         splash = null;
         lines = new LineList();
-        notes = new Note();
+        analytics = new Note();
         loader = new FileRef();
-        preferences = new Preferences();
-        illustrations = null;
-        strings = new SelectorList();
+        audioSources = new Preferences();
+        changes = null;
+        styles = new SelectorList();
         languages = new LanguageList();
         flags = new FlagMap();
     }
 
     /**
-     * A value that names a catalog rule is swapped for that rule's text in the language. Text
+     * A value that names a colour rule is swapped for that rule's text in the theme. Text
      * starting with '#' skips both the lookup and formatting. Null or empty text is returned
      * unchanged.
      */
-    protected String resolveText(String text, String languageTag) {
+    protected String resolveText(String text, String theme) {
         if (StringUtils.isNotEmpty(text)) {
             if (!text.startsWith("#")) { // text starting with '#' is used as is
-                Rule config = getCatalog().getRule(text);
-                if (config != null)
-                    text = config.getValue(languageTag);
+                Rule rule = getCatalog().getRule(text);
+                if (rule != null)
+                    text = rule.getValue(theme);
             }
             // Checked again because the rule's value may itself start with '#'.
             if (!text.startsWith("#"))
@@ -111,10 +111,10 @@ public abstract class AppModel {
     /**
      * "input-buttons" is also parsed into lines here, so the line list matches the stored setting.
      */
-    public Setting loadSetting(String key, String defaultValue) {
+    public Setting loadSetting(String key, String value) {
         if (key.equals("input-buttons"))
-            setInputButtons(defaultValue);
-        return settings.putSetting(key, defaultValue);
+            setInputButtons(value);
+        return settings.putSetting(key, value);
     }
 
     public int getSplashDuration(Platform platform) {
@@ -171,74 +171,74 @@ public abstract class AppModel {
     }
 
     public String getLanguage() {
-        return this.language;
+        return this.colorTheme;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setLanguage(String theme) {
+        this.colorTheme = theme;
     }
 
     public int getLevel() {
-        return this.level;
+        return this.textSize;
     }
 
     /**
      * Clamped into [getMinLevel(), getMaxLevel()]; if min is greater than max, the result is min.
      */
-    public void setLevel(int newLevel) {
-        level = newLevel;
-        if (level > getMaxLevel())
-            level = getMaxLevel();
-        if (level < getMinLevel())
-            level = getMinLevel();
+    public void setLevel(int size) {
+        textSize = size;
+        if (textSize > getMaxLevel())
+            textSize = getMaxLevel();
+        if (textSize < getMinLevel())
+            textSize = getMinLevel();
     }
 
     public abstract int getMinLevel();
 
     public abstract int getMaxLevel();
 
-    public void incrementLevel() {
-        if (level < getMaxLevel())
-            level++;
+    public void incrementTextSize() {
+        if (textSize < getMaxLevel())
+            textSize++;
     }
 
-    public void decrementLevel() {
-        if (level > getMinLevel())
-            level--;
+    public void decrementTextSize() {
+        if (textSize > getMinLevel())
+            textSize--;
     }
 
     public FileRef getLoader() {
         return loader;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public void addEntry(String name, boolean selected) {
-        Variant entry = new Variant(name);
-        entry.setSelected(selected);
-        entries.add(entry);
+    public void addTheme(String name, boolean selected) {
+        Variant theme = new Variant(name);
+        theme.setSelected(selected);
+        themes.add(theme);
     }
 
-    public void addUnflaggedEntry(String name) {
-        addEntry(name, false);
+    public void addUnselectedTheme(String name) {
+        addTheme(name, false);
     }
 
     public VariantList getEntries() {
-        return this.entries;
+        return this.themes;
     }
 
     /**
      * Returns a new list, so changing it does not change the entries.
      */
     public VariantList getEnabledEntries() {
-        VariantList enabledEntries = new VariantList();
-        for (Variant entry : entries) {
-            if (entry.isEnabled())
-                enabledEntries.add(entry);
+        VariantList enabledThemes = new VariantList();
+        for (Variant theme : themes) {
+            if (theme.isEnabled())
+                enabledThemes.add(theme);
         }
-        return enabledEntries;
+        return enabledThemes;
     }
 
     public long getElapsed() {
@@ -274,19 +274,19 @@ public abstract class AppModel {
     }
 
     public String getFooter() {
-        return footer;
+        return colorScheme;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setColorScheme(String colorScheme) {
+        this.colorScheme = colorScheme;
     }
 
     public SelectorList getStrings() {
-        return strings;
+        return styles;
     }
 
     public RuleSet getCatalog() {
-        return catalog;
+        return colors;
     }
 
     public AccessSettings getAccess() {
@@ -302,7 +302,7 @@ public abstract class AppModel {
     }
 
     public FontRuleList getReader() {
-        return reader;
+        return fonts;
     }
 
     public AssetGroup getAssets() {
@@ -318,10 +318,10 @@ public abstract class AppModel {
         return this.splash;
     }
 
-    public Changes getIllustrations() {
-        if (this.illustrations == null)
-            this.illustrations = new Changes();
-        return this.illustrations;
+    public Changes getChanges() {
+        if (this.changes == null)
+            this.changes = new Changes();
+        return this.changes;
     }
 
     public LineList getLines() {
@@ -329,11 +329,11 @@ public abstract class AppModel {
     }
 
     public Note getNotes() {
-        return notes;
+        return analytics;
     }
 
     public Preferences getPreferences() {
-        return preferences;
+        return audioSources;
     }
 
     public LanguageList getLanguages() {
@@ -344,25 +344,25 @@ public abstract class AppModel {
         return flags;
     }
 
-    private int level;
-    private FontRuleList reader;
-    private String footer;
+    private int textSize;
+    private FontRuleList fonts;
+    private String colorScheme;
     private Options options;
-    private RuleSet catalog;
+    private RuleSet colors;
     private LanguageList languages;
     private SettingsStore settings;
-    private VariantList entries;
+    private VariantList themes;
     private FileRef loader;
     private AccessSettings access;
-    private SelectorList strings;
+    private SelectorList styles;
     private AssetGroup assets;
     private SplashSettings splash;
-    private Changes illustrations;
+    private Changes changes;
     private LineList lines;
-    private Note notes;
-    private Preferences preferences;
+    private Note analytics;
+    private Preferences audioSources;
     private long elapsed = 0L;
-    private String title;
+    private String format;
     private FlagMap flags;
-    private String language = Variant.DEFAULT_NAME;
+    private String colorTheme = Variant.DEFAULT_NAME;
 }

@@ -16,24 +16,24 @@ public abstract class ProductBase {
     public abstract AppModel getModel();
 
     public Localization getLocalization() {
-        return localization;
+        return about;
     }
 
-    public MetaInfo getInfo() {
-        return info;
+    public MetaInfo getSigning() {
+        return signing;
     }
 
-    public Credits getCredits() {
-        return credits;
+    public Credits getResigning() {
+        return resigning;
     }
 
     /**
      * Created lazily, so the constructor leaves this null on purpose.
      */
-    public ShareSettings getSharing() {
-        if (sharing == null)
-            sharing = new ShareSettings();
-        return sharing;
+    public ShareSettings getPublishing() {
+        if (publishing == null)
+            publishing = new ShareSettings();
+        return publishing;
     }
 
 
@@ -50,89 +50,89 @@ public abstract class ProductBase {
 
 
     public ProductBase() {
-        this.info = new MetaInfo();
-        this.credits = new Credits();
-        this.localization = new Localization();
-        this.label = "";
-        this.subtitle = "";
+        this.signing = new MetaInfo();
+        this.resigning = new Credits();
+        this.about = new Localization();
+        this.packageName = "";
+        this.projectName = "";
         this.description = "";
-        this.copyright = "";
+        this.apkFilename = "";
         this.published = false;
         this.hidden = false;
-        // The name starts out as "1.0" until a caller sets it.
-        setName("1.0");
-        this.values = new StringSet();
-        this.visible = true;
-        this.enabled = true;
-        this.sharing = null;
-        this.copies = 1;
-        setStyle(9);
+        // The version name starts out as "1.0" until a caller sets it.
+        setVersionName("1.0");
+        this.appNames = new StringSet();
+        this.compressed = true;
+        this.appendVersion = true;
+        this.publishing = null;
+        this.versionCode = 1;
+        setMinSdkVersion(9);
     }
 
-    public void setCopies(int count) {
-        this.copies = count;
+    public void setVersionCode(int code) {
+        this.versionCode = code;
     }
 
-    public void setVisible(boolean value) {
-        this.visible = value;
+    public void setCompressed(boolean value) {
+        this.compressed = value;
     }
 
-    public void setLabel(String value) {
-        this.label = value;
+    public void setPackageName(String value) {
+        this.packageName = value;
     }
 
-    public void setSubtitle(String value) {
-        this.subtitle = value;
+    public void setProjectName(String value) {
+        this.projectName = value;
     }
 
     public void setDescription(String value) {
         this.description = value;
     }
 
-    public void setCopyright(String value) {
-        this.copyright = value;
+    public void setApkFilename(String value) {
+        this.apkFilename = value;
     }
 
     public boolean isPublished() {
         return this.published;
     }
 
-    public void setStyle(int value) {
-        this.style = value;
+    public void setMinSdkVersion(int version) {
+        this.minSdkVersion = version;
     }
 
-    public void setDefaultString(String value) {
-        values.setPhrase("default", value);
+    public void setAppName(String value) {
+        appNames.setPhrase(StringSet.DEFAULT_NAME, value);
     }
 
-    public void setName(String text) {
-        this.name = text;
+    public void setVersionName(String text) {
+        this.versionName = text;
     }
 
-    public void setEnabled(boolean flag) {
-        this.enabled = flag;
+    public void setAppendVersion(boolean flag) {
+        this.appendVersion = flag;
     }
 
     public boolean isVisible() {
-        return this.visible;
+        return this.compressed;
     }
 
-    private Localization localization;
-    private MetaInfo info;
-    private Credits credits;
+    private Localization about;
+    private MetaInfo signing;
+    private Credits resigning;
 
-    private ShareSettings sharing;
+    private ShareSettings publishing;
 
-    private String name;
-    private String label;
+    private String versionName;
+    private String packageName;
     private String description;
-    private String subtitle;
-    private String copyright;
+    private String projectName;
+    private String apkFilename;
     private boolean published;
-    private StringSet values;
-    private boolean enabled;
-    private boolean visible;
+    private StringSet appNames;
+    private boolean appendVersion;
+    private boolean compressed;
     private boolean hidden;
-    private int copies;
-    private int style;
+    private int versionCode;
+    private int minSdkVersion;
 }

@@ -21,13 +21,13 @@ abstract public class ResourceLoader {
 
     abstract public String loadText(String filePath);
 
-    abstract public List<String> listEntries(String folder, boolean idsForWeb);
+    abstract public List<String> listEntries(String filePath, boolean encrypted);
 
-    abstract public StringBuilder openResource(String filePath, boolean useReplacements);
+    abstract public StringBuilder openResource(String filePath, boolean encrypted);
 
     /**
-     * Returns null for an empty path or an unopened resource. Paths without a dot are opened with
-     * replacements.
+     * Returns null for an empty path or an unopened resource. Paths without a dot are opened as
+     * encrypted.
      */
     protected String loadContent(String filePath) {
         String content = null;

@@ -152,9 +152,9 @@ public class ColorSchemes extends ThemeBase
 	 * For example, ("Dark Blue", "Dark", 13) gives row 13 % 10 = 3 and column 4 - 1 = 3, so
 	 * "#181818". id must not be negative, since a negative remainder is not a valid row.
 	 */
-	public static String getColor(String footer, String theme, int id)
+	public static String getColor(String colorScheme, String theme, int id)
 	{
-		String[][] colors = getChapterColors(footer);
+		String[][] colors = getChapterColors(colorScheme);
 		int index = getThemeIndex(theme) - 1;
 		return colors[id % colors.length][index];
 	}
@@ -167,28 +167,28 @@ public class ColorSchemes extends ThemeBase
 		// add basic themes if none found
 		if (model.getEntries().size() == 0)
 		{
-			model.addEntry("Normal", true);
-			model.addUnflaggedEntry("Sepia");
-			model.addUnflaggedEntry("Dark");
+			model.addTheme("Normal", true);
+			model.addUnselectedTheme("Sepia");
+			model.addUnselectedTheme("Dark");
 		}
 
-		// Defaults are applied first, and the footer's own table second, so its values win.
+		// Defaults are applied first, and the color scheme's own table second, so its values win.
 		applyColors(model, defaultColors);
-		// An unrecognized footer falls back to the dark green table.
+		// An unrecognized color scheme falls back to the dark green table.
 		applyColors(model, getThemeColors(model.getFooter()));
 	}
 	
-	private static void applyColors(ProjectSettings model, String[][] array)
+	private static void applyColors(ProjectSettings model, String[][] colors)
 	{
-		for (int i = 0; i < array.length; i++) {
-			String type = array[i][0];
+		for (int i = 0; i < colors.length; i++) {
+			String type = colors[i][0];
 			
 			// A row applies when its flags contain "S" for standard projects or "R" for RAB
 			// projects. "S-" rows are skipped for RAB.
 			if ((model.isStandardFormat() && type.contains("S")) ||
 					(model.isRabFormat() && type.contains("R"))) {
 				
-				String ruleName = array[i][1];
+				String ruleName = colors[i][1];
 				Rule rule = model.getCatalog().getRule(ruleName);
 				
 				// An existing rule is reused, so the second pass updates properties instead of
@@ -203,7 +203,7 @@ public class ColorSchemes extends ThemeBase
 				for (Variant variant : model.getEntries())
 				{
 					index = getThemeIndex(variant.getName());
-					rule.setProperty(variant.getName(), array[i][index]);
+					rule.setProperty(variant.getName(), colors[i][index]);
 				}
 				rule.setReadOnly(true);
 			}
@@ -211,20 +211,20 @@ public class ColorSchemes extends ThemeBase
 	}
 
 	/**
-	 * footer must not be null, since equals is called on it.
+	 * colorScheme must not be null, since equals is called on it.
 	 */
-	private static String[][] getThemeColors(String footer) {
-		return (footer.equals("Dark Blue") ? darkBlueColors :
-			footer.equals("Dark Green") ? darkGreenColors :
-			footer.equals("Dark Red") ? darkRedColors :
+	private static String[][] getThemeColors(String colorScheme) {
+		return (colorScheme.equals("Dark Blue") ? darkBlueColors :
+			colorScheme.equals("Dark Green") ? darkGreenColors :
+			colorScheme.equals("Dark Red") ? darkRedColors :
 			
 			darkGreenColors);
 	}
 	
-	private static String[][] getChapterColors(String footer) {
-		return (footer.equals("Dark Blue") ? darkBlueChapterColors :
-			footer.equals("Dark Green") ? darkGreenChapterColors :
-			footer.equals("Dark Red") ? darkRedChapterColors :
+	private static String[][] getChapterColors(String colorScheme) {
+		return (colorScheme.equals("Dark Blue") ? darkBlueChapterColors :
+			colorScheme.equals("Dark Green") ? darkGreenChapterColors :
+			colorScheme.equals("Dark Red") ? darkRedChapterColors :
 			
 			darkGreenChapterColors);
 	}
@@ -233,10 +233,10 @@ public class ColorSchemes extends ThemeBase
 	 * Normal is 2, Sepia 3, Dark 4, and anything else 2. These are columns in the color rows;
 	 * chapter tables use one less.
 	 */
-	private static int getThemeIndex(String format) {
-		return (format.equals("Normal") ? 2 : 
-			format.equals("Sepia") ? 3 :
-			format.equals("Dark") ? 4 :
+	private static int getThemeIndex(String theme) {
+		return (theme.equals("Normal") ? 2 : 
+			theme.equals("Sepia") ? 3 :
+			theme.equals("Dark") ? 4 :
 			2);
 	}
 }

@@ -18,20 +18,20 @@ public class ProjectSettings extends AppModel
 	private RuleSet bookCollection;
 	private ScriptType numeralsType;
 	private TextStyles textStyles;
-	private SettingsStore styles;
+	private SettingsStore epubSettings;
 	private Changes pageLayout;
 	/**
-	 * True unless the title is "RAB" in any case; setTitle keeps it in step.
+	 * True unless the format is "RAB" in any case; setFormat keeps it in step.
 	 */
 	private boolean standardFormat = true;
 
 	/**
-	 * setTitle must run before initialize, because applying theme colors in initialize checks the
+	 * setFormat must run before initialize, because applying theme colors in initialize checks the
 	 * format flag.
 	 */
 	public ProjectSettings(String format)
 	{
-		setTitle(format);
+		setFormat(format);
 		initialize();
 	}
 
@@ -48,15 +48,15 @@ public class ProjectSettings extends AppModel
 	public void applyDefaultFontSize()
 	{
 		// A font size of 0 is treated as unset and becomes 17.
-		int font = getInt("body", "font-size");
-		if (font == 0)
-			font = 17;
-		setLevel(font);
+		int fontSize = getInt("body", "font-size");
+		if (fontSize == 0)
+			fontSize = 17;
+		setLevel(fontSize);
 	}
 
 	public SettingsStore getStyles()
 	{
-		return this.styles;
+		return this.epubSettings;
 	}
 
 	public String getDirection()
@@ -83,16 +83,14 @@ public class ProjectSettings extends AppModel
 	public CallerType getFootnoteCallerType()
 	{
 		// Null when the setting is absent or not a known caller key.
-		CallerType result = CallerType.fromKey(getSettings().getString(
+		return CallerType.fromKey(getSettings().getString(
 				"footnote-caller-type"));
-		return result;
 	}
 
 	public CallerType getCrossrefCallerType()
 	{
-		CallerType result = CallerType.fromKey(getSettings().getString(
+		return CallerType.fromKey(getSettings().getString(
 				"crossref-caller-type"));
-		return result;
 	}
 
 	public ScriptType getNumeralsType()
@@ -138,7 +136,7 @@ public class ProjectSettings extends AppModel
 			{
 				String chapterCode = m.group(2);
 				if (StringUtils.isNotEmpty(chapterCode))
-					startNumber = StringUtils.leadingInt((CharSequence) chapterCode);
+					startNumber = StringUtils.leadingInt(chapterCode);
 			}
 		}
 		return startNumber;
@@ -170,15 +168,15 @@ public class ProjectSettings extends AppModel
 	}
 
 	@Override
-	public void setTitle(String title)
+	public void setFormat(String format)
 	{
-		super.setTitle(title);
-		this.standardFormat = (title.equalsIgnoreCase("RAB") == false);
+		super.setFormat(format);
+		this.standardFormat = (format.equalsIgnoreCase("RAB") == false);
 	}
 
 	/**
 	 * Theme colors are applied after the defaults and depend on the format flag already set by
-	 * setTitle. pageLayout is cleared so getPageLayout recreates it.
+	 * setFormat. pageLayout is cleared so getPageLayout recreates it.
 	 */
 	@Override
 	protected void initialize()
@@ -193,8 +191,8 @@ public class ProjectSettings extends AppModel
 
 		ColorSchemes.applyTheme(this);
 
-		this.styles = new SettingsStore();
-		DefaultSettings.applyEpubTocDefaults(this.styles);
+		this.epubSettings = new SettingsStore();
+		DefaultSettings.applyEpubTocDefaults(this.epubSettings);
 		UiStrings.addUiStrings(this);
 		this.pageLayout = null;
 	}
@@ -214,9 +212,9 @@ public class ProjectSettings extends AppModel
 	{
 		// The text size defaults to 10 through 60 when text-size-min or text-size-max is not set.
 		int result = 10;
-		Setting set = getSettings().getSetting("text-size-min");
-		if (set != null)
-			result = set.getIntValue();
+		Setting setting = getSettings().getSetting("text-size-min");
+		if (setting != null)
+			result = setting.getIntValue();
 		return result;
 	}
 
@@ -224,9 +222,9 @@ public class ProjectSettings extends AppModel
 	public int getMaxLevel()
 	{
 		int result = 60;
-		Setting set = getSettings().getSetting("text-size-max");
-		if (set != null)
-			result = set.getIntValue();
+		Setting setting = getSettings().getSetting("text-size-max");
+		if (setting != null)
+			result = setting.getIntValue();
 		return result;
 	}
 }

@@ -56,10 +56,10 @@ public class UiStrings {
 		for (int i = 0; i < strings.length; i++) {
 			String type = strings[i][0];
 			// "S" entries apply to scripture apps, "R" entries to reading apps
-			boolean find = (settings.isStandardFormat() && type.contains("S") || settings.isRabFormat() && type.contains("R")) ? true : false;
+			boolean applies = settings.isStandardFormat() && type.contains("S") || settings.isRabFormat() && type.contains("R");
 			// Rows that match no app type are skipped, so no translation entry is touched for
 			// them.
-			if (find)
+			if (applies)
 				settings.getLanguages().getOrAddLanguage(strings[i][1]).setString("en", strings[i][2]);
 		}
 	}

@@ -54,10 +54,10 @@ public class BooksHandlerTest {
 
 	@Test
 	public void colorSchemeColoursGiveWayToProjectColours() throws Exception {
-		RuleSet catalog = parse("<color-scheme name=\"Dark Red\"/><colors type=\"main\"><color name=\"TitlesColor\">"
+		RuleSet colors = parse("<color-scheme name=\"Dark Red\"/><colors type=\"main\"><color name=\"TitlesColor\">"
 				+ "<color-mapping theme=\"Normal\" value=\"#123456\"/></color></colors>").getSettings().getCatalog();
-		assertEquals("#4c0000", catalog.getValue("ActionBarTopColor", "Normal"));
-		assertEquals("#123456", catalog.getValue("TitlesColor", "Normal"));
+		assertEquals("#4c0000", colors.getValue("ActionBarTopColor", "Normal"));
+		assertEquals("#123456", colors.getValue("TitlesColor", "Normal"));
 	}
 
 	@Test

@@ -24,12 +24,12 @@ public class SampleProject {
 		}
 
 		@Override
-		public List<String> listEntries(String folder, boolean idsForWeb) {
-			return readLines(new File(ASSETS, folder).getPath());
+		public List<String> listEntries(String filePath, boolean encrypted) {
+			return readLines(new File(ASSETS, filePath).getPath());
 		}
 
 		@Override
-		public StringBuilder openResource(String filePath, boolean useReplacements) {
+		public StringBuilder openResource(String filePath, boolean encrypted) {
 			StringBuilder text = new StringBuilder();
 			for (String line : readLines(new File(ASSETS, filePath).getPath()))
 				text.append(line).append("\n");

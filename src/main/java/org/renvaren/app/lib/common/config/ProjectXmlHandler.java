@@ -115,7 +115,7 @@ public abstract class ProjectXmlHandler extends
 	protected Changes createChanges(String type) {
 		// The type argument is ignored here, so every changes element yields the same list unless
 		// a subclass overrides this.
-		return getDefinition().getIllustrations();
+		return getDefinition().getChanges();
 	}
 
     /**
@@ -127,9 +127,9 @@ public abstract class ProjectXmlHandler extends
         // cleared; clearing on close keeps values from one element from leaking into a later
         // sibling.
         if (pName.equals("app-name")) {
-            project.setDefaultString(value);
+            project.setAppName(value);
         } else if (pName.equals("apk-filename")) {
-            project.setCopyright(value);
+            project.setApkFilename(value);
         } else if (pName.equals("audio-source")) {
             currentAudioSource = null;
         } else if (pName.equals("change")) {
@@ -159,26 +159,25 @@ public abstract class ProjectXmlHandler extends
         } else if (pName.equals("filename")) {
 	        // The same filename element means different things depending on its parent, so the
 	        // parent element picks the target.
-	        String cEle = getParentName();
-	        if (cEle.equals("font")) {
+	        String parentName = getParentName();
+	        if (parentName.equals("font")) {
 	            if (currentFont != null) {
 	                currentFont.setFontFamily(value);
 	                // The font path takes the format attribute of this filename element, not its
 	                // text; it is null when the attribute is absent.
 	                currentFont.setPath(filenameFormat);
 	            }
-	        } else if (cEle.equals("about")) {
-                project.getLocalization().setLocale(value);
-            } else if (cEle.equals("border-image")) {
+	        } else if (parentName.equals("about")) {
+                project.getLocalization().setFilename(value);
+            } else if (parentName.equals("border-image")) {
                 if (currentBorderImage != null) {
                     currentBorderImage.setFilename(value);
                 }
-            } else if (cEle.equals("expiry")) {
+            } else if (parentName.equals("expiry")) {
                 AppModel definition = getDefinition();
                 definition.getOptions().setFilename(value);
-            } else if (cEle.equals("message")) {
-                AppModel definition = getDefinition();
-                definition.getLoader().setPath(value);
+            } else if (parentName.equals("message")) {
+                getDefinition().getLoader().setPath(value);
             } 
         } else if (pName.equals("find")) {
                 if (getParentName().equals("change")) {
@@ -200,19 +199,18 @@ public abstract class ProjectXmlHandler extends
                     }
                 }
         } else if (pName.equals("package")) {
-            project.setLabel(value);
+            project.setPackageName(value);
         } else if (pName.equals("project-name")) {
-            project.setSubtitle(value);
+            project.setProjectName(value);
         } else if (pName.equals("project-description")) {
             project.setDescription(value);
         } else if (getParentName().equals("publishing")) {
-            ShareSettings publishing = project.getSharing();
+            ShareSettings publishing = project.getPublishing();
             if (pName.equals("url")) {
-                publishing.setShareText(value);
+                publishing.setUrl(value);
             }
         } else if (pName.equals("tracking-id")) {
-            AppModel definition = getDefinition();
-            definition.getNotes().setText(value);
+            getDefinition().getNotes().setText(value);
         } else if (pName.equals("translation")) {
             if (currentTranslation != null) {
                 currentTranslation.setText(value);
@@ -221,22 +219,22 @@ public abstract class ProjectXmlHandler extends
         } else if (pName.equals("translation-mapping")) {
             currentTranslationMapping = null;
         } else if (getParentName().equals("signing")) {
-            MetaInfo signing = project.getInfo();
+            MetaInfo signing = project.getSigning();
             if (pName.equals("keystore")) {
-                signing.setTitle(value);
+                signing.setKeystore(value);
             } else if (pName.equals("keystore-password")) {
-                signing.setSubtitle(value);
+                signing.setKeystorePassword(value);
             } else if (pName.equals("alias")) {
-                signing.setPublisher(value);
+                signing.setAlias(value);
             }else if (pName.equals("alias-password")) {
-                signing.setRights(value);
+                signing.setAliasPassword(value);
             }
         } else if (getParentName().equals("resigning")) {
-            Credits resigning = project.getCredits();
+            Credits resigning = project.getResigning();
             if (pName.equals("signing-identity")) {
-                resigning.setCreator(value);
+                resigning.setSigningIdentity(value);
             } else if (pName.equals("provisioning-profile")) {
-                resigning.setSource(value);
+                resigning.setProvisioningProfile(value);
             }
         } else if (pName.equals("device")) {
             currentDevice = null;
@@ -255,13 +253,13 @@ public abstract class ProjectXmlHandler extends
                 if (pName.equals("name")) {
                     currentAudioSource.setTitle(value);
                 } else if (pName.equals("folder")) {
-                    currentAudioSource.setUrl(value);
+                    currentAudioSource.setFolder(value);
                 } else if (pName.equals("address")) {
-                    currentAudioSource.setPath(value);
+                    currentAudioSource.setAddress(value);
                 }else if (pName.equals("key")) {
-                    currentAudioSource.setChecksum(value);
+                    currentAudioSource.setKey(value);
                 }else if (pName.equals("dam-id")) {
-                    currentAudioSource.setSize(value);
+                    currentAudioSource.setDamId(value);
                 }
             }
         }
@@ -276,11 +274,11 @@ public abstract class ProjectXmlHandler extends
         // This check is not part of the chain below, so an app-definition element also runs
         // through it; a missing or empty type attribute falls back to "SAB".
         if (pName.equals("app-definition")) {
-            String name = pAttributes.getValue("type");
-            if (StringUtils.isNotEmpty(name)) {
-                project.getModel().setTitle(name);
+            String type = pAttributes.getValue("type");
+            if (StringUtils.isNotEmpty(type)) {
+                project.getModel().setFormat(type);
             } else {
-                project.getModel().setTitle("SAB");
+                project.getModel().setFormat("SAB");
             }
          }
             if (pName.equals("about")) {
@@ -291,13 +289,12 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("analytics")) {
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
-                    AppModel definition = getDefinition();
-                    definition.getNotes().setPinned(Boolean.parseBoolean(attr));
+                    getDefinition().getNotes().setEnabled(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("apk-filename")) {
-                String add = pAttributes.getValue("append-version");
-                if (add != null) {
-                    project.setEnabled(Boolean.parseBoolean(add));
+                String appendVersion = pAttributes.getValue("append-version");
+                if (appendVersion != null) {
+                    project.setAppendVersion(Boolean.parseBoolean(appendVersion));
                 }
             } else if (pName.equals("change")) {
                 if (currentChanges != null) {
@@ -344,23 +341,21 @@ public abstract class ProjectXmlHandler extends
                     }
                 }
             } else if (pName.equals("colors")) {
-                String id = pAttributes.getValue("type");
-                if (id != null) {
+                String type = pAttributes.getValue("type");
+                if (type != null) {
                     // getColors returns null for any type but "main" here, so nested color
                     // elements are then skipped.
-                    currentColors = getColors(id);
+                    currentColors = getColors(type);
                 }
             } else if (pName.equals("color-scheme")) {
                 String scheme = pAttributes.getValue("name");
                 if (scheme != null) {
-                    AppModel definition = getDefinition();
-                    definition.setFooter(scheme);
+                    getDefinition().setColorScheme(scheme);
                 }
             } else if (pName.equals("color-theme")) {
                 String theme = pAttributes.getValue("name");
                 if (theme != null) {
-                   AppModel definition = getDefinition();
-                   Variant variant = definition.getEntries().findByName(theme);
+                   Variant variant = getDefinition().getEntries().findByName(theme);
                    if (variant != null) {
                        String attr = pAttributes.getValue("enabled");
                        if (attr != null) {
@@ -375,7 +370,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("compression")) {
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
-                    project.setVisible(Boolean.parseBoolean(attr));
+                    project.setCompressed(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("device")) {
                 // Each device starts with an empty name, which the device-name text fills in
@@ -417,8 +412,7 @@ public abstract class ProjectXmlHandler extends
                 String value = pAttributes.getValue("value");
                 if (name != null && value != null) {
                     if (this.features.equals("main")) {
-                        AppModel definition = getDefinition();
-                        definition.loadSetting(name, value);
+                        getDefinition().loadSetting(name, value);
                     } else {
                         // Features that are neither "main" nor inside a security element are
                         // dropped.
@@ -468,19 +462,18 @@ public abstract class ProjectXmlHandler extends
                         // A declaration applies unless a bound excludes it; both bounds are
                         // inclusive, so with fromVersion "2.0" and toVersion "3.1", app version
                         // "3.1" applies and "3.2" does not.
-                        boolean v = true;
+                        boolean applies = true;
                         String toVersion = pAttributes.getValue("toVersion");
 	                    String fromVersion = pAttributes.getValue("fromVersion");
-	                    String appVersion = version;
 	                    if (fromVersion != null) { 
-	                        int versionCompare = StringUtils.compareVersions(appVersion, fromVersion, versionPattern);
-	                        v = (versionCompare >= 0);
+	                        int versionCompare = StringUtils.compareVersions(version, fromVersion, versionPattern);
+	                        applies = (versionCompare >= 0);
 						}
-	                    if (v && (toVersion != null)) {
-	                        int versionCompare = StringUtils.compareVersions(appVersion, toVersion, versionPattern);
-	                        v = (versionCompare <= 0);
+	                    if (applies && (toVersion != null)) {
+	                        int versionCompare = StringUtils.compareVersions(version, toVersion, versionPattern);
+	                        applies = (versionCompare <= 0);
 	                    }
-	                    if (v) {
+	                    if (applies) {
 	                        currentStyle.setProperty(property, value);
 	                    }
                         currentStyle.setImportant(false);
@@ -496,7 +489,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("publishing")) {
                 String mode = pAttributes.getValue("mode");
                 if (mode != null) {
-                    project.getSharing().setMode(PublishMode.fromValue(mode));
+                    project.getPublishing().setMode(PublishMode.fromValue(mode));
                 }
             } else if (pName.equals("security")) {
                 String attr = pAttributes.getValue("mode");
@@ -534,14 +527,14 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("grandroid") || 
             		         pName.equals("uses-graphite") || 
             		         pName.equals("uses-grandroid")) {
-        	    FontRuleList reader = getDefinition().getReader();
+        	    FontRuleList fonts = getDefinition().getReader();
         	    String attr = pAttributes.getValue("enabled");
         	    // The enabled attribute wins over value when both are present.
         	    if (attr == null) {
         	    	attr = pAttributes.getValue("value");
         	    }
         	    if (attr != null) {
-        	    	reader.setStrict(Boolean.parseBoolean(attr));
+        	    	fonts.setStrict(Boolean.parseBoolean(attr));
         	    }
         	    attr = pAttributes.getValue("versions");
         	    if (attr != null) {
@@ -549,10 +542,10 @@ public abstract class ProjectXmlHandler extends
         	    	// adds each code, skipping empty entries, so "19,,21" adds two codes. Codes
         	    	// are added to the existing list rather than replacing it.
         	    	if (attr.equals("all")) {
-        	    		reader.setAllowFallback(true);
+        	    		fonts.setAllowFallback(true);
         	    	} else {
-        	    		reader.setAllowFallback(false);
-        	    		List<Integer> versions = reader.getSupportedCodes();
+        	    		fonts.setAllowFallback(false);
+        	    		List<Integer> versions = fonts.getSupportedCodes();
         	    		String[] codes = attr.split(",");
         	    		for (String code : codes) {
         	    			if (StringUtils.isNotEmpty(code)) {
@@ -563,23 +556,23 @@ public abstract class ProjectXmlHandler extends
         	    	}
         	    } else {
         	    	// A missing versions attribute allows fallback.
-        	    	reader.setAllowFallback(true);
+        	    	fonts.setAllowFallback(true);
         	    }
             } else if (pName.equals("version")) {
-                String copies = pAttributes.getValue("code");
-                if (copies != null) {
-                    int value = Integer.parseInt(copies);
-                    project.setCopies(value);
+                String code = pAttributes.getValue("code");
+                if (code != null) {
+                    int value = Integer.parseInt(code);
+                    project.setVersionCode(value);
                 }
                 String versionName = pAttributes.getValue("name");
                 if (versionName != null) {
-                    project.setName(versionName);
+                    project.setVersionName(versionName);
                 }
             } else if (pName.equals("android-sdk")) {
                 String attr = pAttributes.getValue("min");
                 if (attr != null) {
                     int value = Integer.parseInt(attr);
-                    project.setStyle(value);
+                    project.setMinSdkVersion(value);
                 }
             } else if (pName.equals("audio-source")) {
                 String id = pAttributes.getValue("id");

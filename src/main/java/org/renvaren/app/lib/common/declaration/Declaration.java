@@ -37,8 +37,7 @@ public class Declaration {
 	public String format(RuleSet ruleSet, String variantName, Layout layout) {
 		// Color values, and rule names found inside box-shadow, are resolved through ruleSet for
 		// the variant; see PropertyList.format.
-		PropertyList properties = this.getProperties();
-		return properties.format(ruleSet, variantName, layout);
+		return this.getProperties().format(ruleSet, variantName, layout);
 	}
 	
 	/***

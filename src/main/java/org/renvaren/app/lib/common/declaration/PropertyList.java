@@ -77,15 +77,15 @@ public class PropertyList extends ArrayList<Property> {
 	 * @return the property, or null
 	 */
 	public Property findProperty(String name) {
-		Property p = null;
-		for (Property p2 : this) {
+		Property match = null;
+		for (Property p : this) {
 			// Ignores case and returns the first match; a property with a null name throws here.
-			if (p2.getName().equalsIgnoreCase(name)) {
-				p = p2;
+			if (p.getName().equalsIgnoreCase(name)) {
+				match = p;
 				break;
 			}
 		}
-		return p;
+		return match;
 	}
 
 	/***
@@ -114,9 +114,7 @@ public class PropertyList extends ArrayList<Property> {
 	 * @return null if no matching property exists, otherwise the value of the associated property
 	 */
 	public String getPropertyValue(String name) {
-		String result;
 		Property p = this.findProperty(name);
-		result = (p != null ? p.getValue() : null);
-		return result;
+		return (p != null ? p.getValue() : null);
 	}
 }

@@ -38,15 +38,13 @@ public class SelectorList extends ArrayList<Selector> {
 	 * @return corresponding selector, or null
 	 */
 	public Selector findSelector(String selectorName) {
-		Selector result = null;
-
 		// Exact match through the map first, then the first case-insensitive match in list order.
-		result = selectorsByName.get(selectorName);
+		Selector result = selectorsByName.get(selectorName);
 		if (result == null) {
-			//search the rules
-			for (Selector r : this) {
-				if (selectorName.equalsIgnoreCase(r.getSelector())) {
-					result = r;
+			//search the selectors
+			for (Selector selector : this) {
+				if (selectorName.equalsIgnoreCase(selector.getSelector())) {
+					result = selector;
 					break;
 				}
 			}
@@ -64,9 +62,7 @@ public class SelectorList extends ArrayList<Selector> {
 	 * @return the selector holding the parsed properties
 	 */
 	public Selector parseSelector(String selectorName, String value, String rule) {
-		Selector result = null;
-		
-		result = this.getOrAddSelector(selectorName);
+		Selector result = this.getOrAddSelector(selectorName);
 		// Overwrites any earlier value, even when an existing selector is reused.
 		result.setValue(value);
 
@@ -105,9 +101,7 @@ public class SelectorList extends ArrayList<Selector> {
 	 * @return new Selector based on the name
 	 */
 	public Selector addSelector(String selector) {
-		Selector next = null;
-
-		next = new Selector(selector);
+		Selector next = new Selector(selector);
 		this.add(next);
 		// A duplicate name replaces the map entry but both selectors stay in the list.
 		this.selectorsByName.put(selector, next);

@@ -60,8 +60,7 @@ public class FontRule extends Declaration {
 	public void setFontFamily(String fontFamily) {
 		// Separators are normalized before the family is stored, so callers should not expect back
 		// the exact string they passed in.
-		fontFamily = FileUtils.normalizeSeparators(fontFamily);
-		this.fontFamily = fontFamily;
+		this.fontFamily = FileUtils.normalizeSeparators(fontFamily);
 	}
 
 	/***

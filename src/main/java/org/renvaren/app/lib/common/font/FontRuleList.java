@@ -85,14 +85,14 @@ public class FontRuleList extends ArrayList<FontRule> {
 		
 		//search the rules for exact font match
 		for (FontRule r : this) {
-			String w = r.getPropertyValue("font-weight");
-			String s = r.getPropertyValue("font-style");
+			String ruleWeight = r.getPropertyValue("font-weight");
+			String ruleStyle = r.getPropertyValue("font-style");
 
 			// An empty style also matches a rule whose style is "normal". A rule with no
 			// font-style gives null here, which never matches.
 			if (fontName.equalsIgnoreCase(r.getName())
-				&& weight.equalsIgnoreCase(w)
-				&& (style.equalsIgnoreCase(s) || style.equals("") && "normal".equals(s))) {
+				&& weight.equalsIgnoreCase(ruleWeight)
+				&& (style.equalsIgnoreCase(ruleStyle) || style.equals("") && "normal".equals(ruleStyle))) {
 				result = r;
 				break;
 			}
@@ -113,8 +113,8 @@ public class FontRuleList extends ArrayList<FontRule> {
 		if (result == null) {
 			//search the rules by weight only
 			for (FontRule r : this) {
-				String w = r.getPropertyValue("font-weight");
-				if (weight.equalsIgnoreCase(w)) {
+				String ruleWeight = r.getPropertyValue("font-weight");
+				if (weight.equalsIgnoreCase(ruleWeight)) {
 					result = r;
 					break;
 				}

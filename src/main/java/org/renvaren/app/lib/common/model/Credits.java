@@ -4,21 +4,21 @@ public class Credits
 {
     public Credits()
     {
-        m_creator = "";
-        m_source = "";
+        m_signingIdentity = "";
+        m_provisioningProfile = "";
     }
 
-    public void setCreator(String name)
+    public void setSigningIdentity(String name)
     {
-        m_creator = (name != null) ? name : "";
+        m_signingIdentity = (name != null) ? name : "";
     }
 
-    public void setSource(String name)
+    public void setProvisioningProfile(String name)
     {
-        m_source = (name != null) ? name : "";
+        m_provisioningProfile = (name != null) ? name : "";
     }
 
 
-    private String m_creator;
-    private String m_source;
+    private String m_signingIdentity;
+    private String m_provisioningProfile;
 }

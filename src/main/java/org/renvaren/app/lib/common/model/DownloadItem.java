@@ -12,10 +12,10 @@ public class DownloadItem
         m_title = "";
         m_selected = false;
         m_source = DownloadSource.NONE;
-        m_url = "";
-        m_path = "";
-        m_checksum = "";
-        m_size = "";
+        m_folder = "";
+        m_address = "";
+        m_key = "";
+        m_damId = "";
     }
 
     public String getId() {
@@ -38,12 +38,12 @@ public class DownloadItem
         return m_title;
     }
 
-    public void setUrl(String url) {
-        this.m_url = url;
+    public void setFolder(String folder) {
+        this.m_folder = folder;
     }
 
-    public void setPath(String path) {
-        this.m_path = path;
+    public void setAddress(String address) {
+        this.m_address = address;
     }
 
     public boolean isSelected() {
@@ -51,30 +51,30 @@ public class DownloadItem
     }
 
     public String getUrl() {
-        return m_url;
+        return m_folder;
     }
 
-    public void setChecksum(String value) {
-        this.m_checksum = value;
+    public void setKey(String value) {
+        this.m_key = value;
     }
 
     public DownloadSource getSource() {
         return this.m_source; }
 
-    public void setSize(String value) {
-        this.m_size = value;
+    public void setDamId(String value) {
+        this.m_damId = value;
     }
 
     public String getPath() {
-        return m_path;
+        return m_address;
     }
 
-    public String getChecksum() {
-        return m_checksum;
+    public String getKey() {
+        return m_key;
     }
 
-    public String getSize() {
-        return m_size;
+    public String getDamId() {
+        return m_damId;
     }
 
     /**
@@ -91,8 +91,8 @@ public class DownloadItem
             same = item.getTitle().equals(this.getTitle()) &&
                     item.getUrl().equals(this.getUrl()) &&
                     item.getPath().equals(this.getPath()) &&
-                    item.getChecksum().equals(this.getChecksum()) &&
-                    item.getSize().equals(this.getSize()) &&
+                    item.getKey().equals(this.getKey()) &&
+                    item.getDamId().equals(this.getDamId()) &&
                     (item.isSelected() == this.isSelected()) &&
                     (item.getSource() == this.getSource());
         }
@@ -104,8 +104,8 @@ public class DownloadItem
     private String m_title;
     private boolean m_selected;
     private DownloadSource m_source;
-    private String m_url;
-    private String m_path;
-    private String m_checksum;
-    private String m_size;
+    private String m_folder;
+    private String m_address;
+    private String m_key;
+    private String m_damId;
 }

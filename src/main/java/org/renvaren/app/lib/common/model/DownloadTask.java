@@ -18,8 +18,8 @@ public class DownloadTask {
     public String getUrl() {
         return m_url; }
 
-    public void setUrl(String path) {
-        this.m_url = path; }
+    public void setUrl(String url) {
+        this.m_url = url; }
 
     public void setReady(boolean flag) {
         this.m_ready = flag; }

@@ -21,7 +21,6 @@ public class FlagMap extends HashMap<String, String>
 
     public void setFlag(String key, boolean value)
     {
-        String text = value ? "true" : "false";
-        put(key, text);
+        put(key, value ? "true" : "false");
     }
 }

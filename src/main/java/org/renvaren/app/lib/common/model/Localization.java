@@ -1,7 +1,7 @@
 package org.renvaren.app.lib.common.model;
 
 /**
- * The text is never null, and the locale is null until set.
+ * The text is never null, and the file name is null until set.
  */
 public class Localization
 {
@@ -21,9 +21,9 @@ public class Localization
         m_enabled = flag;
     }
 
-    public void setLocale(String value)
+    public void setFilename(String filename)
     {
-        m_locale = value;
+        m_filename = filename;
     }
 
     public String getText()
@@ -33,7 +33,7 @@ public class Localization
 
     public String getLocale()
     {
-        return m_locale;
+        return m_filename;
     }
 
     public boolean isEnabled()
@@ -42,6 +42,6 @@ public class Localization
     }
 
     private String m_text;
-    private String m_locale;
+    private String m_filename;
     private boolean m_enabled;
 }

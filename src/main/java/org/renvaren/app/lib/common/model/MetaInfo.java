@@ -5,40 +5,40 @@ package org.renvaren.app.lib.common.model;
  */
 public class MetaInfo
 {
-    public void setTitle(String text)
+    public void setKeystore(String text)
     {
-        m_title = (text != null) ? text : "";
+        m_keystore = (text != null) ? text : "";
     }
 
-    public void setSubtitle(String text)
+    public void setKeystorePassword(String text)
     {
-        m_subtitle = (text != null) ? text : "";
+        m_keystorePassword = (text != null) ? text : "";
     }
 
-    public void setPublisher(String name)
+    public void setAlias(String name)
     {
-        m_publisher = (name != null) ? name : "";
+        m_alias = (name != null) ? name : "";
     }
 
-    public void setRights(String text)
+    public void setAliasPassword(String text)
     {
-        m_rights = (text != null) ? text : "";
+        m_aliasPassword = (text != null) ? text : "";
     }
 
     public MetaInfo()
     {
-        m_title = "";
+        m_keystore = "";
         m_author = "";
-        m_subtitle = "";
-        m_publisher = "";
+        m_keystorePassword = "";
+        m_alias = "";
         m_year = "";
-        m_rights = "";
+        m_aliasPassword = "";
     }
 
-    private String m_title;
+    private String m_keystore;
     private String m_author;
-    private String m_subtitle;
-    private String m_publisher;
+    private String m_keystorePassword;
+    private String m_alias;
     private String m_year;
-    private String m_rights;
+    private String m_aliasPassword;
 }

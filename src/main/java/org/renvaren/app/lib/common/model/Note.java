@@ -3,11 +3,11 @@ package org.renvaren.app.lib.common.model;
 public class Note
 {
     /**
-     * Starts unpinned, with empty text.
+     * Starts disabled, with empty text.
      */
     public Note()
     {
-        m_pinned = false;
+        m_enabled = false;
         m_text = "";
         m_settings = new SettingsStore();
     }
@@ -17,16 +17,16 @@ public class Note
         m_text = (text != null) ? text : "";
     }
 
-    public void setPinned(boolean flag)
+    public void setEnabled(boolean flag)
     {
-        m_pinned = flag;
+        m_enabled = flag;
     }
 
     public String getText() { return m_text; }
 
-    public boolean isPinned() { return m_pinned; }
+    public boolean isPinned() { return m_enabled; }
 
     private String m_text;
-    private boolean m_pinned;
+    private boolean m_enabled;
     private SettingsStore m_settings;
 }

@@ -1,7 +1,7 @@
 package org.renvaren.app.lib.common.model;
 
 /**
- * Starts in MANUAL mode with empty text.
+ * Starts in MANUAL mode with an empty URL.
  */
 public class ShareSettings
 {
@@ -9,17 +9,17 @@ public class ShareSettings
     public ShareSettings()
     {
         m_mode = PublishMode.MANUAL;
-        m_shareText = "";
+        m_url = "";
         m_items = new ObjectList();
     }
 
-    public void setShareText(String text) {
-        this.m_shareText = text; }
+    public void setUrl(String url) {
+        this.m_url = url; }
 
     public void setMode(PublishMode value) {
         this.m_mode = value; }
 
-    private String m_shareText;
+    private String m_url;
     private PublishMode m_mode;
     private ObjectList m_items;
 }

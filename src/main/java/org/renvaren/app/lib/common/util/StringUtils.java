@@ -96,8 +96,7 @@ public class StringUtils {
 				break;
 			}
 		}
-		String digits = (digitCount > 0) ? (String)input.subSequence(startIndex, startIndex + digitCount) : "";
-		return digits;
+		return (digitCount > 0) ? (String)input.subSequence(startIndex, startIndex + digitCount) : "";
 	}
 	
 	/**
@@ -303,8 +302,7 @@ public class StringUtils {
 	 * return "test".
 	 */
 	public static String getBaseName(String filename) {
-		filename = stripExtension(getFileName(filename));
-		return filename;
+		return stripExtension(getFileName(filename));
 	}
 		
 	/** 

@@ -60,11 +60,11 @@ public abstract class XmlDocumentParser {
 			// between documents.
 			ElementHandler handler = createHandler();
 			// The bytes are always decoded as UTF-8, whatever encoding the XML declaration names.
-			InputStreamReader vocabInputStream = new InputStreamReader(input, "UTF-8");
-			InputSource vocabSrc = new InputSource(vocabInputStream);
-			vocabSrc.setEncoding("UTF-8");
+			InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+			InputSource source = new InputSource(reader);
+			source.setEncoding("UTF-8");
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(vocabSrc);
+			xmlReader.parse(source);
 			retVal = true;
 		} catch (SAXParseException xp) {
 			errorMessage = describeParseError(xp);
