@@ -92,7 +92,7 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		appendLine("");
 	}
 
-	private Contents getProject() {
+	private Contents getContents() {
 		return document.getContents();
 	}
 
@@ -169,9 +169,9 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		openBody("contents");
 		appendLine("<div id=\"content\">");
 
-		showTitles = getProject().getFeatures().getBoolean("show-titles");
-		showSubtitles = getProject().getFeatures().getBoolean("show-subtitles");
-		showReferences = getProject().getFeatures().getBoolean("show-references");
+		showTitles = getContents().getFeatures().getBoolean("show-titles");
+		showSubtitles = getContents().getFeatures().getBoolean("show-subtitles");
+		showReferences = getContents().getFeatures().getBoolean("show-references");
 		String lang = document.getSettings().getLanguage();
 		color = document.getSettings().getCatalog().getValue("ContentsItemTouchColor", lang);
 		for (ContentsItem item : page.getItems()) {

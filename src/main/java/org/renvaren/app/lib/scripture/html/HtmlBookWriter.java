@@ -78,7 +78,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	// Patterns
 	private Pattern crossrefPattern = null;
-	private Pattern footnotePattern2 = null;
+	private Pattern footnoteTextPattern = null;
 	private Pattern keywordPattern = null;
 	private Pattern versePattern = null;
 	private Pattern rangePattern = null;
@@ -169,7 +169,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		return phraseId;
 	}
 	
-	private boolean isCurrentBookMulti() {
+	private boolean isCurrentBookGlossary() {
 		return (currentBook != null) ? currentBook.isGlossary() : false;
 	}
 
@@ -205,7 +205,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			}
 		}
 		RuleSet rules = settings.getCatalog();
-		String fontName = settings.getLanguage();
+		String defaultLang = settings.getLanguage();
 		Layout styleFormat;
 		if (format == OutputFormat.HTML) {
 			styleFormat = Layout.MULTI_LINE;
@@ -216,7 +216,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		for (Selector selector : settings.getStrings()) {
 			if (!SupplementalStyleRules.isSupplemental(selector.getSelector()) &&
 					StringUtils.isNotEmpty(selector.getSelector())) {
-				String rule = selector.formatTo(rules, fontName, styleFormat, resetScratch());
+				String rule = selector.formatTo(rules, defaultLang, styleFormat, resetScratch());
 				if (isEpub()) {
 					// Direction declarations are dropped for EPUB output
 					rule = rule.replaceAll("direction:\\s*\\w*;", "");
@@ -470,12 +470,12 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	// Word processing
 
-	private Pattern getFootnotePattern2() {
-		if (footnotePattern2 == null) {
-			footnotePattern2 = Pattern.compile(
+	private Pattern getFootnoteTextPattern() {
+		if (footnoteTextPattern == null) {
+			footnoteTextPattern = Pattern.compile(
 				"\\\\(f[a-z]+\\*?|xt\\*?)(.*?)(?=\\\\f|\\\\xt|$)");
 		}
-		return footnotePattern2;
+		return footnoteTextPattern;
 	}
 
 	private Pattern getCrossrefPattern() {
@@ -597,7 +597,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			else if (!inTag && p > 0 && p < textLength - 4 && sameVerse) {
 				boolean hasBreak = false;
 				if (currentSeg.hasPhraseLetter()) {
-					if (isWordChar(ch, extraEndChars)) {
+					if (isPhraseEndChar(ch, extraEndChars)) {
 						hasBreak = true;
 					}
 				}
@@ -615,14 +615,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					}
 					if (ch == ';') {
 						// Check for html character code
-						int index2 = sb.lastIndexOf("&");
-						if (index2 >= 0) {
-							int index3 = sb.length();
+						int ampIndex = sb.lastIndexOf("&");
+						if (ampIndex >= 0) {
+							int endIndex = sb.length();
 							// A lookback of under 8 characters covers entities such as "&nbsp;" (6
 							// characters). A ';' that ends one of the three entities listed is not
 							// a phrase end.
-							if (index3 - index2 < 8) {
-								String htmlCode = sb.subSequence(index2, index3).toString();
+							if (endIndex - ampIndex < 8) {
+								String htmlCode = sb.subSequence(ampIndex, endIndex).toString();
 								if (htmlCode.equals("&nbsp;") || htmlCode.equals("&lt;") ||
 										htmlCode.equals("&gt;")) {
 									hasBreak = false;
@@ -678,7 +678,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 						// pair advances two places. "</span>" is 7 characters, so p lands on its
 						// '>'.
 						while (isQuoteChar(nextCh) || isClosingBracket(nextCh) ||
-								(nextCh != ' ' && isWordChar(nextCh, extraEndChars)) ||
+								(nextCh != ' ' && isPhraseEndChar(nextCh, extraEndChars)) ||
 								nextCh == '>' ||
 								(nextCh == ' ' && (isTrailingPunct(nextAfterNext) || 
 								isClosingBracket(nextAfterNext) || nextAfterNext == '>')) ||
@@ -810,9 +810,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			// Search again for all aliases of unresolved book codes
 			StringUtils.removeDuplicates(codes);
 			for (String code : codes) {
-				Iterator aliases = project.findCodesEndingWith(code).iterator();
+				Iterator<String> aliases = project.findCodesEndingWith(code).iterator();
 				while (aliases.hasNext()) {
-					pattern = buildRefPattern((String) aliases.next() + "|\\w");
+					pattern = buildRefPattern(aliases.next() + "|\\w");
 					replacement = replaceScriptureRefs(pattern, replacement, contents, null, currentBook);
 				}
 			}
@@ -855,7 +855,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				}
 			}
 			if (replacement != null) {
-				String r = "";
+				String linkHtml = "";
 				String prefix;
 				if (StringUtils.isBlank(bookCode)) {
 					prefix = "";
@@ -878,7 +878,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					// The displayed text keeps the dash as written, with the book code in front
 					// when one was matched.
 					String range = prefix + markS + refChapterVerseSeparator + verseS + dash + markE + refChapterVerseSeparator + verseE;
-					r = wrapRefLink(getReferenceLink(vref, contents), range);
+					linkHtml = wrapRefLink(getReferenceLink(vref, contents), range);
 				}
 				else if (m.group(8) != null) {
 					String chapterS = m.group(9);
@@ -912,27 +912,27 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					if (verseList == null) {
 						VerseRef vref = new VerseRef(replacement, chapter, "");
 						String range = prefix + chapterText;
-						r = wrapRefLink(getReferenceLink(vref, contents), range);
+						linkHtml = wrapRefLink(getReferenceLink(vref, contents), range);
 					}
 					else if (isDash) {
 						int chapE = StringUtils.leadingInt(verseList);
 						VerseRef vref = new VerseRef(replacement, chapter, "");
 						vref.setLastChapter(chapE);
 						String range = prefix + chapterText + delimPlus + verseList;
-						r = wrapRefLink(getReferenceLink(vref, contents), range);
+						linkHtml = wrapRefLink(getReferenceLink(vref, contents), range);
 					}
 					else {
 						// A verse list gives one link per item. The first link carries the book
 						// and chapter, and the rest carry only their verses, so "3:16, 18-20"
 						// becomes "3:16" and ", 18-20". Items are always rejoined with ", ".
-						Matcher m2 = getRangePattern().matcher(verseList);
+						Matcher rangeMatcher = getRangePattern().matcher(verseList);
 						boolean nextIsFirst = true;
 						// Every range in the list is rebuilt with an en dash if any item used one,
 						// and with a hyphen otherwise.
 						String dash = (verseList.contains("\u2013")) ? "\u2013" : "-";
-						while (m2.find()) {
-							String verseS = m2.group(1);
-							String verseE = m2.group(2);
+						while (rangeMatcher.find()) {
+							String verseS = rangeMatcher.group(1);
+							String verseE = rangeMatcher.group(2);
 							if (verseE != null) {
 								verseS = verseS + dash + verseE;
 							}
@@ -951,15 +951,15 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 										range = range + refChapterVerseSeparator + verseS;
 									}
 								}
-								r = wrapRefLink(href, range);
+								linkHtml = wrapRefLink(href, range);
 								nextIsFirst = false;
 								continue;
 							}
-							r = r + ", " + wrapRefLink(href, verseS);
+							linkHtml = linkHtml + ", " + wrapRefLink(href, verseS);
 						}
 					}
 				}
-				m.appendReplacement(sb, Matcher.quoteReplacement(r));
+				m.appendReplacement(sb, Matcher.quoteReplacement(linkHtml));
 				// The linked book becomes the default for the bare references that follow.
 				currentBookCode = replacement;
 			}
@@ -981,7 +981,6 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		StringBuilder sb = new StringBuilder();
 		sb.setLength(0);
 		text = formatText(linkGlossaryTerms(text), contents);
-		if (!sawCrossRef) {}
 		sb.append(text);
 		return sb.toString();
 	}
@@ -1013,8 +1012,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 			m.appendReplacement(sb, Matcher.quoteReplacement(spanHtml(tag, value)));
 		}
 		m.appendTail(sb);
-		s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	/**
@@ -1052,14 +1050,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		if (m.find()) {
 			String term = m.group(1);
 			NamedItem entry = project.getNamedItems().addItem(term.trim());
-			Marker m1 = new Marker("m", "", markers.get(p).getText());
-			entry.getEntries().add(m1);
+			Marker marker = new Marker("m", "", markers.get(p).getText());
+			entry.getEntries().add(marker);
 			// Add all following markers until the next keyword marker
 			for (int q = p + 1; q < markers.size(); q++) {
-				m1 = markers.get(q);
-				if (m1.getText().contains("\\k")) break;
-				m1 = new Marker(m1);
-				entry.getEntries().add(m1);
+				marker = markers.get(q);
+				if (marker.getText().contains("\\k")) break;
+				marker = new Marker(marker);
+				entry.getEntries().add(marker);
 			}
 		}
 	}
@@ -1109,12 +1107,12 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		sb.append("<div class=\"" + style + "\">").append(lineSeparator);
 		if (hasBookNav) {
 			sb.append("  ");
-			appendSpan(sb, "button", "<a href='" + prevBookLink + "' title='" + escapeHtml("Navigation_Previous_Book") + "'>&nbsp;&lt;&lt;&nbsp;</a>");
+			appendSpan(sb, "button", "<a href='" + prevBookLink + "' title='" + localize("Navigation_Previous_Book") + "'>&nbsp;&lt;&lt;&nbsp;</a>");
 			sb.append(lineSeparator);
 		}
 		if (hasChapNav) {
 			sb.append("  ");
-			appendSpan(sb, "button", "<a href='" + prevChapterLink + "' title='" + escapeHtml("Navigation_Previous_Chapter") + "'>&nbsp;&nbsp;&lt;&nbsp;&nbsp;</a>");
+			appendSpan(sb, "button", "<a href='" + prevChapterLink + "' title='" + localize("Navigation_Previous_Chapter") + "'>&nbsp;&nbsp;&lt;&nbsp;&nbsp;</a>");
 			sb.append(lineSeparator);
 		}
 		sb.append("  ");
@@ -1141,12 +1139,12 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		sb.append(lineSeparator);
 		if (hasChapNav) {
 			sb.append("  ");
-			appendSpan(sb, "button", "<a href='" + nextChapterLink + "' title='" + escapeHtml("Navigation_Next_Chapter") + "'>&nbsp;&nbsp;&gt;&nbsp;&nbsp;</a>");
+			appendSpan(sb, "button", "<a href='" + nextChapterLink + "' title='" + localize("Navigation_Next_Chapter") + "'>&nbsp;&nbsp;&gt;&nbsp;&nbsp;</a>");
 			sb.append(lineSeparator);
 		}
 		if (hasBookNav) {
 			sb.append("  ");
-			appendSpan(sb, "button", "<a href='" + nextBookLink + "' title='" + escapeHtml("Navigation_Next_Book") + "'>&nbsp;&gt;&gt;&nbsp;</a>");
+			appendSpan(sb, "button", "<a href='" + nextBookLink + "' title='" + localize("Navigation_Next_Book") + "'>&nbsp;&gt;&gt;&nbsp;</a>");
 			sb.append(lineSeparator);
 		}
 		sb.append("</div>").append(lineSeparator);
@@ -1232,7 +1230,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 */
 	private void writeSecondLanguageLines(Chapter chapter, String verseTag, StringBuilder sb, Contents contents) {
 		if (project.hasMultipleCollections()) {
-			Chapter chapter2 = ((BookCollection) project.getCollections().get(1))
+			Chapter chapter2 = project.getCollections().get(1)
 					.getBook(currentBook.getId()).getChapterByNumber(chapter.getChapterNumber());
 			if (chapter2 != null) {
 				openDiv(sb, "lang2");
@@ -1467,8 +1465,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				if (markerFlags.contains(StyleFlag.REFERENCE)) {
 					line = addScriptureLinks(line, contents, currentBook);
 				}
-				String styleName = markerTag;
-				styleName = normalizeStyleName(styleName);
+				String styleName = normalizeStyleName(markerTag);
 				if (styleName.equals("s") && !currentDivClass.equals("s")) {
 					sb.append(lineSeparator);
 				}
@@ -1477,18 +1474,18 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				boolean wrapInAudio = hasPhrases && !markerFlags.contains(StyleFlag.REFERENCE);
 				// Heading ids count per tag with digits removed. Markers s1, s2, s1 give ids s1,
 				// s2, s3.
-				String tag2 = markerTag.replaceAll("\\d", "");
-				tags.add(tag2);
-				int counter = countOccurrences(tags, tag2);
-				String tag2Id = tag2 + Integer.toString(counter);
+				String baseTag = markerTag.replaceAll("\\d", "");
+				tags.add(baseTag);
+				int counter = countOccurrences(tags, baseTag);
+				String headingId = baseTag + Integer.toString(counter);
 				if (wrapInAudio) {
 					if (Reference.isPictureStory(book)) {
-						tag2Id = chapter.getChapterNumberText() + tag2Id;
+						headingId = chapter.getChapterNumberText() + headingId;
 					}
-					openAudioDiv(sb, tag2Id);
+					openAudioDiv(sb, headingId);
 				}
 				else {
-					sb.append(String.format("<div id=\"%s\">", tag2Id));
+					sb.append(String.format("<div id=\"%s\">", headingId));
 				}
 				sb.append(line);
 				if (wrapInAudio) {
@@ -1618,8 +1615,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				else if (TextStyle.isParagraphStyle(tstyle)) {
 					closeAudioIfOpen(sb);
 					closeBlockIfOpen(sb);
-					String styleName = markerTag;
-					styleName = normalizeStyleName(styleName);
+					String styleName = normalizeStyleName(markerTag);
 					String divClass = styleName;
 					if (markerFlags.contains(StyleFlag.POETRY) ||
 							markerFlags.contains(StyleFlag.LIST)) {
@@ -1669,7 +1665,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 							}
 						}
 						blockOpen = true;
-						if (isCurrentBookMulti() && line.contains("\\k")) {
+						if (isCurrentBookGlossary() && line.contains("\\k")) {
 							addKeywordMarkup(line, markers, p);
 							nextDiv = "";
 						}
@@ -1729,20 +1725,20 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 	
 	/**
-	 * True when ch2 is one of audioPhraseEndChars or extraEndChars.
+	 * True when ch is one of audioPhraseEndChars or extraEndChars.
 	 */
-	private boolean isWordChar(char ch2, String extraEndChars) {
-		boolean isPhraseChar = true;
+	private boolean isPhraseEndChar(char ch, String extraEndChars) {
+		boolean isPhraseEnd = true;
 		if (StringUtils.isNotEmpty(extraEndChars)) {
 			String chars = audioPhraseEndChars + extraEndChars;
-			if (chars.indexOf(ch2) < 0) {
-				isPhraseChar = false;
+			if (chars.indexOf(ch) < 0) {
+				isPhraseEnd = false;
 			}
 		}
-		else if (audioPhraseEndChars.indexOf(ch2) < 0) {
-			isPhraseChar = false;
+		else if (audioPhraseEndChars.indexOf(ch) < 0) {
+			isPhraseEnd = false;
 		}
-		return isPhraseChar;
+		return isPhraseEnd;
 	}
 
 	private boolean hasVerseText(FieldList markers, String line, int p) {
@@ -1762,10 +1758,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		return hasText;
 	}
 
-	private boolean containsBook(VerseRef r) {
+	private boolean containsBook(VerseRef ref) {
 		if (getBooks() != null) {
 			for (Reference book : getBooks()) {
-				if (book.getId().equals(r.getBook())) {
+				if (book.getId().equals(ref.getBook())) {
 					return true;
 				}
 			}
@@ -2078,7 +2074,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 
 	private String renderFootnoteText(Note item, Contents contents) {
-		return renderNoteText(item, contents, getFootnotePattern2(), "ft");
+		return renderNoteText(item, contents, getFootnoteTextPattern(), "ft");
 	}
 
 	/**
@@ -2279,10 +2275,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	private SegmentList findAudioTimings(Reference book, Chapter chapter) {
 		BookInfo info;
-		SegmentList timings = null;
 		if (Reference.isPictureStory(book)) {
 			if (book.hasAnyAnnotation()) {
-				info = (BookInfo) book.getBookInfos().get(0);
+				info = book.getBookInfos().get(0);
 			}
 			else {
 				info = null;
@@ -2294,7 +2289,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		else {
 			info = null;
 		}
-		return (info != null) ? info.getSegments() : timings;
+		return (info != null) ? info.getSegments() : null;
 	}
 	
 	// Illustrations
@@ -2419,11 +2414,11 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		return settings.getSettings().getValue(name);
 	}
 
-	private String applyVerseMarkers(String cvNum) {
-		if (cvNum.contains("\\v")) {
+	private String applyVerseMarkers(String text) {
+		if (text.contains("\\v")) {
 			Pattern pattern = Pattern.compile("\\\\v (\\d+(-\\d+)?)");
-			Matcher m = pattern.matcher(cvNum);
-			StringBuffer sb = new StringBuffer(cvNum.length());
+			Matcher m = pattern.matcher(text);
+			StringBuffer sb = new StringBuffer(text.length());
 			while (m.find()) {
 				String verseNum = m.group(1);
 				StringBuilder tag = new StringBuilder();
@@ -2431,9 +2426,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 				m.appendReplacement(sb, Matcher.quoteReplacement(tag.toString()));
 			}
 			m.appendTail(sb);
-			cvNum = sb.toString();
+			text = sb.toString();
 		}
-		return cvNum;
+		return text;
 	}
 
 	private String normalizeStyleName(String name) {
@@ -2474,14 +2469,14 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		// stand before the separator.
 		String delims  = readConfig("ref-verse-list-separator");
 		// Need to escape '.' for regular expression
-		String delim2 = (refChapterVerseSeparator.equals(".")) ? "\\." : refChapterVerseSeparator;
-		String delimPlus = "([-\u2013\u2014" + delim2 + "])";
+		String chapterVerseSep = (refChapterVerseSeparator.equals(".")) ? "\\." : refChapterVerseSeparator;
+		String delimPlus = "([-\u2013\u2014" + chapterVerseSep + "])";
 		String numList = "(\\d{1,3}(?:[-\u2013]\\d{1,3})?(?:" + delims + "\\s?\\d{1,3}(?:[-\u2013]\\d{1,3})?)*)";
-		String verseRange2 = "(\\d{1,3})" + delim2 + "(\\d{1,3})([-\u2013\u2014])(\\d{1,3})" + delim2 + "(\\d{1,3})";
+		String crossChapterRange = "(\\d{1,3})" + chapterVerseSep + "(\\d{1,3})([-\u2013\u2014])(\\d{1,3})" + chapterVerseSep + "(\\d{1,3})";
 		String digitsRef = "(\\d{1,3})(?:[\\u200f]?" + delimPlus + numList + ")?";
 		// Groups: 1 book; 2-7 chapter:verse range across chapters;
 		// 8-11 chapter, separator and verse list
-		String ref = "(?:(" + bookNumAlt + ")\\s)?(?:(" + verseRange2 + ")|(" + digitsRef + "))";
+		String ref = "(?:(" + bookNumAlt + ")\\s)?(?:(" + crossChapterRange + ")|(" + digitsRef + "))";
 		return Pattern.compile(ref);
 	}
 
@@ -2568,8 +2563,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		if (htmlValue.contains("\\w")) {
 			htmlValue = linkGlossaryTerms(htmlValue);
 		}
-		htmlValue = formatText(htmlValue, contents);
-		return htmlValue;
+		return formatText(htmlValue, contents);
 	}
 
 	/**
@@ -2626,27 +2620,27 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		return getOutput();
 	}
 	
-	public String renderNotePage(BaseItem item, String result, String alt, Contents contents) {
+	public String renderNotePage(BaseItem item, String text, String bodyClass, Contents contents) {
 		startDocument();
 		writeHeadBlock();
-		appendLine("<body class='" + alt + "'>");
+		appendLine("<body class='" + bodyClass + "'>");
 		appendLine("<div>");
-		result = renderPlainText(item, contents, result);
-		appendLine(result);
+		text = renderPlainText(item, contents, text);
+		appendLine(text);
 		appendLine("</div>");
 		endBody();
 		endHtml();
 		return getOutput();
 	}
 	
-	public String renderReferencePage(VerseRef r, Contents contents) {
+	public String renderReferencePage(VerseRef ref, Contents contents) {
 		startDocument();
 		// Popups use a slightly smaller font
 		int prevFontSize = settings.getLevel();
 		settings.setLevel((int)(prevFontSize * 0.90));
 		writeHeadBlock();
 		settings.setLevel(prevFontSize);
-		appendLine(renderReferenceBody(r, contents));
+		appendLine(renderReferenceBody(ref, contents));
 		endHtml();
 		return getOutput();
 	}
@@ -2665,8 +2659,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	public String renderFootnoteBody(Note item, Contents contents) {
 		String s = renderFootnoteText(item, contents);
-		s = renderPlainText(item, contents, s);
-		return s;
+		return renderPlainText(item, contents, s);
 	}
 	
 	/**
@@ -2700,11 +2693,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 */
 	public String findImageFile(String label) {
 		if (imageFiles != null) {
-			String label2 = StringUtils.stripExtension(label);
+			String baseLabel = StringUtils.stripExtension(label);
 			for (String name : imageFiles) {
-				if (StringUtils.stripExtension(name).equalsIgnoreCase(label2)) {
-					String path = getImageFolder() + "/" + name;
-					return path;
+				if (StringUtils.stripExtension(name).equalsIgnoreCase(baseLabel)) {
+					return getImageFolder() + "/" + name;
 				}
 			}
 		}

@@ -32,10 +32,10 @@ public class HtmlBuilder {
 	}
 
 	/**
-	 * Append ser to buf surrounded with a span with the given class.
+	 * Append content to buf surrounded with a span with the given class.
 	 */
-	protected static void appendSpan(StringBuilder buf, String cls, String ser) {
-		buf.append("<span class=\"").append(cls).append("\">").append(ser).append("</span>");
+	protected static void appendSpan(StringBuilder buf, String cls, String content) {
+		buf.append("<span class=\"").append(cls).append("\">").append(content).append("</span>");
 	}
 
 	/**
@@ -54,12 +54,12 @@ public class HtmlBuilder {
 	/**
 	 * Pass the string through the string localizer.
 	 * 
-	 * @param strIn
+	 * @param key
 	 * 
 	 * @return the localized string
 	 */
-	protected static String escapeHtml(String strIn) {
-		return StringLocalizer.INSTANCE.getString(strIn);
+	protected static String localize(String key) {
+		return StringLocalizer.INSTANCE.getString(key);
 	}
 
 	protected String getOutput() {
@@ -67,18 +67,18 @@ public class HtmlBuilder {
 	}
 
 	/**
-	 * Returns string equivalent of <div class="className">ser</div>
+	 * Returns string equivalent of <div class="className">content</div>
 	 * 
 	 * @param className
 	 *            name of class of the div tag.
-	 * @param ser
+	 * @param content
 	 *            text to put in the div.
 	 * @return div tag as String.
 	 */
-	protected String divWithContent(String className, String ser) {
+	protected String divWithContent(String className, String content) {
 		StringBuilder buf = resetScratch();
 		buf.append(lineSeparator);
-		buf.append("<div class=\"").append(className).append("\">").append(ser).append("</div>");
+		buf.append("<div class=\"").append(className).append("\">").append(content).append("</div>");
 		currentDivClass = className;
 		return buf.toString();
 	}
@@ -146,17 +146,17 @@ public class HtmlBuilder {
 	}
 
 	/**
-	 * Insert ser in a span of class cls.
+	 * Insert content in a span of class cls.
 	 * 
 	 * @param cls
 	 *            class for the span
-	 * @param ser
+	 * @param content
 	 *            text to put in the span
 	 * @return string representation of complete span
 	 */
-	protected String spanHtml(String cls, String ser) {
+	protected String spanHtml(String cls, String content) {
 		StringBuilder buf = resetScratch();
-		appendSpan(buf, cls, ser);
+		appendSpan(buf, cls, content);
 		return buf.toString();
 	}
 
