@@ -23,8 +23,7 @@ public class LineParser {
       // punctuation is stored as the chapter id. An empty word also matches, as a verse-level
       // segment with an empty verse.
       String stringPattern = "^((?:[0-9]*)(?:\\-[0-9]+)?)([a-z]*)(?:_([0-9]+))?([,.!?:;-]*)$";
-      Pattern pattern = Pattern.compile(stringPattern);
-      this.versePattern = pattern;
+      this.versePattern = Pattern.compile(stringPattern);
     }
     return this.versePattern;
   }
@@ -33,8 +32,7 @@ public class LineParser {
     if (this.headingPattern == null) {
       // Heading words: optional chapter digits, letters, then digits, e.g. "2s1".
       String stringPattern = "^([0-9]*)([a-z]+)([0-9]+)$";
-      Pattern pattern = Pattern.compile(stringPattern);
-      this.headingPattern = pattern;
+      this.headingPattern = Pattern.compile(stringPattern);
     }
     return this.headingPattern;
   }
@@ -42,31 +40,31 @@ public class LineParser {
   /**
    * Lines without a tab after the first column, and words "-" or ".", add no segment.
    */
-  public void parseLines(List<String> lines, BookInfo scripture) {
+  public void parseLines(List<String> lines, BookInfo info) {
     Segment segment = null;
-    boolean firstSegment = false;
+    boolean endPending = false;
     for (String line : lines) {
       int firstCol = line.indexOf("\t");
       if (firstCol > 0) {
         String endTimeText = line.substring(0, firstCol);
         // Once a segment's end equals its start, the next line's first column closes it. The first
         // column is also the new segment's start.
-        if (firstSegment && (segment != null)) {
+        if (endPending && (segment != null)) {
           segment.setEndIndexText(endTimeText);
         }
         int secondCol = line.indexOf("\t", firstCol + 1);
         if (secondCol > 0) {
           String word = line.substring(secondCol + 1).trim();
           if (!word.equals("-") && !word.equals(".")) {
-            segment = scripture.addSegment(endTimeText, line.substring(firstCol + 1, secondCol));
-            firstSegment = (segment.getStartIndex() == segment.getEndIndex());
+            segment = info.addSegment(endTimeText, line.substring(firstCol + 1, secondCol));
+            endPending = (segment.getStartIndex() == segment.getEndIndex());
             parseLine(segment, word);
           }
         }
       }
     }
     // Runs last so that blank labels can take the verse of earlier segments.
-    scripture.getSegments().assignPhraseLetters();
+    info.getSegments().assignPhraseLetters();
   }
 
   public void parseLine(Segment segment, String word) {

@@ -22,7 +22,7 @@ import org.xml.sax.Attributes;
  * enclosing book or audio element is open.
  */
 public class BooksHandler extends ProjectXmlHandler {
-    private Book collection;
+    private Book book;
     private Reference currentBook = null;
     private BookCollection bookList = null;
     private BookInfo audioChapter = null;
@@ -33,11 +33,11 @@ public class BooksHandler extends ProjectXmlHandler {
     private boolean audioSeen = false;
 
     // Without any audio element, a single placeholder entry with no source is dropped.
-    private void getDefinition() {
+    private void dropPlaceholderDownload() {
         // Runs when app-definition ends. audioSeen is set only by an audio element that carries a
         // chapter attribute.
         if (!audioSeen) {
-            Preferences list = collection.getSettings().getPreferences();
+            Preferences list = book.getSettings().getPreferences();
             if (list.size() == 1) {
                 DownloadItem item = list.get(0);
                 if (item.getSource() == DownloadSource.NONE)
@@ -50,7 +50,7 @@ public class BooksHandler extends ProjectXmlHandler {
     private void fillMissingChapters() {
         // Only the default download's source decides this. With no default download, nothing is
         // added.
-        DownloadItem item = collection.getSettings().getPreferences().getDefault();
+        DownloadItem item = book.getSettings().getPreferences().getDefault();
         if (item != null && item.getSource() == DownloadSource.FCBH) {
             // Chapters 1 through the count BookInfo2 gives for the book id are checked. Chapters
             // that already have audio keep it, and books outside the New Testament are left alone.
@@ -59,7 +59,7 @@ public class BooksHandler extends ProjectXmlHandler {
             if (newTestament) {
                 for (int chapter = 1; chapter <= chapterCount; chapter++) {
                     if (currentBook.getBookInfoByNumber(chapter) == null)
-                        currentBook.addBookInfo(chapter, collection.getSettings().getPreferences().getDefaultId());
+                        currentBook.addBookInfo(chapter, book.getSettings().getPreferences().getDefaultId());
                 }
             }
         }
@@ -73,7 +73,7 @@ public class BooksHandler extends ProjectXmlHandler {
             // Edits inside a sync element go to the config's sync changes instead of the set the
             // base class built.
             if (name.equals("sync")) {
-                result = collection.getSettings().getPageLayout();
+                result = book.getSettings().getPageLayout();
             }
         }
 
@@ -87,7 +87,7 @@ public class BooksHandler extends ProjectXmlHandler {
         // At the end of a book, partial collections skip the fill. Clearing currentBook makes
         // name, abbrev and the like outside a book do nothing.
         if (name.equals("book")) {
-            if (currentBook != null && !collection.isFirstCollectionFlagged())
+            if (currentBook != null && !book.isFirstCollectionFlagged())
                 fillMissingChapters();
             currentBook = null;
         } else if (name.equals("books")) {
@@ -138,8 +138,8 @@ public class BooksHandler extends ProjectXmlHandler {
                 if (audioChapter != null) {
                     audioChapter.setText(text);
                     // Audio whose src is blank falls back to the default download id.
-                    if (org.renvaren.app.lib.common.util.StringUtils.isBlank(filename))
-                        filename = collection.getSettings().getPreferences().getDefaultId();
+                    if (StringUtils.isBlank(filename))
+                        filename = book.getSettings().getPreferences().getDefaultId();
                     audioChapter.setId(filename);
                 }
             }
@@ -153,9 +153,9 @@ public class BooksHandler extends ProjectXmlHandler {
                 audioChapter.setPath(text);
         }else if (name.equals("contents-filename")) {
             // Set wherever the element appears, with no parent check.
-            collection.getContents().setLabel(text);
+            book.getContents().setLabel(text);
         } else if (name.equals("app-definition")) {
-            getDefinition();
+            dropPlaceholderDownload();
         }
     }
 
@@ -164,13 +164,13 @@ public class BooksHandler extends ProjectXmlHandler {
         super.onElementStart(name, atts);
         if (name.equals("color-scheme")) {
             // The theme colours were applied when the settings were made; the scheme's own win now
-            ColorSchemes.applyTheme(collection.getSettings());
+            ColorSchemes.applyTheme(book.getSettings());
         } else if (name.equals("books")) {
             String lang = atts.getValue("lang");
             String vers = atts.getValue("version");
             // A books element starts a new collection. Book elements must sit inside one, because
             // bookList is used without a null check.
-            bookList = collection.addCollection(lang, vers);
+            bookList = book.addCollection(lang, vers);
         } else if (name.equals("book")) {
             String id = atts.getValue("id");
             // Without an id no book is opened, so the book's children are ignored.
@@ -190,7 +190,7 @@ public class BooksHandler extends ProjectXmlHandler {
                 // the name of its button colour in <colors type="books">
                 String bcolor = atts.getValue("color");
                 if (bcolor != null)
-                    currentBook.setVersion(bcolor);
+                    currentBook.setColorName(bcolor);
             }
         } else if (name.equals("audio")) {
             String chap = atts.getValue("chapter");
@@ -202,19 +202,19 @@ public class BooksHandler extends ProjectXmlHandler {
                 audioSeen = true;
             }
         } else if (name.equals("count")) {
-            String verses = atts.getValue("chapters");
-            if (verses != null) {
-                int chapters = Integer.parseInt(verses);
+            String count = atts.getValue("chapters");
+            if (count != null) {
+                int chapters = Integer.parseInt(count);
                 currentBook.setChapterCount(chapters);
                 // Both the chapter count and the intro count are added to the collection's total
-                // through addVerses.
-                bookList.addVerses(chapters);
+                // through addPages.
+                bookList.addPages(chapters);
             }
-            verses = atts.getValue("intro");
-            if (verses != null) {
-                int chapters = Integer.parseInt(verses);
-                currentBook.setVerseCount(chapters);
-                bookList.addVerses(chapters);
+            count = atts.getValue("intro");
+            if (count != null) {
+                int intros = Integer.parseInt(count);
+                currentBook.setIntroCount(intros);
+                bookList.addPages(intros);
             }
         } else if (name.equals("epub")) {
             // Epub info attaches to the open book, or else to the collection. Outside both, the
@@ -231,11 +231,11 @@ public class BooksHandler extends ProjectXmlHandler {
                 // other blocks are dropped.
                 if (getFeatures().equals("main")) {
                     if (attr.equals("input-buttons"))
-                        collection.getSettings().setInputButtons(val);
+                        book.getSettings().setInputButtons(val);
                     else
-                        collection.getSettings().loadSetting(attr, val);
+                        book.getSettings().loadSetting(attr, val);
                 } else if (getFeatures().equals("epub")) {
-                    collection.getSettings().getStyles().setValue(attr, val);
+                    book.getSettings().getStyles().setValue(attr, val);
                 }
             }
         } else if (name.equals("filename")) {
@@ -247,10 +247,10 @@ public class BooksHandler extends ProjectXmlHandler {
                 footerLang = "";
             footerText = "";
         } else if (name.equals("a")) {
-            String lang = atts.getValue("href");
+            String href = atts.getValue("href");
             // Text gathered before the tag is appended ahead of the opening tag, so the order of
             // the text is kept.
-            footerText += getText() + "<a href=\"" + lang + "\">";
+            footerText += getText() + "<a href=\"" + href + "\">";
         } else if (name.equals("b")) {
             footerText += getText() + "<b>";
         } else if (name.equals("i")) {
@@ -260,10 +260,10 @@ public class BooksHandler extends ProjectXmlHandler {
         }
     }
 
-    public void setCollection(Book v) {
-        this.collection = v;
+    public void setBook(Book book) {
+        this.book = book;
         // Also registers the book as the base handler's project.
-        super.setProject(v);
+        super.setProject(book);
     }
 
     @Override
@@ -271,9 +271,9 @@ public class BooksHandler extends ProjectXmlHandler {
         // Any type other than "main" or "books" yields null.
         RuleSet result = null;
         if (type.equals("main"))
-            result = collection.getSettings().getCatalog();
+            result = book.getSettings().getCatalog();
         else if (type.equals("books"))
-            result = collection.getSettings().getBookCollection();
+            result = book.getSettings().getBookCollection();
         return result;
     }
 }

@@ -5,19 +5,19 @@ import org.renvaren.app.lib.common.xml.XmlDocumentParser;
 import org.renvaren.app.lib.scripture.Book;
 
 public class ParserLauncher extends XmlDocumentParser {
-    private Book collection;
-    private String title = "";
+    private Book book;
+    private String version = "";
 
-    public void setTitle(String v) { this.title = v; }
-    public void setCollection(Book v) { this.collection = v; }
+    public void setTitle(String version) { this.version = version; }
+    public void setCollection(Book book) { this.book = book; }
 
     @Override
     protected ElementHandler createHandler() {
-        // Builds a fresh handler for each parse, giving it the collection and passing the title on
+        // Builds a fresh handler for each parse, giving it the book and passing the app version on
         // as its version.
         BooksHandler result = new BooksHandler();
-        result.setCollection(collection);
-        result.setVersion(title);
+        result.setBook(book);
+        result.setVersion(version);
         return result;
     }
 }

@@ -125,18 +125,18 @@ public abstract class BookRenderer
 	{
 		boolean success = true;
 		LineParser parser = new LineParser();
-		List<String> resourceFiles;
+		List<String> lines;
 		String path = toProjectPath(target.getPath());
 	
 		if (project.isVisible())
-			resourceFiles = getFileProvider().loadLines(path);
+			lines = getFileProvider().loadLines(path);
 		else
 		{
 			boolean noExtension = !path.contains(".");
-			resourceFiles = getFileProvider().listEntries(path, noExtension);
+			lines = getFileProvider().listEntries(path, noExtension);
 		}
-		if (resourceFiles != null)
-			parser.parseLines(resourceFiles, target);
+		if (lines != null)
+			parser.parseLines(lines, target);
 		else
 			success = false;
 		return success;

@@ -66,23 +66,22 @@ public class Book extends ProductBase {
 	}
 	
 	/**
-	 * Makes sure we have a rule defined for each language found in the collection.
+	 * Makes sure we have a rule defined for each book colour name found in the collection.
 	 */
 	public void addLanguageRules() {
 		// Needs at least one collection, since getFirstCollection returns null when there is none.
-		// Only the languages of the first collection are covered.
-		List<String> languages = getFirstCollection().getLanguages();
+		// Only the colour names of the first collection are covered.
+		List<String> colorNames = getFirstCollection().getColorNames();
 
 		RuleSet ruleSet = getSettings().getBookCollection();
 
-		for (String language : languages) {
-			if (!getSettings().getBookCollection().hasRule(language)) {
-				// Add the language rule with default colors.
-				Rule rule = ruleSet.addRule(language);
+		for (String colorName : colorNames) {
+			if (!getSettings().getBookCollection().hasRule(colorName)) {
+				// Add the colour name's rule with default colors.
+				Rule rule = ruleSet.addRule(colorName);
 				// The new rule is the last one in the set, so its index picks the default colour.
 				// For example, with two rules already present the new rule uses index 2.
-				int count = ruleSet.size();
-				int lastRuleIndex = count - 1;
+				int lastRuleIndex = ruleSet.size() - 1;
 				// Each variant gets its own colour from the current color scheme.
 				for (Variant variant : getSettings().getEntries()) {
 					String colorText = ColorSchemes.getColor(getSettings().getFooter(),
@@ -120,14 +119,14 @@ public class Book extends ProductBase {
 	}
 
 	/**
-	 * When creating a new book, add a collection, with the specified language code and title.
+	 * When creating a new book, add a collection, with the specified language code and version.
 	 * If this is the first collection, use "Main Collection" as the version id.
 	 * 
 	 * @param languageCode Language code for the collection.
-	 * @param title Title of the collection.
+	 * @param version Version of the collection.
 	 */
-	public BookCollection addCollection(String languageCode, String title) {
-		BookCollection collection = new BookCollection(languageCode, title);
+	public BookCollection addCollection(String languageCode, String version) {
+		BookCollection collection = new BookCollection(languageCode, version);
 		collections.add(collection);
 		// Only the first collection added gets this version id; later ones keep what
 		// BookCollection gives them.

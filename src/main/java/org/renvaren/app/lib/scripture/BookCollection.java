@@ -20,9 +20,9 @@ public class BookCollection {
 	private String name;
 	private String label;
 	private String versionId;
-	private int verseCount;
+	private int pageCount;
 	private Caption caption;
-	private StringSet names;
+	private StringSet footers;
 	private Index index;
 	private List<Reference> books;
 	private Map<String, Reference> booksByCode;
@@ -31,19 +31,19 @@ public class BookCollection {
 	private String fileNamePrefix = "";
 	
 	/**
-	 * Null description or version is stored as "".
+	 * Null language code or version is stored as "".
 	 */
-	public BookCollection(String description, String version) {
+	public BookCollection(String languageCode, String version) {
 		cachedIndex = null;
 		books = new ArrayList<Reference>();
 		booksByCode = new HashMap<String, Reference>();
-		name = description != null ? description : "";
+		name = languageCode != null ? languageCode : "";
 		label = version != null ? version : "";
 		versionId = "";
 		caption = new Caption();
-		names = new StringSet();
+		footers = new StringSet();
 		index = new Index();
-		verseCount = 0;
+		pageCount = 0;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class BookCollection {
 		if (bookCode.equals("GLO")) {
 			bookRef.setBookType(BookType.GLOSSARY);
 		}
-		bookRef.setLabel(BookInfo2.getTestament(bookCode));
+		bookRef.setTestament(BookInfo2.getTestament(bookCode));
 		bookRef.setGroup(BookInfo2.getGroup(bookCode));
 		return bookRef;
 	}
@@ -91,8 +91,8 @@ public class BookCollection {
 		return null;
 	}
 	
-	public void addVerses(int verseCount){
-		this.verseCount += verseCount;
+	public void addPages(int count){
+		this.pageCount += count;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class BookCollection {
 	public Reference getBookAtVerse(int index) {
 		int total = -1;
 		for (Reference book : books) {
-			total += book.getChapterCount() + book.getVerseCount();
+			total += book.getChapterCount() + book.getIntroCount();
 			if (index <= total) {
 				return book;
 			}
@@ -158,7 +158,7 @@ public class BookCollection {
 				if (book == bookRef){
 					return i;
 				} else {
-					i += (book.getChapterCount() + book.getVerseCount());
+					i += (book.getChapterCount() + book.getIntroCount());
 				}
 			}
 			return i;
@@ -168,17 +168,17 @@ public class BookCollection {
 	}
 
 	/**
-	 * Returns distinct, non-empty codes in book order.
+	 * Returns distinct, non-empty colour names in book order.
 	 */
-	public List<String> getLanguages() {
-		List<String> codes = new ArrayList<String>();
+	public List<String> getColorNames() {
+		List<String> colorNames = new ArrayList<String>();
 		for (Reference ref : books) {
-			String langCode = ref.getVersion();
-			if (StringUtils.isNotEmpty(langCode) && !codes.contains(langCode)) {
-				codes.add(langCode);
+			String colorName = ref.getVersion();
+			if (StringUtils.isNotEmpty(colorName) && !colorNames.contains(colorName)) {
+				colorNames.add(colorName);
 			}
 		}
-		return codes;
+		return colorNames;
 	}
 
 	public void setVersionId(String versionId) {
@@ -206,15 +206,15 @@ public class BookCollection {
 	}
 
 	public StringSet getNames() {
-		return names;
+		return footers;
 	}
 
 	public boolean hasNames() {
-		return !names.isEmpty();
+		return !footers.isEmpty();
 	}
 	
 	public int getVerseCount() {
-		return verseCount;
+		return pageCount;
 	}
 
 	public boolean isFlagged() {

@@ -22,14 +22,14 @@ public class BookInfo extends Identifier {
 	}
 	
 	/**
-	 * Adds a segment with the specified code and text.
+	 * Adds a segment with the specified start and end times.
 	 * 
-	 * @param code Segment code.
-	 * @param text Text of the segment.
+	 * @param startTime Start time of the segment.
+	 * @param endTime End time of the segment.
 	 */
-	public Segment addSegment(String code, String text) {
-		// Segments keep the order they were added in; codes are not checked for duplicates.
-		Segment segment = new Segment(code, text);
+	public Segment addSegment(String startTime, String endTime) {
+		// Segments keep the order they were added in; times are not checked for duplicates.
+		Segment segment = new Segment(startTime, endTime);
 		segments.add(segment);
 		return segment;
 	}

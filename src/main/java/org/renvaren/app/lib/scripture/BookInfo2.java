@@ -157,12 +157,12 @@ public class BookInfo2 {
 		  for (int i = 0; i < table.length; i++) {
 			  if (table[i][0].equalsIgnoreCase(bookCode)) {
 				  String count = table[i][6];
-				  int verseCount = 0;
+				  int chapterCount = 0;
 				  // Guard needed because Integer.parseInt("") throws NumberFormatException.
 				  if (StringUtils.isNotEmpty(count)) {
-					  verseCount = Integer.parseInt(count);
+					  chapterCount = Integer.parseInt(count);
 				  }
-				  return verseCount;
+				  return chapterCount;
 			  }
 		  }
 		  return 0;

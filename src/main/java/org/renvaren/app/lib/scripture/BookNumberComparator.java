@@ -14,7 +14,7 @@ final class BookNumberComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareBooks((Reference)obj1, (Reference)obj2);
+	public int compare(Object book1, Object book2) {
+		return compareBooks((Reference)book1, (Reference)book2);
 	}
 }

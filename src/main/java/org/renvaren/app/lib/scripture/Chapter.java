@@ -5,7 +5,7 @@ import org.renvaren.app.lib.usfm.parse.StyleFlag;
 import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 public class Chapter {
-	private int bookNumber;
+	private int id;
 	private int chapterNumber;
 	private String title;
 	private String subtitle;
@@ -16,8 +16,8 @@ public class Chapter {
 	private Contents contents;
 	private boolean ready;
 	
-	public Chapter(int bookNum, int chapterNum) {
-		bookNumber = bookNum;
+	public Chapter(int id, int chapterNum) {
+		this.id = id;
 		chapterNumber = chapterNum;
 		title = null;
 		subtitle = null;
@@ -29,8 +29,8 @@ public class Chapter {
 		ready = false;
 	}
 	
-	public String getVerseTextByIndex(int index) {
-		return StringUtils.padLeft(getChapterNumberText(), index);
+	public String getVerseTextByIndex(int width) {
+		return StringUtils.padLeft(getChapterNumberText(), width);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public class Chapter {
 	 * value and the next "v" marker sets it. Example: v1, v2, heading, v3, v4 with "4" gives "3".
 	 * An empty verseNum gives "".
 	 */
-	public String getVerseTextFor(String verseNum, TextStyles langRules) {
+	public String getSectionStartVerse(String verseNum, TextStyles styles) {
 		String textValue = "";
 		if (StringUtils.isNotEmpty(verseNum)) {
 			for (Marker marker : markers) {
@@ -51,7 +51,7 @@ public class Chapter {
 						break;
 					}
 				}
-				if (langRules.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
+				if (styles.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
 					textValue = "";
 				}
 			}
@@ -59,21 +59,21 @@ public class Chapter {
 		return textValue;
 	}
 	
-	public String getLastVerseText(TextStyles langRules) {
+	public String getLastSectionStartVerse(TextStyles styles) {
 		String verseNum = getLastVerseNumber();
-		return (StringUtils.isNotEmpty(verseNum) ? getVerseTextFor(verseNum, langRules) : "");
+		return (StringUtils.isNotEmpty(verseNum) ? getSectionStartVerse(verseNum, styles) : "");
 	}
 	
 	/**
 	 * Once a marker with non-blank text is added, numbered stays false until reset.
 	 */
 	public Marker addMarker(String name, String value, String text) {
-		Marker m = new Marker(name, value, text);
-		markers.add(m);
+		Marker marker = new Marker(name, value, text);
+		markers.add(marker);
 		if (numbered) {
 			numbered = StringUtils.isBlank(text);
 		}
-		return m;
+		return marker;
 	}
 	
 	public Marker addExistingMarker(Marker marker) {
@@ -118,7 +118,7 @@ public class Chapter {
 	 * Walks forward from verseNum, keeping the latest verse value, and stops at the next section
 	 * heading. Example: v3, v4, heading, v5 with "3" gives "4". Gives "" if verseNum is absent.
 	 */
-	public String getPreviousVerseText(String verseNum, TextStyles langRules) {
+	public String getSectionEndVerse(String verseNum, TextStyles styles) {
 		boolean foundStart = false;
 		String textValue = "";
 
@@ -135,7 +135,7 @@ public class Chapter {
 						}
 					}
 					if (StringUtils.isNotEmpty(textValue) &&
-						    langRules.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
+						    styles.isMarkerOfType(marker.getName(), StyleFlag.SECTION_HEADING)) {
 						break;
 					}
 				}
@@ -182,8 +182,8 @@ public class Chapter {
 		return (StringUtils.isNotEmpty(title) ? title : getChapterNumberText());
 	}
 
-	public int getBookNumber() {
-		return bookNumber;
+	public int getId() {
+		return id;
 	}
 	
 	public FieldList getMarkers() {

@@ -3,7 +3,7 @@ package org.renvaren.app.lib.scripture;
 public class DefaultChapter extends Chapter {
 	
 	/**
-	 * Book and chapter are 0, and the chapter is marked ready at once.
+	 * Id and chapter number are 0, and the chapter is marked ready at once.
 	 */
 	public DefaultChapter() {
 		super(0, 0);

@@ -30,7 +30,7 @@ public class Reference {
 
 	private String shortCode;
 	
-	private String label;
+	private String testament;
 
 	private String subject;
 	
@@ -38,7 +38,7 @@ public class Reference {
 	
 	private String altCode;
 	
-	private String version;
+	private String colorName;
 
 	/**
 	 * List of headers in the Book.
@@ -86,7 +86,7 @@ public class Reference {
 
 	private int chapterCount;
 
-	private int verseCount;
+	private int introCount;
 	
 	/**
 	 * Flags for the reference.
@@ -111,11 +111,11 @@ public class Reference {
 		name = "";
 		title = "";
 		shortCode = "";
-		label = "";
+		testament = "";
 		subject = "";
 		group = "";
 		altCode = "";
-		version = "";
+		colorName = "";
 		
 		bookHeaders = null;
 		majorTitles = null;
@@ -129,7 +129,7 @@ public class Reference {
 		caption = null;
 		// -1 means the count has not been set.
 		chapterCount = -1;
-		verseCount = -1;
+		introCount = -1;
 		
 		flags = new FlagMap();
 		bookType = BookType.DEFAULT;
@@ -148,18 +148,18 @@ public class Reference {
 		return chapterCount;
 	}
 	
-	public int getVerseCount() {
-		return verseCount;
+	public int getIntroCount() {
+		return introCount;
 	}
 	
 	/**
-	 * The info's id is the given text. Its number is the chapter it belongs to.
+	 * The info's id is infoId. Its number is the chapter it belongs to.
 	 */
-	public BookInfo addBookInfo(int chapterNumber, String text) {
+	public BookInfo addBookInfo(int chapterNumber, String infoId) {
 		boolean found = false;
 		BookInfo bookInfo = new BookInfo();
 		bookInfo.setNumber(chapterNumber);
-		bookInfo.setId(text);
+		bookInfo.setId(infoId);
 		List<BookInfo> bookInfoList = getBookInfos();
 		int index = 0;
 		// Keep the list sorted by chapter number.
@@ -243,10 +243,10 @@ public class Reference {
 	 * Adds a marker element with the specified type (code) and text.
 	 * 
 	 * @param code Marker code (e.g. toc2).
-	 * @param sections Sections of the parse that the marker is in.
+	 * @param flags Style flags of the marker.
 	 * @param text String text for the marker.
 	 */
-	public Marker addMarker(String code, EnumSet<StyleFlag> sections, String text) {
+	public Marker addMarker(String code, EnumSet<StyleFlag> flags, String text) {
 		Marker marker = null;
 		// Nothing is created, and null is returned, when both code and text are empty.
 		if (!code.equals("") || !text.equals("")) {
@@ -264,14 +264,14 @@ public class Reference {
 		    	this.id = this.id.replace(",", "");
 		    	this.id = this.id.replace(".", "");
 		    }
-		    else if (!sections.contains(StyleFlag.COMMENT)) {
-				if (sections.contains(StyleFlag.INTRODUCTION)) {
+		    else if (!flags.contains(StyleFlag.COMMENT)) {
+				if (flags.contains(StyleFlag.INTRODUCTION)) {
 					getDefaultChapter().getMarkers().add(marker);
 				}
-				else if (sections.contains(StyleFlag.BOOK_HEADER)) {
+				else if (flags.contains(StyleFlag.BOOK_HEADER)) {
 					getBookHeaders().add(marker);
 				}
-				else if (sections.contains(StyleFlag.MAJOR_TITLE)) {
+				else if (flags.contains(StyleFlag.MAJOR_TITLE)) {
 					// A major title goes after existing chapter content, then after existing
 					// default-chapter markers, and only otherwise to the leading major titles.
 					// This keeps it in document order.
@@ -384,13 +384,13 @@ public class Reference {
 	/**
 	 * Gets the chapter whose number is given as text, if any.
 	 * 
-	 * @param title Chapter number as text
+	 * @param numberText Chapter number as text
 	 * @return Specified chapter.
 	 */
-	public Chapter getChapterByText(String title) {
+	public Chapter getChapterByText(String numberText) {
 		// Null when the text does not start with a digit; "2a" or "2-3" names chapter 2.
-		if (StringUtils.startsWithDigit(title)) {
-			return getChapterByNumber(StringUtils.leadingInt(title));
+		if (StringUtils.startsWithDigit(numberText)) {
+			return getChapterByNumber(StringUtils.leadingInt(numberText));
 		}
 		return null;
 	}
@@ -433,12 +433,12 @@ public class Reference {
 	}
 	
 	/**
-	 * Set the label for the book.
+	 * Set the testament of the book.
 	 * 
-	 * @param label
+	 * @param testament
 	 */
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTestament(String testament) {
+		this.testament = testament;
 	}
 
 	/**
@@ -527,11 +527,11 @@ public class Reference {
 	}
 	
 	/**
-	 * Set the verse count.
-	 * @param verseCount
+	 * Set the intro count.
+	 * @param introCount
 	 */
-	public void setVerseCount(int verseCount) {
-		this.verseCount = verseCount;
+	public void setIntroCount(int introCount) {
+		this.introCount = introCount;
 	}
 	
 	/**
@@ -589,8 +589,8 @@ public class Reference {
 		return id;
 	}
 		
-	public void setVersion(String version) {
-		this.version = version;
+	public void setColorName(String colorName) {
+		this.colorName = colorName;
 	}
 	
 	public BookType getBookType() {
@@ -718,8 +718,8 @@ public class Reference {
 		return shortCode;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getTestament() {
+		return testament;
 	}
 
 	public String getAltCode() {
@@ -727,7 +727,7 @@ public class Reference {
 	}
 	
 	public String getVersion() {
-		return version;
+		return colorName;
 	}
 
 }

@@ -37,11 +37,11 @@ public class SegmentList extends ArrayList<Segment>{
   /**
    * Inverse of letterToIndex: 0 is "a", 27 is "ab"; a negative index gives "".
    */
-  public static String indexToLetter(int points){
+  public static String indexToLetter(int index){
     String res = "";
-    while (points >= 0) {
-      res = Character.toString((char)( (points%26) + 'a'))+ res ;
-      points = (int)(Math.floor(points/ 26) - 1);
+    while (index >= 0) {
+      res = Character.toString((char)( (index%26) + 'a'))+ res ;
+      index = (int)(Math.floor(index/ 26) - 1);
     }
 
     return res;
@@ -150,10 +150,10 @@ public class SegmentList extends ArrayList<Segment>{
    * Compares the digits of each verse, not the phrase index, so "3a" and "3b" both match 3 and the
    * first wins.
    */
-  public Segment findByPhraseIndex(int phraseId) {
+  public Segment findByVerseNumber(int verseNumber) {
     Segment result = null;
     for (Segment segment : this) {
-      if (segment.getVerseNumber() == phraseId) {
+      if (segment.getVerseNumber() == verseNumber) {
         result = segment;
         break;
       }

@@ -6,10 +6,9 @@ public class VerseRefList extends ArrayList<VerseRef>{
   /**
    * Returns the index the reference was stored at, which is size minus one after the add.
    */
-  public int addRef(VerseRef intRef) {
-    add(intRef);
-    int result = this.size() - 1;
-    return result;
+  public int addRef(VerseRef ref) {
+    add(ref);
+    return this.size() - 1;
   }
 
 }

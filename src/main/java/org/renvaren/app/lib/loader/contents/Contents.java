@@ -4,7 +4,7 @@ import org.renvaren.app.lib.common.model.SettingsStore;
 import org.renvaren.app.lib.common.model.StringSet;
 
 /**
- * Holds the shared items, the screens that list them, the contents-level notes and the features.
+ * Holds the shared items, the screens that list them, the contents-level titles and the features.
  * Screens hold references to the same item objects.
  */
 public class Contents {
@@ -23,9 +23,9 @@ public class Contents {
 	/**
 	 * Titles that belong to the contents as a whole rather than to an item or screen.
 	 */
-	private StringSet notes;
+	private StringSet titles;
 
-	private String label;
+	private String fileName;
 	
 	/**
 	 * Settings for the contents screens: e.g. whether titles, subtitles and references are shown.
@@ -38,8 +38,8 @@ public class Contents {
 	public Contents() {
 		items = new ContentsItemList();
 		screens = new ContentsScreenList();
-		notes = new StringSet();
-		label = "";
+		titles = new StringSet();
+		fileName = "";
 		features = new SettingsStore();
 		// Titles, subtitles and references are shown by default. A "feature" element in the
 		// contents file can override each one.
@@ -58,8 +58,8 @@ public class Contents {
 		return items;
 	}
 	
-	public void setLabel(String label) {
-		this.label = label;
+	public void setLabel(String fileName) {
+		this.fileName = fileName;
 	}
 	
 	public ContentsItem findItem(String id) {
@@ -98,15 +98,15 @@ public class Contents {
 	}
 	
 	public String getLabel() {
-		return label;
+		return fileName;
 	}
 	
-	public StringSet getNotes() {
-		return notes;
+	public StringSet getTitles() {
+		return titles;
 	}
 	
-	public boolean hasNotes() {
-		return notes.isEmpty() ? false : true;
+	public boolean hasTitles() {
+		return titles.isEmpty() ? false : true;
 	}
 	
 	public SettingsStore getFeatures() {

@@ -33,7 +33,7 @@ public class ContentsHandler extends ElementHandler {
 		}
 		else if (name.equals("title")) {
 			// A title goes to the innermost open item, then the open screen, and otherwise to the
-			// notes of the whole contents.
+			// titles of the whole contents.
 			if (item != null) {
 				item.getTitles().addPhrase(lang, text);
 			}
@@ -41,7 +41,7 @@ public class ContentsHandler extends ElementHandler {
 				screen.getTitles().addPhrase(lang, text);
 			}
 			else {
-				contents.getNotes().addPhrase(lang, text);
+				contents.getTitles().addPhrase(lang, text);
 			}
 		}
 		else if (name.equals("subtitle")) {

@@ -14,25 +14,25 @@ public class TextStyle {
     /**
      * A null style gives an empty set.
      */
-    public static EnumSet<StyleFlag> getFlagsOf(TextStyle v) {
+    public static EnumSet<StyleFlag> getFlagsOf(TextStyle style) {
         EnumSet<StyleFlag> flags = EnumSet.noneOf(StyleFlag.class);
-        if (v != null)
-            flags = v.getFlags();
+        if (style != null)
+            flags = style.getFlags();
         return flags;
     }
 
-    public static boolean hasInline(TextStyle v) {
-        return v != null ? v.isInline() : false;
+    public static boolean hasInline(TextStyle style) {
+        return style != null ? style.isInline() : false;
     }
 
-    public static boolean isParagraphStyle(TextStyle v) {
-        return (v != null && v.getType() == StyleKind.PARAGRAPH_STYLE);
+    public static boolean isParagraphStyle(TextStyle style) {
+        return (style != null && style.getType() == StyleKind.PARAGRAPH_STYLE);
     }
 
     public StyleKind getType() { return type; }
 
-    public void setFlags(EnumSet<StyleFlag> v) { this.flags = v; }
-    public void setType(StyleKind v) { this.type = v; }
+    public void setFlags(EnumSet<StyleFlag> flags) { this.flags = flags; }
+    public void setType(StyleKind type) { this.type = type; }
 
     public EnumSet<StyleFlag> getFlags() {
         // Never returns null. With no flags set, a fresh empty set is returned, so adding to it

@@ -17,16 +17,16 @@ import org.renvaren.app.lib.scripture.Reference;
  */
 public class UsfmParser {
 
-	private TextStyles book = null;
+	private TextStyles styles = null;
 
 	/**
 	 * Create UsfmParser instance that will parse using given marker information.
 	 * 
-	 * @param theBook
+	 * @param styles
 	 *            marker table to use.
 	 */
-	public UsfmParser(TextStyles theBook) {
-		book = theBook;
+	public UsfmParser(TextStyles styles) {
+		this.styles = styles;
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class UsfmParser {
 							tails = "";
 						num = "";
 						// Character markers and end markers stay in the text
-						if (TextStyle.hasInline(getBook().get(tag)) || tag.contains("*")) {
+						if (TextStyle.hasInline(getStyles().get(tag)) || tag.contains("*")) {
 							// Character and end markers are put back in the text and the tag is
 							// cleared, so the line is appended to the current item instead of
 							// starting a new one.
@@ -156,7 +156,7 @@ public class UsfmParser {
 				} while (false);
 			}
 			if (StringUtils.isNotEmpty(tag)) {
-				EnumSet<StyleFlag> markerFlags = TextStyle.getFlagsOf(getBook().get(tag));
+				EnumSet<StyleFlag> markerFlags = TextStyle.getFlagsOf(getStyles().get(tag));
 				// Tags starting with "i" are introduction items unless the marker table flags them
 				// as ID.
 				boolean isIntroItem = (tag.charAt(0) == 'i' && !markerFlags.contains(StyleFlag.ID));
@@ -252,8 +252,8 @@ public class UsfmParser {
 	 * 
 	 * @return the marker table
 	 */
-	public TextStyles getBook() {
-		return book;
+	public TextStyles getStyles() {
+		return styles;
 	}
 
 	/**
