@@ -78,7 +78,7 @@ public class AudioFolderManager extends ResourceLoader {
 	private String getUsedFoldersFilePath() {
 		String path = "";
 		final File dir = context.getFilesDir();
-		if ((dir != null))
+		if (dir != null)
 			path = FileUtils.joinPath(dir.getPath(), "audio-folders");
 		
 		return path;
@@ -93,7 +93,7 @@ public class AudioFolderManager extends ResourceLoader {
 		String file = null;
 		
 		// API level 19 and above: use the primary external storage folder
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			file = FileUtils.joinPath(Environment.getExternalStorageDirectory().getPath(), filename);
 		}
 			
@@ -181,38 +181,38 @@ public class AudioFolderManager extends ResourceLoader {
 	} // getAudioFolders()
 	
 
-	/** Reads the lines of an asset file, decrypting its last line when bFileDecoded is set */
+	/** Reads the lines of an asset file, decrypting its last line when encrypted is set */
 	@Override
-	public List<String> listEntries(String folderName, boolean bFileDecoded) {
+	public List<String> listEntries(String fileName, boolean encrypted) {
 		List<String> lines = null;
 		String line;
 		
 		Base64Codec enc = new Base64Codec("MJmsLtinlyaomd");
 		String encValue = null;
 		try {
-			InputStream is = context.getAssets().open(folderName);
+			InputStream is = context.getAssets().open(fileName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			
-			// In decoded mode only the last line read is kept and decrypted, and its decrypted
+			// In encrypted mode only the last line read is kept and decrypted, and its decrypted
 			// text is split on newlines. If the asset cannot be opened, the result is null and
 			// errorMessage is set.
-			if (!bFileDecoded)
+			if (!encrypted)
 				lines = new ArrayList<String>();
 			while((line = br.readLine()) != null) {
-				if (bFileDecoded)
+				if (encrypted)
 					encValue = line;
 				else
 					lines.add(line);
 			}
 			is.close();
 			
-			if (bFileDecoded) {
+			if (encrypted) {
 				encValue = enc.decrypt(encValue);
 				lines = StringUtils.split(encValue, '\n');
 			}
 		}
 		catch (IOException e) {
-			errorMessage = "Could not open file: " + folderName;
+			errorMessage = "Could not open file: " + fileName;
 		}
 		
 		return lines;
@@ -243,7 +243,7 @@ public class AudioFolderManager extends ResourceLoader {
     }
     
     @Override
-    public StringBuilder openResource(String name, boolean bFileDecoded) {
+    public StringBuilder openResource(String name, boolean encrypted) {
 		String line;
 		StringBuilder text = null;
 		
@@ -255,7 +255,7 @@ public class AudioFolderManager extends ResourceLoader {
 			
 			text = new StringBuilder();
 			while((line = br.readLine()) != null) {
-				if (bFileDecoded)
+				if (encrypted)
 					encValue = line;
 				else {
 					text.append(line);
@@ -264,7 +264,7 @@ public class AudioFolderManager extends ResourceLoader {
 			}
 			is.close();
 			
-			if (bFileDecoded) {
+			if (encrypted) {
 				encValue = enc.decrypt(encValue);
 				text.append(encValue);	    	
 			}
@@ -376,7 +376,7 @@ public class AudioFolderManager extends ResourceLoader {
 
 	public void saveUsedFolders() {
 		// A reorder sets the count to 0, so it is written too.
-		if ((usedAudioFolders.size() > savedFolderCount)) {
+		if (usedAudioFolders.size() > savedFolderCount) {
 			try
 			{
 				FileOutputStream outputStream;
@@ -425,7 +425,7 @@ public class AudioFolderManager extends ResourceLoader {
      */
     public void findFoldersWithAudio() {
     	if (foldersWithAudio == null) {
-    		foldersWithAudio = StorageUtils.findMp3Files();
+    		foldersWithAudio = StorageUtils.findMp3Folders();
     		if (foldersWithAudio != null)
     			Log.i("Audio", "Found folders containing audio: " + Integer.toString(foldersWithAudio.size()));
     	}

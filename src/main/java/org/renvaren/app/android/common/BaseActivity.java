@@ -72,11 +72,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		result = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? result : false;
 		
 		// get type of device
-		String version = StringUtils.isNotEmpty(Build.BRAND)? Build.BRAND : "";
-		String deviceType = StringUtils.isNotEmpty(Build.MANUFACTURER)? Build.MANUFACTURER : "";
+		String brand = StringUtils.isNotEmpty(Build.BRAND)? Build.BRAND : "";
+		String manufacturer = StringUtils.isNotEmpty(Build.MANUFACTURER)? Build.MANUFACTURER : "";
 
 		// chromium devices skip the check
-		if (version.equals("chromium") && deviceType.equals("chromium")) {
+		if (brand.equals("chromium") && manufacturer.equals("chromium")) {
 			result = false;
 		}
 
@@ -149,10 +149,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 	
 	protected int getStatusBarHeight() {
-	    Rect rectgle= new Rect();
+	    Rect rect= new Rect();
 	    Window window= getWindow();
-	    window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-	    int result = rectgle.top;
+	    window.getDecorView().getWindowVisibleDisplayFrame(rect);
+	    int result = rect.top;
 	    final int resourceId = getResources().getIdentifier("status_bar_height",  "dimen",  "android");
         if (resourceId > 0 && result == 0) {
             result = getResources().getDimensionPixelSize(resourceId);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     	return result;
 	}
 
-	private Class<?> findActivityClass(String endText) {
+	private Class<?> findActivityClass(String namePart) {
 		Class<?> result = null;
 		try {
 			PackageManager pm = getPackageManager();
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			ActivityInfo[] activities = pi.activities;
 			for (ActivityInfo info : activities) {
 				String name = info.name;
-				if (name.contains(endText)) {
+				if (name.contains(namePart)) {
 					result = Class.forName(name);
 					break;
 				}
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		    if (prev != null) {
 		        ft.remove(prev);
 		    }
-		    ft.addToBackStack((String) null);
+		    ft.addToBackStack(null);
 	
 		    AccessGenerateDialog newFragment = AccessGenerateDialog.newInstance(getActionBarHeight() + getStatusBarHeight());
 		    newFragment.setEncoder(new EncodeCallback(this));
@@ -427,15 +427,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void showMessage(String key, String message) {
-		showMessageDialog(key, message, null, false);
+	public void showMessage(String title, String message) {
+		showMessageDialog(title, message, null, false);
 	}
 
-	public void showMessageDialog(String key, String message, DialogListener listener, boolean quit) {
+	public void showMessageDialog(String title, String message, DialogListener listener, boolean quit) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		typeface = FontManager.INSTANCE.resolveTypeface(this, getScriptureApp(), "ui.message-box");
-		setDialogTitle(builder, key);
+		setDialogTitle(builder, title);
 		if (StringUtils.isNotEmpty(message)) {
 			builder.setMessage(Html.fromHtml(message));
 		} else {
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		builder.setPositiveButton(getLocalizedString("Button_OK"), new DialogButtonListener(this, listener));
 		
 		if (message != null) {
-			Log.i(key, message);
+			Log.i(title, message);
 		}
 		final AlertDialog alertDialog = builder.create();
 		trackDialog(alertDialog);

@@ -33,8 +33,7 @@ public enum FontManager {
 		int rtl = font.isRightToLeft() ? 1 : 0;
 		String language = font.getFontLanguage();
 		String features = font.getFontFeatures();
-		Typeface typeface = (Typeface) Graphite.addFontResource(context.getAssets(), path, family, rtl, language, features);
-		return typeface;
+		return (Typeface) Graphite.addFontResource(context.getAssets(), path, family, rtl, language, features);
 	}
 
 	private Typeface getCachedTypeface(FontRule font) {
@@ -51,13 +50,13 @@ public enum FontManager {
 	 * A bold style whose family has more than one font is switched to family + "b", the same name
 	 * registerFontResources uses for bold fonts.
 	 */
-	private void applyBoldFontFamily(AppModel model, Selector style, String main_family)
+	private void applyBoldFontFamily(AppModel model, Selector style, String mainFamily)
 	{
     	String weight = style.getPropertyValue("font-weight");
 		if (StringUtils.isNotEmpty(weight) && weight.equals("bold")) {
 			String family = style.getPropertyValue("font-family");
 			if (StringUtils.isBlank(family))
-				family = main_family;
+				family = mainFamily;
 			// is a special bold font present?
 			if (StringUtils.isNotEmpty(family) && model.getReader().countByName(family) > 1)
 				style.setProperty("font-family", family + "b");
@@ -190,7 +189,7 @@ public enum FontManager {
 					if (model.getReader().countByName(fontName) > 1 && "bold".equals(font.getPropertyValue("font-weight")))
 						fontName = fontName + "b";
 					typeface = createTypeface(context, fontName, font);
-				if ((typeface != null))
+				if (typeface != null)
 					cacheTypeface(font, typeface);
 				} // if typeface == null 
 

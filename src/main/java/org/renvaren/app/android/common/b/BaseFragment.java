@@ -20,7 +20,7 @@ import org.renvaren.app.lib.common.model.DownloadItem;
 import org.renvaren.app.lib.common.util.StringLocalizer;
 
 /**
- * Base fragment that keeps its activity only between attach (a) and detach (d). Helpers that use
+ * Base fragment that keeps its activity only between attach and detach. Helpers that use
  * activity return null or throw when called outside that window.
  */
 public abstract class BaseFragment extends Fragment {
@@ -73,9 +73,9 @@ public abstract class BaseFragment extends Fragment {
 		activity = activityContext;
 	}
 
-	protected void showDialog(AlertDialog dialogInfo) {
+	protected void showDialog(AlertDialog dialog) {
 		BaseActivity baseActivity = (BaseActivity) getActivity();
-		baseActivity.trackDialog(dialogInfo);
+		baseActivity.trackDialog(dialog);
 	}
 
 	protected void showProgressDialog(ProductBase product, String message, String fontFeatureName) {

@@ -1,7 +1,6 @@
 package org.renvaren.app.android.common.b;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -38,7 +37,7 @@ public abstract class HtmlDialog extends BaseDialog {
 		params.gravity = Gravity.BOTTOM;
 		// Example: on a 1080 px wide screen with topMargin 200 and a 1920 px height, the dialog is
 		// 1026 by 1720.
-		int dialogWidth = (int) (DisplayUtils.getDisplayWidth((Context) getActivity()) * 0.95);
+		int dialogWidth = (int) (DisplayUtils.getDisplayWidth(getActivity()) * 0.95);
 		int dialogHeight = DisplayUtils.getDisplayHeight(getActivity()) - topMargin;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
@@ -111,26 +110,26 @@ public abstract class HtmlDialog extends BaseDialog {
 		Bundle data = getArguments();
 		topMargin = data.getInt("topMargin");
 
-		setStyle(1, 0); // no-title style
+		setStyle(STYLE_NO_TITLE, 0);
 		this.setFullScreen(true);
 	}
 	
 	@SuppressLint("DefaultLocale")
 	protected void openUrl(String url) {
 		// open external browser for URLs
-		String urlLowerCase = url;
-		if (!urlLowerCase.startsWith("http://") && !urlLowerCase.startsWith("https://") && !urlLowerCase.startsWith("mailto:") && !urlLowerCase.startsWith("tel:"))
-			urlLowerCase = "http://" + urlLowerCase;
+		String fullUrl = url;
+		if (!fullUrl.startsWith("http://") && !fullUrl.startsWith("https://") && !fullUrl.startsWith("mailto:") && !fullUrl.startsWith("tel:"))
+			fullUrl = "http://" + fullUrl;
 		// tel: links open the dialer, which needs user confirmation, instead of placing the call
 		// directly.
-		if (urlLowerCase.toLowerCase().startsWith("tel:")) {
+		if (fullUrl.toLowerCase().startsWith("tel:")) {
 			// default phone call app ask for confirmation
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(url));
 			getActivity().startActivity(intent);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(urlLowerCase));
+			intent.setData(Uri.parse(fullUrl));
 			getActivity().startActivity(intent);
 		}
 	}

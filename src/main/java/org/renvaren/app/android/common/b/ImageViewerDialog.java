@@ -1,6 +1,5 @@
 package org.renvaren.app.android.common.b;
 
-import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +32,7 @@ public class ImageViewerDialog extends BaseDialog {
 		// Set dialog to the bottom and its size to cover most of the window
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;
-		int dialogWidth = DisplayUtils.getDisplayWidth((Context) getActivity());
+		int dialogWidth = DisplayUtils.getDisplayWidth(getActivity());
 		int dialogHeight = DisplayUtils.getDisplayHeight(getActivity()) - 30;
 		params.width = dialogWidth;
 		params.height = dialogHeight;
@@ -86,7 +85,7 @@ public class ImageViewerDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		Bundle data = getArguments();
     imageFilename = data.getString("image-filename");
-		setStyle(1, 0); // no-title style
+		setStyle(STYLE_NO_TITLE, 0);
 		this.setFullScreen(true);
 	}
 
@@ -94,7 +93,7 @@ public class ImageViewerDialog extends BaseDialog {
 	public void onStart() {
 		super.onStart();
 		applyWindowLayout();
-    // The bitmap is loaded on every start on the UI thread, and the stream is never closed.
+    // The bitmap is loaded on every start on the UI thread.
     Bitmap bitmap = loadBitmap(imageFilename);
     imageView.setImageBitmap(bitmap);
 	}

@@ -212,9 +212,9 @@ public abstract class TextConfigPopup {
 	 * @param view the view
 	 * @param width the width
 	 * @param maxHeight the max height
-	 * @param anchorAlignement the anchor alignement
+	 * @param anchorAlignment the anchor alignment
 	 */
-	protected void showAtAnchor(View view, int width, int maxHeight, int anchorAlignement){
+	protected void showAtAnchor(View view, int width, int maxHeight, int anchorAlignment){
     	// The offsets default to 0 unless setTopOffset and setBottomOffset were called before
     	// show.
     	int topOffset = this.getTopOffset();
@@ -237,7 +237,7 @@ public abstract class TextConfigPopup {
         this.popupWindow.setOnDismissListener(new DismissListener(this));
 		// Gravity.TOP is combined with the caller's horizontal alignment. The y position is raised
 		// by 6dp.
-		this.popupWindow.showAtLocation(anchorView, Gravity.TOP | anchorAlignement, 0, y - dpToPx(6));
+		this.popupWindow.showAtLocation(anchorView, Gravity.TOP | anchorAlignment, 0, y - dpToPx(6));
 	}
     
     /**
@@ -360,14 +360,14 @@ public abstract class TextConfigPopup {
 	        insideLayout.addView(linearLayout);
 	
 	        // width of one column after the space at the edges
-	        int wt = (width - dpToPx(16) - 12 - dpToPx(10)) / numColumns;
+	        int columnWidth = (width - dpToPx(16) - 12 - dpToPx(10)) / numColumns;
 	        
 	        // button margins and padding set to 4
 	        int margin = dpToPx(4);
 	        int padding = dpToPx(4);
 	        // For example, width 972 at density 3 with 3 entries gives (972 - 48 - 12 - 30) / 3 =
 	        // 294. Subtracting 2 * 12 margin then gives w = 270.
-	        int w = wt - (2 * margin);
+	        int w = columnWidth - (2 * margin);
 	        int h = dpToPx(40);
 	        
 	        // make room for the row of items
@@ -404,7 +404,6 @@ public abstract class TextConfigPopup {
     	// The color is looked up for the current language or theme. parseColor throws if the
     	// catalog value is not a valid color.
     	String hexColor = this.getProjectSettings().getCatalog().getValue("PopupBackgroundColor", this.getProjectSettings().getLanguage());
-    	int backgroundColor = Color.parseColor(hexColor);
-		return backgroundColor;
+		return Color.parseColor(hexColor);
 	}
 }

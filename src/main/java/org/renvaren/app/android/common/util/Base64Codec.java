@@ -30,8 +30,7 @@ public class Base64Codec extends TextCipher {
 	protected String bytesToString(byte[] bytes) {
 		// Base64.DEFAULT pads the output and adds line breaks. Decoding uses the same flags so
 		// both directions match.
-		String str = Base64.encodeToString(bytes, this.base64Flags);
-		return str;
+		return Base64.encodeToString(bytes, this.base64Flags);
 	}
 	
 	/* (non-Javadoc)
@@ -40,8 +39,7 @@ public class Base64Codec extends TextCipher {
 	@Override
 	protected byte[] stringToBytes(String str) {
 		// Base64.decode throws IllegalArgumentException on malformed input.
-		byte[] bytes = Base64.decode(str, this.base64Flags);
-		return bytes;
+		return Base64.decode(str, this.base64Flags);
 	}
 
 }

@@ -33,16 +33,15 @@ public class DisplayUtils {
         
         // getSize needs API 13, so older versions fall back to the deprecated getHeight. getSize
         // excludes space used by system decorations.
-        if (android.os.Build.VERSION.SDK_INT > 12){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
             Point size = new Point();
             display.getSize(size);
             displayHeight = size.y;
             // getRealSize needs API 17, and this branch is only reached from KITKAT on.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
                 // Use the real size when this UI visibility flag is set
-            	int UI_OPT_HIDE_NAV = 2048;
                 View decorView = activity.getWindow().getDecorView();
-                if((decorView.getSystemUiVisibility() & UI_OPT_HIDE_NAV) == UI_OPT_HIDE_NAV){
+                if((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) == View.SYSTEM_UI_FLAG_IMMERSIVE){
                 	display.getRealSize(size);
                 	displayHeight = size.y;
                 }
@@ -66,7 +65,7 @@ public class DisplayUtils {
         // Width in pixels
         int displayWidth = -1;
         // getSize needs API 13. Unlike the height, the width is never switched to the real size.
-        if (android.os.Build.VERSION.SDK_INT > 12){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
             Point size = new Point();
             display.getSize(size);
             displayWidth = size.x;

@@ -142,32 +142,32 @@ public class StorageUtils {
 	}
 	
 	/**
-	 * Find files.
+	 * Find folders.
 	 *
 	 * @param extension the extension
 	 * @return the list
 	 */
-	public static List<String> findFiles(String extension){
+	public static List<String> findFolders(String extension){
 		// The result holds folders, not files. Each folder that directly contains a match appears
 		// once per visit, in volume order, with parents before their subfolders.
-		List<String> mp3List = new ArrayList<String>();
+		List<String> folders = new ArrayList<String>();
 
 		List<StorageInfo> infos = getStorageVolumes();
 		for(StorageInfo info : infos){
-			collectFiles(mp3List, info.getPath(), extension);
+			collectFolders(folders, info.getPath(), extension);
 		}
 		
-		return mp3List;
+		return folders;
 	}
 	
 	/**
-	 * Collect files.
+	 * Collect folders.
 	 *
 	 * @param list the list
 	 * @param path the path
 	 * @param extension the extension
 	 */
-	private static void collectFiles(List<String> list, String path, String extension){
+	private static void collectFolders(List<String> list, String path, String extension){
 		// The folder is added before descending into the entries returned by FileUtils.listFiles.
 		// A null result ends the descent here.
 		if(FileUtils.hasFileEndingWith(path, extension)){
@@ -177,19 +177,19 @@ public class StorageUtils {
 		List<String> paths = FileUtils.listFiles(path);
 		if(paths != null){
 			for(String basePath : paths){
-				collectFiles(list, FileUtils.joinPath(path, basePath), extension);
+				collectFolders(list, FileUtils.joinPath(path, basePath), extension);
 			}
 		}
 	}
 	
 	/**
-	 * Find mp3 files.
+	 * Find mp3 folders.
 	 *
 	 * @return the list
 	 */
-	public static List<String> findMp3Files() {
+	public static List<String> findMp3Folders() {
 		// File names are lower-cased before the suffix test, so names ending in "MP3" match too.
 		// No dot is required before "mp3".
-		return findFiles("mp3");
+		return findFolders("mp3");
 	}
 }
