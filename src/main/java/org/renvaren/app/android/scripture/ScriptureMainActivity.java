@@ -186,7 +186,7 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 	public void onLinkClicked(String link, Contents contents) {
 		String target = link.length() > 2 ? link.substring(2) : "";
 		if (link.startsWith("V-")) {
-			onVerseClicked(StringUtils.leadingInt((CharSequence) target));
+			onVerseClicked(StringUtils.leadingInt(target));
 		} else if (link.startsWith("F-") || link.startsWith("X-")) {
 			showFootnote(link, contents);
 		} else if (link.startsWith("R-") && StringUtils.isDigits(target)) {

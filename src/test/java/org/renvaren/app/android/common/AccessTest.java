@@ -172,7 +172,7 @@ public class AccessTest {
 		assertNull(mainScreenOpened(intro));
 	}
 
-	// rules and branches the jobs rest on
+	// rules and branches the tests above rest on
 
 	@Test
 	public void closingTheCodeDialogClosesTheApp() {

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.valbelio.haj.baybel.AppMainActivity;
 
 /**
- * The dialogs of the main screen on the sample project: about (A10), pictures (A11), search (A12)
- * and the contents screen (A15).
+ * The dialogs of the main screen on the sample project: about, pictures, search and the contents
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

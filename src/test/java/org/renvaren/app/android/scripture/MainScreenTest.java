@@ -28,7 +28,7 @@ import com.valbelio.haj.baybel.AppMainActivity;
 import com.valbelio.haj.baybel.AppStart;
 
 /**
- * The main screen on the sample project: reading and swiping (A2), fonts (A13), analytics (A17).
+ * The main screen on the sample project: reading and swiping, fonts, analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

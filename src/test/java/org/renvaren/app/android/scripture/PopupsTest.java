@@ -36,8 +36,8 @@ import com.valbelio.haj.baybel.AppMainActivity;
 import com.valbelio.haj.baybel.AppStart;
 
 /**
- * The popups of the main screen on the sample project: book and chapter (A3), footnotes and cross
- * references (A4), text size and theme (A5), settings (A6), glossary and reference links (A16).
+ * The popups of the main screen on the sample project: book and chapter, footnotes and cross
+ * references, text size and theme, settings, glossary and reference links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {

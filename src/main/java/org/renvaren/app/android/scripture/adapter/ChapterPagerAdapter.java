@@ -21,7 +21,7 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 {
 	ChapterFragment currentFragment = null;
 	private List<Chapter> items;
-	private org.renvaren.app.lib.scripture.Book book;
+	private Book book;
 
 	public ChapterPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -34,16 +34,15 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 	@Override
 	public Fragment getItem(int position)
 	{
-		ChapterFragment fragment = null;
 		String bookCode;
 
 		if (isBookSwipeEnabled()) {
 			BookCollection collection = this.book.findCollectionOf(this.book.getReference());
-			int maxChapter = collection.getVerseCount();
+			int pageCount = collection.getVerseCount();
 			if (this.isRightToLeft()) {
 				// Right-to-left layouts run pages backwards: with 10 positions, page 0 becomes 9
 				// and page 9 becomes 0.
-				position = maxChapter - position - 1;
+				position = pageCount - position - 1;
 			}
 			// get position in the book at requested chapter.
 			Reference ref = collection.getBookAtVerse(position);
@@ -54,8 +53,7 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 		} else {
 			bookCode = this.book.getReference().getId();
 		}
-		fragment = ChapterFragment.newInstance(bookCode, position);
-		return (Fragment) fragment;
+		return ChapterFragment.newInstance(bookCode, position);
 	}
 
 	@Override
@@ -73,8 +71,8 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 
 	@Override
 	public int getItemPosition(Object object) {
-		// -2 (POSITION_NONE): every page is recreated
-		return -2;
+		// every page is recreated
+		return POSITION_NONE;
 	}
 
 	@Override

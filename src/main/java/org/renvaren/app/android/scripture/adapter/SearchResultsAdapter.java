@@ -3,7 +3,6 @@ package org.renvaren.app.android.scripture.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +46,12 @@ public class SearchResultsAdapter extends ArrayAdapter<RefText> {
 		String chapter = this.getSettings().formatNumerals(Integer.toString(ref.getChapter()));
 		// For book name "Gen" and chapter "3" this gives "Gen 3", or " Gen 3" with a leading space
 		// in right-to-left order.
-		String number = (isVerseRightToLeft ? " " + bookName + " " + chapter : bookName + " " + chapter);
+		String label = (isVerseRightToLeft ? " " + bookName + " " + chapter : bookName + " " + chapter);
 
 		String verse = this.getSettings().formatNumerals(ref.formatVerses());
 		if (StringUtils.isNotEmpty(verse))
-			number +=  (isVerseRightToLeft ? "\u200f:" + verse : ":" + verse);
-		return number;
+			label +=  (isVerseRightToLeft ? "\u200f:" + verse : ":" + verse);
+		return label;
 	}
 
 	private ProjectSettings getSettings() {
@@ -90,9 +89,7 @@ public class SearchResultsAdapter extends ArrayAdapter<RefText> {
             String text = result.getText();
 			if (StringUtils.isNotEmpty(text)) {
 				FontManager.INSTANCE.applyTypefaceToView(book, holder.contextView, "ui.search.results-context", contextTypeface);
-				String html = text;
-				Spanned spanned = Html.fromHtml(html);
-				holder.contextView.setText(spanned);
+				holder.contextView.setText(Html.fromHtml(text));
 			} else
 				holder.contextView.setText("");
         }

@@ -78,19 +78,15 @@ public class AudioFinder extends BookRenderer {
 	private String searchStorageFolders(Reference bookRef, DownloadItem bookItem, String bookFile) {
 		String path = null;
 		boolean found = false;
-		String message = null;
 		String folder = null;
 
 		// Each storage root is joined with the item's URL to form a candidate folder.
 		List<StorageInfo> allFolders = fileFinder.getAudioFolders();
 		if (allFolders != null) {
 			for (StorageInfo si : allFolders) {
-				String parent = si.getPath();
-				String part = bookItem.getUrl();
-				folder = FileUtils.joinPath(parent, part);
+				folder = FileUtils.joinPath(si.getPath(), bookItem.getUrl());
                 if (FileUtils.directoryExists(folder)) {
-					message = "Looking in folder: " + folder;
-					Log.i("Audio", message);
+					Log.i("Audio", "Looking in folder: " + folder);
 					found = true;
 					path = FileUtils.joinPath(folder, bookFile);
 					if (!FileUtils.fileExists(path))
@@ -105,7 +101,7 @@ public class AudioFinder extends BookRenderer {
 				}
 			}
 		}
-		// If no root had that folder, storage search stays off until getChapterAudioPath or
+		// If no root had that folder, storage search stays off until getDownloadFolder or
 		// setFolderSearchEnabled turns it back on.
 		if (!found)
 			folderSearchEnabled = false;
@@ -162,19 +158,18 @@ public class AudioFinder extends BookRenderer {
 			// Remember where to look next time
 			if (path != null) {
 				// The parent folder is remembered so later lookups succeed in the first step.
-				String usedFolder = FileUtils.getParentDirectory(path);
-				fileFinder.addUsedFolder(usedFolder);
+				fileFinder.addUsedFolder(FileUtils.getParentDirectory(path));
 			}
 		}
 
 		return path;
 	}
 
-	public String getChapterAudioPath(DownloadItem bookItem) {
-		String path = fileFinder.findAudioFile(bookItem.getUrl());
+	public String getDownloadFolder(DownloadItem bookItem) {
+		String folder = fileFinder.findAudioFile(bookItem.getUrl());
 		// Any lookup through this method turns storage-folder search back on.
 		folderSearchEnabled = true;
-		return path;
+		return folder;
 	}
 
 	public void resetFileIndex() {

@@ -101,8 +101,8 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnComplet
 			if (newBook) {
 				AudioSearchTask task = new AudioSearchTask();
 				task.setFinder(finder);
-				task.setBook(project);
-				task.setChapter(book);
+				task.setProject(project);
+				task.setBook(book);
 				task.execute();
 			}
 		}
@@ -191,7 +191,7 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnComplet
 		String url = buildUrl(item, fileName);
 		if (getAppContext().hasFeature(url))
 			return;
-		String folder = finder.getChapterAudioPath(item);
+		String folder = finder.getDownloadFolder(item);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
 		long downloadId = getDownloadManager().enqueue(request);

@@ -46,8 +46,7 @@ public class AudioPathIndex {
         if (index == null) {
             load();
         }
-        String key = buildKey(ref, chapter);
-        return index.get(key);
+        return index.get(buildKey(ref, chapter));
     }
 
     public void load() {
@@ -76,21 +75,20 @@ public class AudioPathIndex {
     }
 
     public void put(Reference ref, Chapter chapter, String path) {
-        String key = buildKey(ref, chapter);
-        index.put(key, path);
+        index.put(buildKey(ref, chapter), path);
     }
 
     public void save() {
-        Iterator it;
+        Iterator<Map.Entry<String, String>> it;
 
         try {
             FileOutputStream outputStream;
             outputStream = context.openFileOutput("fcbh", Context.MODE_PRIVATE);
             it = index.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry pairs = (Map.Entry) it.next();
+                Map.Entry<String, String> entry = it.next();
                 // Each entry is written as key, tab, path, newline, the format load parses.
-                outputStream.write(((String) pairs.getKey() + "\t" + ((String) pairs.getValue()) + "\n").getBytes());
+                outputStream.write((entry.getKey() + "\t" + entry.getValue() + "\n").getBytes());
             }
             outputStream.close();
         } catch (Exception e) {

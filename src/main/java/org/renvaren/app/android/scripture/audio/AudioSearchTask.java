@@ -9,25 +9,24 @@ import org.renvaren.app.lib.scripture.BookInfo;
 import org.renvaren.app.lib.scripture.Reference;
 
 /**
- * Runs off the main thread and checks each book info of the chapter in turn. At the first code
+ * Runs off the main thread and checks each book info of the book in turn. At the first code
  * whose file is not found, it rebuilds the file index and stops.
  */
 public class AudioSearchTask extends AsyncTask<Void, Void, Void> {
 
-    private Book book;
-    private Reference chapter = null;
+    private Book project;
+    private Reference book = null;
     private AudioFinder finder;
 
     @Override
     protected Void doInBackground(Void... params) {
-        Void result = null;
-        // setChapter, setBook and setFinder must be called before execute, because chapter starts
-        // as null.
-        for (BookInfo bi : chapter.getBookInfos()) {
+        // setBook, setProject and setFinder must be called before execute, because book starts as
+        // null.
+        for (BookInfo bi : book.getBookInfos()) {
             String code = bi.getText();
             if (StringUtils.isNotEmpty(code)) {
-                DownloadItem bookItem = book.findItem(bi);
-                String path = finder.buildFilePath(chapter, bookItem, code);
+                DownloadItem bookItem = project.findItem(bi);
+                String path = finder.buildFilePath(book, bookItem, code);
                 // Found paths move on to the next info; infos with empty codes are skipped.
                 if (!StringUtils.isBlank(path))
                     continue;
@@ -35,18 +34,18 @@ public class AudioSearchTask extends AsyncTask<Void, Void, Void> {
                 break;
             }
         }
-        return result;
+        return null;
     }
 
     public void setFinder(AudioFinder value) {
         this.finder = value;
     }
 
-    public void setBook(Book value) {
-        this.book = value;
+    public void setProject(Book value) {
+        this.project = value;
     }
 
-    public void setChapter(Reference value) {
-        this.chapter = value;
+    public void setBook(Reference value) {
+        this.book = value;
     }
 }

@@ -1,7 +1,6 @@
 package org.renvaren.app.android.scripture.bookselect;
 
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * The button id is the book index set in populateBookButtons. The popup is dismissed before the
@@ -16,9 +15,7 @@ class BookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TextView previous;
-        previous = (TextView) view;
-        int bookNo = previous.getId();
+        int bookNo = view.getId();
         popup.dismiss();
         popup.notifyBookSelected(bookNo);
     }

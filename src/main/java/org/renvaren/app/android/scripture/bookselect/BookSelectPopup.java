@@ -58,19 +58,19 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
     private Book project;
 
     private final int sidePadding = 8;
-    private final int groupSpacing = 6;
-    private final int cellGap = 3;
-    private final int rowGap = 3;
+    private final int insidePadding = 6;
+    private final int rowsPadding = 3;
+    private final int rowsSideInset = 3;
     private final int defaultButtonHeight = 50;
     private final int defaultButtonWidth = 50;
     private final int defaultTitleHeight = 30;
-    private final int smallGap = 2;
-    private final int textGap = 3;
+    private final int bookHalfBorder = 2;
+    private final int bookIndent = 3;
     private final int defaultChapterWidth = 50;
     private final int defaultChapterHeight = 50;
     private final int defaultIntroHeight = 35;
-    private final int tightGap = 2;
-    private final int minGap = 3;
+    private final int chapterHalfBorder = 2;
+    private final int chapterIndent = 3;
 
     static String INTRO_TAG = "intro";
 
@@ -197,9 +197,9 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         Reference selectedBook = project.getReference();
         scrollTargetY = 0;
 
-        int halfBorderSize = dpToPx(smallGap);
-        int pad = dpToPx(cellGap);
-        int sideInset = dpToPx(rowGap);
+        int halfBorderSize = dpToPx(bookHalfBorder);
+        int pad = dpToPx(rowsPadding);
+        int sideInset = dpToPx(rowsSideInset);
         int margin = dpToPx(sidePadding);
 
         View contentView = ((LayoutInflater) getActivity()
@@ -216,8 +216,8 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         LinearLayout rowll = null;
 
         // Width is capped at 800 px and kept 20 px narrower than the screen.
-        int requestedWidth = Math.min(DisplayUtils.getDisplayWidth((Context) getActivity()) - 20, 800);
-        int frameSize = margin * 2 + dpToPx(groupSpacing) * 2 + pad * 2 + sideInset * 2;
+        int requestedWidth = Math.min(DisplayUtils.getDisplayWidth(getActivity()) - 20, 800);
+        int frameSize = margin * 2 + dpToPx(insidePadding) * 2 + pad * 2 + sideInset * 2;
         int columnWidth;
         int maxColumns;
         int buttonWidth;
@@ -228,7 +228,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         if (standAlone) {
             // list mode
             buttonHeight = readDimension("ui.button.book-list", "height", defaultButtonHeight);
-            buttonIndent = dpToPx(textGap) * 2;
+            buttonIndent = dpToPx(bookIndent) * 2;
             columnWidth = requestedWidth - frameSize;
             maxColumns = 1;
             buttonWidth = columnWidth - halfBorderSize * 2;
@@ -236,11 +236,11 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         } else {
             buttonHeight = readDimension("ui.button.book-grid", "height", defaultButtonHeight);
             buttonWidth = readDimension("ui.button.book-grid", "width", defaultButtonWidth);
-            buttonIndent = dpToPx(textGap);
+            buttonIndent = dpToPx(bookIndent);
             columnWidth = halfBorderSize * 2 + buttonWidth;
-            // Integer division already floors. If one column is wider than the space available,
-            // maxColumns is 0 and every book starts a new row.
-            maxColumns = (int) Math.floor((requestedWidth - frameSize) / columnWidth);
+            // If one column is wider than the space available, maxColumns is 0 and every book
+            // starts a new row.
+            maxColumns = (requestedWidth - frameSize) / columnWidth;
             uiSettingName = "ui.button.book-grid";
         }
 
@@ -258,7 +258,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         rectsCaptured = false;
 
         showGlossary = settings.isSettingTrue("book-show-glossary");
-        String uiLang = settings.getLanguage();
+        String colorTheme = settings.getLanguage();
 
         int defaultBtnColor;
         String backColor = settings.getLocalizedText(uiSettingName, "background-color");
@@ -322,7 +322,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
                     btnColor = defaultBtnColor;
                 } else {
                     String groupColor = settings.getBookCollection()
-                            .getValue(book.getVersion(), uiLang);
+                            .getValue(book.getVersion(), colorTheme);
                     if (StringUtils.isNotEmpty(groupColor)) {
                         btnColor = Color.parseColor(groupColor);
                     } else {
@@ -352,7 +352,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
                 scrollTargetY = rowTop;
             }
 
-            SelectableTextView btn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, 0);
+            SelectableTextView btn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, linearMode);
             btn.setBackgroundColor(btnColor);
             btn.setTextColor(textColor);
             btn.setTypeface(font, weight);
@@ -405,8 +405,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         // scroll.
         if (scrollTargetY > 0) {
             selectedButtonHeight = buttonHeight;
-            final Handler handler = new Handler();
-            handler.postDelayed(new ScrollToSelectedTask(this), 100);
+            new Handler().postDelayed(new ScrollToSelectedTask(this), 100);
         }
     }
 
@@ -430,10 +429,10 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         int buttonHeight = readDimension("ui.button.chapter-number", "height", defaultChapterHeight);
         int introHeight = readDimension("ui.button.chapter-intro", "height", defaultIntroHeight);
 
-        int halfBorderSize = dpToPx(tightGap);
-        int buttonIndent = dpToPx(minGap);
-        int pad = dpToPx(cellGap);
-        int sideInset = dpToPx(rowGap);
+        int halfBorderSize = dpToPx(chapterHalfBorder);
+        int buttonIndent = dpToPx(chapterIndent);
+        int pad = dpToPx(rowsPadding);
+        int sideInset = dpToPx(rowsSideInset);
         int margin = dpToPx(sidePadding);
 
         View contentView = ((LayoutInflater) getActivity()
@@ -448,8 +447,8 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         Reference book = project.getReference();
-        ProjectSettings mSettings = project.getSettings();
-        boolean onlyPublished = mSettings.isSettingTrue("hide-empty-chapters");
+        ProjectSettings settings = project.getSettings();
+        boolean onlyPublished = settings.isSettingTrue("hide-empty-chapters");
         List<Chapter> chapters;
         if (onlyPublished) {
             chapters = book.getUnnumberedChapters();
@@ -457,8 +456,8 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             chapters = book.getChapters();
         }
 
-        int frameSize = margin * 2 + dpToPx(groupSpacing) * 2 + pad * 2 + sideInset * 2;
-        int maxWidth = (int) (DisplayUtils.getDisplayWidth((Context) getActivity()) * 0.97);
+        int frameSize = margin * 2 + dpToPx(insidePadding) * 2 + pad * 2 + sideInset * 2;
+        int maxWidth = (int) (DisplayUtils.getDisplayWidth(getActivity()) * 0.97);
         int maxPopupHeight = (int) (DisplayUtils.getDisplayHeight(getActivity()) * 0.8);
         int chapterButtonHeight = buttonHeight + halfBorderSize * 2;
         int introButtonHeight = introHeight + halfBorderSize * 2;
@@ -487,25 +486,25 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             calculated = true;
         }
 
-        int totalColumns = 0;
+        int column = 0;
         buttons = new ArrayList<>();
         rectsCaptured = false;
         int height = frameSize - sideInset * 2;
         int width = frameSize + (halfBorderSize * 2 + buttonWidth) * numberOfChapterColumns;
         if (book.hasMarkers()) {
-            ViewGroup lltitle = new LinearLayout(getActivity());
-            ((LinearLayout) lltitle).setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout lltitle = new LinearLayout(getActivity());
+            lltitle.setOrientation(LinearLayout.HORIZONTAL);
             ll.addView(lltitle);
             height += introButtonHeight;
 
             // The intro button spans all columns: n button widths plus the n-1 inner border gaps
             // between them.
             SelectableTextView btn = createItemView(halfBorderSize * 2 * (numberOfChapterColumns - 1) + buttonWidth * numberOfChapterColumns,
-                    introHeight, halfBorderSize, buttonIndent, 0);
+                    introHeight, halfBorderSize, buttonIndent, linearMode);
             // Unlike the text color, this background has no fallback, so the style color must be
             // present for parseColor.
-            btn.setBackgroundColor(Color.parseColor(mSettings.getLocalizedText("ui.button.chapter-intro", "background-color")));
-            String textHexColor2 = mSettings.getLocalizedText("ui.button.chapter-intro", "color");
+            btn.setBackgroundColor(Color.parseColor(settings.getLocalizedText("ui.button.chapter-intro", "background-color")));
+            String textHexColor2 = settings.getLocalizedText("ui.button.chapter-intro", "color");
             btn.setTextColor(StringUtils.isNotEmpty(textHexColor2) ? Color.parseColor(textHexColor2) : Color.BLACK);
             applyFont(btn, "ui.button.chapter-intro");
             btn.setText(translate("Chapter_Introduction_Title"));
@@ -515,9 +514,9 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             buttons.add(btn);
         }
 
-        int btnColor = Color.parseColor(mSettings.getLocalizedText("ui.button.chapter-number", "background-color"));
+        int btnColor = Color.parseColor(settings.getLocalizedText("ui.button.chapter-number", "background-color"));
         int textColor;
-        String textHexColor = mSettings.getLocalizedText("ui.button.chapter-number", "color");
+        String textHexColor = settings.getLocalizedText("ui.button.chapter-number", "color");
         if (StringUtils.isNotEmpty(textHexColor)) {
             textColor = Color.parseColor(textHexColor);
         } else {
@@ -525,12 +524,12 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         }
 
         Typeface font = FontManager.INSTANCE.resolveTypeface(getActivity(), project, "ui.button.chapter-number");
-        int fontSize = mSettings.getInt("ui.button.chapter-number", "font-size");
+        int fontSize = settings.getInt("ui.button.chapter-number", "font-size");
         int fontWeight = FontManager.INSTANCE.getFontWeightBold(project, "ui.button.chapter-number");
 
         // Right-to-left ordering follows the chapter-number font rule. The interface language
         // setting is not used here.
-        String fontRef = mSettings.getText("ui.button.chapter-number", "font-family");
+        String fontRef = settings.getText("ui.button.chapter-number", "font-family");
         FontRule fontRule = project.getSettings().getReader().findFont(fontRef, "", "");
         boolean isRightToLeft;
         if (fontRule != null) {
@@ -538,7 +537,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         } else {
             isRightToLeft = false;
         }
-        int rtlFlag = isRightToLeft ? 1 : 0;
+        int layoutMode = isRightToLeft ? relativeMode : linearMode;
 
         ViewGroup rowll = null;
         SelectableTextView trailingBtn = null;
@@ -547,13 +546,13 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             Chapter chap = chapters.get(i);
 
             String chapterTag = chap.getChapterNumberText();
-            String chapterLabel = chap.hasTitle() ? chap.getTitle() : mSettings.formatNumerals(chapterTag);
+            String chapterLabel = chap.hasTitle() ? chap.getTitle() : settings.formatNumerals(chapterTag);
 
-            SelectableTextView topBtn;
+            SelectableTextView previousBtn;
             // A new row starts at the first chapter or when the current row already holds
             // numberOfChapterColumns buttons.
-            if (rowll != null && totalColumns != numberOfChapterColumns) {
-                topBtn = trailingBtn;
+            if (rowll != null && column != numberOfChapterColumns) {
+                previousBtn = trailingBtn;
             } else {
                 if (!isRightToLeft) {
                     rowll = new LinearLayout(getActivity());
@@ -567,11 +566,11 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
                 }
                 ll.addView(rowll);
                 height += chapterButtonHeight;
-                topBtn = null;
-                totalColumns = 0;
+                previousBtn = null;
+                column = 0;
             }
 
-            trailingBtn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, rtlFlag);
+            trailingBtn = createItemView(buttonWidth, buttonHeight, halfBorderSize, buttonIndent, layoutMode);
             // Ids must be unique because the LEFT_OF rules refer to the previous button by id.
             trailingBtn.setId(i + 100); // offset from book view ids
             trailingBtn.setBackgroundColor(btnColor);
@@ -584,15 +583,15 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
 
             if (isRightToLeft) {
                 RelativeLayout.LayoutParams btnParams = (RelativeLayout.LayoutParams) trailingBtn.getLayoutParams();
-                if (topBtn == null) {
+                if (previousBtn == null) {
                     btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 } else {
-                    btnParams.addRule(RelativeLayout.LEFT_OF, topBtn.getId());
+                    btnParams.addRule(RelativeLayout.LEFT_OF, previousBtn.getId());
                 }
             }
             rowll.addView(trailingBtn);
             buttons.add(trailingBtn);
-            totalColumns++;
+            column++;
         }
 
         int outsideColor = getBackgroundColor();

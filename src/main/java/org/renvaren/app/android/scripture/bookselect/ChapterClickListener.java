@@ -1,7 +1,6 @@
 package org.renvaren.app.android.scripture.bookselect;
 
 import android.view.View;
-import android.widget.TextView;
 
 class ChapterClickListener implements View.OnClickListener {
     final BookSelectPopup popup;
@@ -16,10 +15,8 @@ class ChapterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        TextView previous;
-        previous = (TextView) v;
         int chapterNo;
-        String tag = (String) previous.getTag();
+        String tag = (String) v.getTag();
         if (tag.equals(BookSelectPopup.INTRO_TAG)) {
             chapterNo = 0;
         } else {

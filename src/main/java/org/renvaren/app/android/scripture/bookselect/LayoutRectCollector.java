@@ -37,8 +37,7 @@ class LayoutRectCollector implements ViewTreeObserver.OnGlobalLayoutListener {
             popup.buttonRects.clear();
 
             for (SelectableTextView button : popup.buttons) {
-                Rect rect = measureScreenRect(button);
-                popup.buttonRects.put(button, rect);
+                popup.buttonRects.put(button, measureScreenRect(button));
             }
             popup.rectsCaptured = true;
         }

@@ -56,17 +56,17 @@ public class SettingsScreenBuilder
 		
 		PreferenceScreen rootScreen = preferenceManager.createPreferenceScreen(context);
 		PreferenceCategory category = createCategory(rootScreen, "Settings_General");
-		ListPreference launchItem = createListPreference(category, "Settings_Book_Selection", "book-select");
+		ListPreference bookSelection = createListPreference(category, "Settings_Book_Selection", "book-select");
 		// Entries and values are parallel arrays: index 0 is "list", index 1 is "grid".
-		String[] list = new String[] {localize("Settings_Book_Selection_List"), localize("Settings_Book_Selection_Grid")};
-		String[] valueList = new String[] {"list", "grid"};
+		String[] entries = new String[] {localize("Settings_Book_Selection_List"), localize("Settings_Book_Selection_Grid")};
+		String[] values = new String[] {"list", "grid"};
 		
-		launchItem.setEntries(list);
-		launchItem.setEntryValues(valueList);
+		bookSelection.setEntries(entries);
+		bookSelection.setEntryValues(values);
 		
 		// With no stored value, the first entry, "list", becomes the default.
-		if (launchItem.getValue() == null)
-			launchItem.setValueIndex(0);
+		if (bookSelection.getValue() == null)
+			bookSelection.setValueIndex(0);
 		
 		return rootScreen;
 	}

@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.valbelio.haj.baybel.AppMainActivity;
 
 /**
- * Chapter audio on the sample project (A14): Ruth 1 has RUT_01.mp3 from the download source "s1"
+ * Chapter audio on the sample project: Ruth 1 has RUT_01.mp3 from the download source "s1"
  * (folder SampleAudio, address https://example.org/audio) and the timing file RUT_01.txt.
  */
 @RunWith(RobolectricTestRunner.class)
