@@ -276,14 +276,14 @@ public class AudioFolderManager extends ResourceLoader {
 		return text;
 	}   // openResource()    
 
-    public void resolveAudioFolderSetting()
+    public void loadAboutText()
     {
-    	Localization local = project.getLocalization();
+    	Localization local = project.getAbout();
     	// Localized text is loaded only when localization is enabled; otherwise the existing text
     	// is left as it is.
     	if (local.isEnabled())
     	{
-    		local.setText(loadContent(local.getLocale()));
+    		local.setText(loadContent(local.getFilename()));
     	}
     }
 
@@ -308,12 +308,12 @@ public class AudioFolderManager extends ResourceLoader {
 	/**
 	 * The loader's name is set to the loaded content, which may be null.
 	 */
-	public String resolveCurrentFolder() {
+	public String loadMessageText() {
 		FileRef loader = project.getModel().getLoader();
 		String fileName = loadContent(loader.getPath());
 		loader.setName(fileName);
 		return fileName;
-	} // resolveCurrentFolder()
+	} // loadMessageText()
 
 	/**
 	 * Uses the quick top-level scan of foldersWithAudio once findFoldersWithAudio has filled it;

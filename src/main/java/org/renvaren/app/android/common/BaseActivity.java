@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	private boolean needsLoadCheck() {
-		boolean result = getAppSettings().getReader().supportsCode(Build.VERSION.SDK_INT);
+		boolean result = getAppSettings().getFonts().supportsCode(Build.VERSION.SDK_INT);
 		result = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? result : false;
 		
 		// get type of device

@@ -12,15 +12,15 @@ import org.renvaren.app.lib.common.ProductBase;
 public abstract class BaseApplication extends Application {
 
 	private ProductBase scriptureApp = null;
-	private Set<String> featureSet;
+	private Set<String> downloads;
 	private SharedPreferences prefs = null;
 	
 	public ProductBase getScriptureApp() {
 		return scriptureApp;
 	}
 
-	public void addFeature(String feature) {
-		featureSet.add(feature);
+	public void addDownload(String url) {
+		downloads.add(url);
 	}
 
 	public void setScriptureApp(ProductBase scriptureApp) {
@@ -34,21 +34,21 @@ public abstract class BaseApplication extends Application {
 		return prefs;
 	}
 
-	public boolean hasFeature(String feature) {
-		return featureSet.contains(feature);
+	public boolean isDownloading(String url) {
+		return downloads.contains(url);
 	}
 
-	public void removeFeature(String feature) {
-		featureSet.remove(feature);
+	public void removeDownload(String url) {
+		downloads.remove(url);
 	}
 
-	public boolean hasAnyFeature() {
-		return featureSet.size() > 0;
+	public boolean hasAnyDownload() {
+		return downloads.size() > 0;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		featureSet =  new HashSet<String>();
+		downloads =  new HashSet<String>();
 	}
 }

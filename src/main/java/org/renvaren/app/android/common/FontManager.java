@@ -58,7 +58,7 @@ public enum FontManager {
 			if (StringUtils.isBlank(family))
 				family = mainFamily;
 			// is a special bold font present?
-			if (StringUtils.isNotEmpty(family) && model.getReader().countByName(family) > 1)
+			if (StringUtils.isNotEmpty(family) && model.getFonts().countByName(family) > 1)
 				style.setProperty("font-family", family + "b");
 		}
 	}	// applyBoldFontFamily()
@@ -89,7 +89,7 @@ public enum FontManager {
 		{
 			String weight = model.getText(key, "font-weight");
 			String style = model.getText(key, "font-style");
-			FontRule font = model.getReader().findFont(family, weight, style);
+			FontRule font = model.getFonts().findFont(family, weight, style);
 			if (font != null)
 			{
 				String path = getFontPath(context, font.getFontFamily());
@@ -97,11 +97,11 @@ public enum FontManager {
 				if (typeface == null) 
 				{
 					String fontName = font.getName();
-					if (model.getReader().isStrict()) {
+					if (model.getFonts().isStrict()) {
 				    	try {
 							// Any Throwable from the Graphite path is only logged, so the code
 							// falls back to loading the font from its file path.
-							if (model.getReader().countByName(fontName) > 1 && weight.equals("bold"))
+							if (model.getFonts().countByName(fontName) > 1 && weight.equals("bold"))
 									fontName += "b";
 			              	typeface = createTypeface(context, fontName, font);
 			  			}
@@ -126,10 +126,10 @@ public enum FontManager {
 	 
 	  public void applyFontFamilies(AppModel model) 
 	  {
-		  if (model.getReader().hasDuplicateNames())
+		  if (model.getFonts().hasDuplicateNames())
 		  {
-			String family = model.getStrings().findSelector("body").getPropertyValue("font-family");
-		    for (Selector style : model.getStrings())
+			String family = model.getStyles().findSelector("body").getPropertyValue("font-family");
+		    for (Selector style : model.getStyles())
 		    {
 		    	if (!isUiStyle(style.getSelector()))
 		    	{
@@ -179,14 +179,14 @@ public enum FontManager {
 	 */
 	public void registerFontResources(Context context, ProductBase product) {
 		AppModel model = product.getModel();
-		for (FontRule font : model.getReader())
+		for (FontRule font : model.getFonts())
 		{
 			try
 			{
 				Typeface typeface = getCachedTypeface(font);
 				if (typeface == null) {
 					String fontName = font.getName();
-					if (model.getReader().countByName(fontName) > 1 && "bold".equals(font.getPropertyValue("font-weight")))
+					if (model.getFonts().countByName(fontName) > 1 && "bold".equals(font.getPropertyValue("font-weight")))
 						fontName = fontName + "b";
 					typeface = createTypeface(context, fontName, font);
 				if (typeface != null)

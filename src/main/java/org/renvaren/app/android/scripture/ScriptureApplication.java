@@ -40,8 +40,8 @@ public class ScriptureApplication extends BaseApplication {
 		loadProject(book);
 		setScriptureApp(book);
 
-		Note analytics = book.getSettings().getNotes();
-		if (analytics.isPinned() && StringUtils.isNotEmpty(analytics.getText())) {
+		Note analytics = book.getSettings().getAnalytics();
+		if (analytics.isEnabled() && StringUtils.isNotEmpty(analytics.getText())) {
 			messageSender = new MessageSender(this);
 			messageSender.setTarget(analytics.getText());
 		}
@@ -50,12 +50,12 @@ public class ScriptureApplication extends BaseApplication {
 	private void loadProject(Book book) {
 		boolean parsed = false;
 		try {
-			String configName = ProjectLoader.findContentsFileName(Arrays.asList(getAssets().list("")));
+			String configName = ProjectLoader.findConfigFileName(Arrays.asList(getAssets().list("")));
 			StringBuilder config = dataLoader.openResource(configName, ResourceLoader.hasNoExtension(configName));
 			if (config != null) {
 				ParserLauncher parser = new ParserLauncher();
-				parser.setCollection(book);
-				parser.setTitle(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+				parser.setBook(book);
+				parser.setVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 				parser.setInput(new ByteArrayInputStream(config.toString().getBytes("UTF-8")));
 				parsed = parser.parse();
 			}
@@ -67,12 +67,12 @@ public class ScriptureApplication extends BaseApplication {
 			return;
 		}
 		ProjectLoader.applyCachedSettings(book);
-		book.addLanguageRules();
+		book.addColorRules();
 		book.getSettings().applyDefaultFontSize();
 		ProjectLoader.loadContents(dataLoader, book);
-		dataLoader.resolveAudioFolderSetting();
+		dataLoader.loadAboutText();
 		dataLoader.resolveSettingFolder();
-		dataLoader.resolveCurrentFolder();
+		dataLoader.loadMessageText();
 
 		UsfmParser parser = new UsfmParser(book.getSettings().getTextStyles());
 		for (BookCollection collection : book.getCollections()) {
@@ -80,7 +80,7 @@ public class ScriptureApplication extends BaseApplication {
 				String fileName = ref.getFilename();
 				if (StringUtils.isNotEmpty(fileName)) {
 					// Compressed projects keep their books as gzip assets
-					List<String> lines = book.isVisible() ? dataLoader.loadLines(fileName)
+					List<String> lines = book.isCompressed() ? dataLoader.loadLines(fileName)
 							: dataLoader.listEntries(fileName, ResourceLoader.hasNoExtension(fileName));
 					if (lines != null)
 						parser.parseDocument(lines, ref);

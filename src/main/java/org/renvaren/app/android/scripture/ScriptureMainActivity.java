@@ -100,7 +100,7 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 		if (adapter.isBookSwipeEnabled()) {
 			BookCollection collection = book.findCollectionOf(ref);
 			if (book.getSettings().isRightToLeft())
-				index = collection.getVerseCount() - 1 - collection.getStartIndex(ref) - index;
+				index = collection.getPageCount() - 1 - collection.getStartIndex(ref) - index;
 			else
 				index += collection.getStartIndex(ref);
 		}
@@ -220,13 +220,13 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 
 	@Override
 	public void onTextSizeChanged() {
-		getPreferences().edit().putInt("text-size", book.getSettings().getLevel()).apply();
+		getPreferences().edit().putInt("text-size", book.getSettings().getTextSize()).apply();
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLanguageSelected() {
-		getPreferences().edit().putString("color-theme", book.getSettings().getLanguage()).apply();
+	public void onColorThemeSelected() {
+		getPreferences().edit().putString("color-theme", book.getSettings().getColorTheme()).apply();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -235,8 +235,8 @@ public class ScriptureMainActivity extends BaseActivity implements OnSelectListe
 	 */
 	private void restoreTextConfig() {
 		SharedPreferences prefs = getPreferences();
-		book.getSettings().setLevel(prefs.getInt("text-size", book.getSettings().getLevel()));
-		book.getSettings().setLanguage(prefs.getString("color-theme", book.getSettings().getLanguage()));
+		book.getSettings().setTextSize(prefs.getInt("text-size", book.getSettings().getTextSize()));
+		book.getSettings().setColorTheme(prefs.getString("color-theme", book.getSettings().getColorTheme()));
 	}
 
 	/**

@@ -37,18 +37,18 @@ public abstract class AppModel {
      */
     public String getString(String object, String key, String theme) {
         String text = "";
-        Selector target = getStrings().findSelector(object);
+        Selector target = getStyles().findSelector(object);
         if (target != null)
             text = resolveText(target.getPropertyValue(key), theme);
         return text;
     }
 
     public String getLocalizedText(String object, String key) {
-        return getString(object, key, getLanguage());
+        return getString(object, key, getColorTheme());
     }
 
     public String getText(String object, String key) {
-        Selector target = getStrings().findSelector(object);
+        Selector target = getStyles().findSelector(object);
         return (target != null) ? target.getPropertyValue(key) : "";
     }
 
@@ -67,7 +67,7 @@ public abstract class AppModel {
         access = new AccessSettings();
         options = new Options();
         fonts = new FontRuleList();
-        // Stored as is; only setLevel clamps to the subclass bounds, so a subclass range that
+        // Stored as is; only setTextSize clamps to the subclass bounds, so a subclass range that
         // excludes 17 is not enforced here.
         textSize = 17;
         settings = new SettingsStore();
@@ -97,7 +97,7 @@ public abstract class AppModel {
     protected String resolveText(String text, String theme) {
         if (StringUtils.isNotEmpty(text)) {
             if (!text.startsWith("#")) { // text starting with '#' is used as is
-                Rule rule = getCatalog().getRule(text);
+                Rule rule = getColors().getRule(text);
                 if (rule != null)
                     text = rule.getValue(theme);
             }
@@ -133,7 +133,7 @@ public abstract class AppModel {
      */
     public int getInt(String object, String key) {
         int value = 0;
-        Selector target = getStrings().findSelector(object);
+        Selector target = getStyles().findSelector(object);
         if (target != null)
             value = target.getPropertyIntValue(key);
         return value;
@@ -170,40 +170,40 @@ public abstract class AppModel {
         }
     }
 
-    public String getLanguage() {
+    public String getColorTheme() {
         return this.colorTheme;
     }
 
-    public void setLanguage(String theme) {
+    public void setColorTheme(String theme) {
         this.colorTheme = theme;
     }
 
-    public int getLevel() {
+    public int getTextSize() {
         return this.textSize;
     }
 
     /**
-     * Clamped into [getMinLevel(), getMaxLevel()]; if min is greater than max, the result is min.
+     * Clamped into [getMinTextSize(), getMaxTextSize()]; if min is greater than max, the result is min.
      */
-    public void setLevel(int size) {
+    public void setTextSize(int size) {
         textSize = size;
-        if (textSize > getMaxLevel())
-            textSize = getMaxLevel();
-        if (textSize < getMinLevel())
-            textSize = getMinLevel();
+        if (textSize > getMaxTextSize())
+            textSize = getMaxTextSize();
+        if (textSize < getMinTextSize())
+            textSize = getMinTextSize();
     }
 
-    public abstract int getMinLevel();
+    public abstract int getMinTextSize();
 
-    public abstract int getMaxLevel();
+    public abstract int getMaxTextSize();
 
     public void incrementTextSize() {
-        if (textSize < getMaxLevel())
+        if (textSize < getMaxTextSize())
             textSize++;
     }
 
     public void decrementTextSize() {
-        if (textSize > getMinLevel())
+        if (textSize > getMinTextSize())
             textSize--;
     }
 
@@ -225,14 +225,14 @@ public abstract class AppModel {
         addTheme(name, false);
     }
 
-    public VariantList getEntries() {
+    public VariantList getThemes() {
         return this.themes;
     }
 
     /**
      * Returns a new list, so changing it does not change the entries.
      */
-    public VariantList getEnabledEntries() {
+    public VariantList getEnabledThemes() {
         VariantList enabledThemes = new VariantList();
         for (Variant theme : themes) {
             if (theme.isEnabled())
@@ -273,7 +273,7 @@ public abstract class AppModel {
         getFlags().setFlag("audio-file-prepared", prepared);
     }
 
-    public String getFooter() {
+    public String getColorScheme() {
         return colorScheme;
     }
 
@@ -281,11 +281,11 @@ public abstract class AppModel {
         this.colorScheme = colorScheme;
     }
 
-    public SelectorList getStrings() {
+    public SelectorList getStyles() {
         return styles;
     }
 
-    public RuleSet getCatalog() {
+    public RuleSet getColors() {
         return colors;
     }
 
@@ -301,7 +301,7 @@ public abstract class AppModel {
         return options;
     }
 
-    public FontRuleList getReader() {
+    public FontRuleList getFonts() {
         return fonts;
     }
 
@@ -328,11 +328,11 @@ public abstract class AppModel {
         return lines;
     }
 
-    public Note getNotes() {
+    public Note getAnalytics() {
         return analytics;
     }
 
-    public Preferences getPreferences() {
+    public Preferences getAudioSources() {
         return audioSources;
     }
 

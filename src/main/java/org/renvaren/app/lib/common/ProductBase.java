@@ -15,7 +15,7 @@ public abstract class ProductBase {
 
     public abstract AppModel getModel();
 
-    public Localization getLocalization() {
+    public Localization getAbout() {
         return about;
     }
 
@@ -41,7 +41,7 @@ public abstract class ProductBase {
      * Returns null for a null id; otherwise it looks the item up by id in the model's preferences.
      */
     public DownloadItem findItem(Identifier pid) {
-        return (pid != null) ? getModel().getPreferences().getItem(pid.getId()) : null;
+        return (pid != null) ? getModel().getAudioSources().getItem(pid.getId()) : null;
     }
 
     public boolean isBorderShown() {
@@ -113,7 +113,7 @@ public abstract class ProductBase {
         this.appendVersion = flag;
     }
 
-    public boolean isVisible() {
+    public boolean isCompressed() {
         return this.compressed;
     }
 

@@ -23,7 +23,7 @@ public class ProjectLoader
 	 * Returns the first name that is exactly "Config.xml" or that contains "c" and no dot, so list
 	 * order decides between matches. Returns "" when nothing matches.
 	 */
-	public static String findContentsFileName(List<String> files)
+	public static String findConfigFileName(List<String> files)
 	{
 		for (String name : files)
 		{
@@ -43,13 +43,13 @@ public class ProjectLoader
 	{
 		String message = null;
 		boolean success = true;
-		String fileName = book.getContents().getLabel();
+		String fileName = book.getContents().getFileName();
 		
 		if (StringUtils.isNotEmpty(fileName))
 		{
 			String xmlText;
 			
-			if (book.isVisible())
+			if (book.isCompressed())
 				xmlText = fileProvider.loadText(fileName);
 			else
 			{

@@ -37,7 +37,7 @@ public class BooksHandler extends ProjectXmlHandler {
         // Runs when app-definition ends. audioSeen is set only by an audio element that carries a
         // chapter attribute.
         if (!audioSeen) {
-            Preferences list = book.getSettings().getPreferences();
+            Preferences list = book.getSettings().getAudioSources();
             if (list.size() == 1) {
                 DownloadItem item = list.get(0);
                 if (item.getSource() == DownloadSource.NONE)
@@ -50,16 +50,16 @@ public class BooksHandler extends ProjectXmlHandler {
     private void fillMissingChapters() {
         // Only the default download's source decides this. With no default download, nothing is
         // added.
-        DownloadItem item = book.getSettings().getPreferences().getDefault();
+        DownloadItem item = book.getSettings().getAudioSources().getDefault();
         if (item != null && item.getSource() == DownloadSource.FCBH) {
             // Chapters 1 through the count BookInfo2 gives for the book id are checked. Chapters
             // that already have audio keep it, and books outside the New Testament are left alone.
             boolean newTestament = BookInfo2.isNewTestament(currentBook.getId());
-            int chapterCount = BookInfo2.getVerseCount(currentBook.getId());
+            int chapterCount = BookInfo2.getChapterCount(currentBook.getId());
             if (newTestament) {
                 for (int chapter = 1; chapter <= chapterCount; chapter++) {
                     if (currentBook.getBookInfoByNumber(chapter) == null)
-                        currentBook.addBookInfo(chapter, book.getSettings().getPreferences().getDefaultId());
+                        currentBook.addBookInfo(chapter, book.getSettings().getAudioSources().getDefaultId());
                 }
             }
         }
@@ -114,7 +114,7 @@ public class BooksHandler extends ProjectXmlHandler {
             // is rewritten each time, so the last footer for a language wins.
             if (bookList != null && footerLang != null) {
                 footerText += text;
-                bookList.getNames().setPhrase(footerLang, footerText);
+                bookList.getFooters().setPhrase(footerLang, footerText);
             }
         } else if (name.equals("a")) {
             // Closing an inline tag appends its inner text and the end tag. The gathered text is
@@ -139,7 +139,7 @@ public class BooksHandler extends ProjectXmlHandler {
                     audioChapter.setText(text);
                     // Audio whose src is blank falls back to the default download id.
                     if (StringUtils.isBlank(filename))
-                        filename = book.getSettings().getPreferences().getDefaultId();
+                        filename = book.getSettings().getAudioSources().getDefaultId();
                     audioChapter.setId(filename);
                 }
             }
@@ -153,7 +153,7 @@ public class BooksHandler extends ProjectXmlHandler {
                 audioChapter.setPath(text);
         }else if (name.equals("contents-filename")) {
             // Set wherever the element appears, with no parent check.
-            book.getContents().setLabel(text);
+            book.getContents().setFileName(text);
         } else if (name.equals("app-definition")) {
             dropPlaceholderDownload();
         }
@@ -235,7 +235,7 @@ public class BooksHandler extends ProjectXmlHandler {
                     else
                         book.getSettings().loadSetting(attr, val);
                 } else if (getFeatures().equals("epub")) {
-                    book.getSettings().getStyles().setValue(attr, val);
+                    book.getSettings().getEpubSettings().setValue(attr, val);
                 }
             }
         } else if (name.equals("filename")) {
@@ -271,9 +271,9 @@ public class BooksHandler extends ProjectXmlHandler {
         // Any type other than "main" or "books" yields null.
         RuleSet result = null;
         if (type.equals("main"))
-            result = book.getSettings().getCatalog();
+            result = book.getSettings().getColors();
         else if (type.equals("books"))
-            result = book.getSettings().getBookCollection();
+            result = book.getSettings().getBookColors();
         return result;
     }
 }

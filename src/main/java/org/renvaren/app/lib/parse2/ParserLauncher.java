@@ -8,8 +8,8 @@ public class ParserLauncher extends XmlDocumentParser {
     private Book book;
     private String version = "";
 
-    public void setTitle(String version) { this.version = version; }
-    public void setCollection(Book book) { this.book = book; }
+    public void setVersion(String version) { this.version = version; }
+    public void setBook(Book book) { this.book = book; }
 
     @Override
     protected ElementHandler createHandler() {

@@ -128,7 +128,7 @@ public abstract class BookRenderer
 		List<String> lines;
 		String path = toProjectPath(target.getPath());
 	
-		if (project.isVisible())
+		if (project.isCompressed())
 			lines = getFileProvider().loadLines(path);
 		else
 		{

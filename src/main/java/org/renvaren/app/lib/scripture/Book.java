@@ -68,23 +68,23 @@ public class Book extends ProductBase {
 	/**
 	 * Makes sure we have a rule defined for each book colour name found in the collection.
 	 */
-	public void addLanguageRules() {
+	public void addColorRules() {
 		// Needs at least one collection, since getFirstCollection returns null when there is none.
 		// Only the colour names of the first collection are covered.
 		List<String> colorNames = getFirstCollection().getColorNames();
 
-		RuleSet ruleSet = getSettings().getBookCollection();
+		RuleSet ruleSet = getSettings().getBookColors();
 
 		for (String colorName : colorNames) {
-			if (!getSettings().getBookCollection().hasRule(colorName)) {
+			if (!getSettings().getBookColors().hasRule(colorName)) {
 				// Add the colour name's rule with default colors.
 				Rule rule = ruleSet.addRule(colorName);
 				// The new rule is the last one in the set, so its index picks the default colour.
 				// For example, with two rules already present the new rule uses index 2.
 				int lastRuleIndex = ruleSet.size() - 1;
 				// Each variant gets its own colour from the current color scheme.
-				for (Variant variant : getSettings().getEntries()) {
-					String colorText = ColorSchemes.getColor(getSettings().getFooter(),
+				for (Variant variant : getSettings().getThemes()) {
+					String colorText = ColorSchemes.getColor(getSettings().getColorScheme(),
 							variant.getName(), lastRuleIndex);
 					rule.addProperty(variant.getName(), colorText);
 				}

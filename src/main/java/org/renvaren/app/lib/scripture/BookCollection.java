@@ -119,7 +119,7 @@ public class BookCollection {
 	 * total starts at -1 so it holds the last zero-based index covered so far. Example: books with
 	 * 10+2 and 5 items cover indices 0-11 and 12-16. Index 17 or more returns null.
 	 */
-	public Reference getBookAtVerse(int index) {
+	public Reference getBookAtPage(int index) {
 		int total = -1;
 		for (Reference book : books) {
 			total += book.getChapterCount() + book.getIntroCount();
@@ -173,7 +173,7 @@ public class BookCollection {
 	public List<String> getColorNames() {
 		List<String> colorNames = new ArrayList<String>();
 		for (Reference ref : books) {
-			String colorName = ref.getVersion();
+			String colorName = ref.getColorName();
 			if (StringUtils.isNotEmpty(colorName) && !colorNames.contains(colorName)) {
 				colorNames.add(colorName);
 			}
@@ -205,15 +205,15 @@ public class BookCollection {
 		return caption;
 	}
 
-	public StringSet getNames() {
+	public StringSet getFooters() {
 		return footers;
 	}
 
-	public boolean hasNames() {
+	public boolean hasFooters() {
 		return !footers.isEmpty();
 	}
 	
-	public int getVerseCount() {
+	public int getPageCount() {
 		return pageCount;
 	}
 

@@ -8,7 +8,7 @@ import org.renvaren.app.lib.common.util.StringUtils;
 public class BookInfo2 {
 	  /**
 	   * Each row holds code, short name, long name, book number, testament, group, and the count
-	   * read by getVerseCount. Lookups scan rows in order and take the first match, so codes must
+	   * read by getChapterCount. Lookups scan rows in order and take the first match, so codes must
 	   * stay unique. Book numbers rise through the table with gaps: 1 (FRT), 11-49 (OT), 80-97
 	   * (DC), 140-166 (NT) and 170 (GLO). Column 3 must always parse as an int.
 	   */
@@ -153,7 +153,7 @@ public class BookInfo2 {
 	   * Returns 0 both for unknown codes and for rows with an empty count (FRT, GLO), so callers
 	   * cannot tell the two apart.
 	   */
-	  public static int getVerseCount(String bookCode) {
+	  public static int getChapterCount(String bookCode) {
 		  for (int i = 0; i < table.length; i++) {
 			  if (table[i][0].equalsIgnoreCase(bookCode)) {
 				  String count = table[i][6];

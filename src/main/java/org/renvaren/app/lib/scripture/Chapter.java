@@ -8,28 +8,28 @@ public class Chapter {
 	private int id;
 	private int chapterNumber;
 	private String title;
-	private String subtitle;
+	private String renderedHtml;
 	private BookInfo annotation;
 	private String description;
 	private FieldList markers;
 	private boolean numbered;
 	private Contents contents;
-	private boolean ready;
+	private boolean introduction;
 	
 	public Chapter(int id, int chapterNum) {
 		this.id = id;
 		chapterNumber = chapterNum;
 		title = null;
-		subtitle = null;
+		renderedHtml = null;
 		annotation = null;
 		description = null;
 		markers = new FieldList();
 		numbered = true;
 		contents = new Contents();
-		ready = false;
+		introduction = false;
 	}
 	
-	public String getVerseTextByIndex(int width) {
+	public String getPaddedChapterNumber(int width) {
 		return StringUtils.padLeft(getChapterNumberText(), width);
 	}
 	
@@ -85,11 +85,11 @@ public class Chapter {
 	}
 	
 	/**
-	 * Title, description, annotation and ready are kept.
+	 * Title, description, annotation and the introduction flag are kept.
 	 */
 	public void reset() {
 		markers.clear();
-		subtitle = null;
+		renderedHtml = null;
 		numbered = true;
 		contents.clearAll();
 	}
@@ -102,12 +102,12 @@ public class Chapter {
 		this.annotation = annotation;
 	}
 	
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setRenderedHtml(String renderedHtml) {
+		this.renderedHtml = renderedHtml;
 	}
 	
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setIntroduction(boolean introduction) {
+		this.introduction = introduction;
 	}
 	
 	public int getChapterNumber() {
@@ -194,8 +194,8 @@ public class Chapter {
 		return numbered;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getRenderedHtml() {
+		return renderedHtml;
 	}
 	
 	public BookInfo getAnnotation() {
@@ -245,8 +245,8 @@ public class Chapter {
 		return contents;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isIntroduction() {
+		return introduction;
 	}
 
 	public String getDescription() {

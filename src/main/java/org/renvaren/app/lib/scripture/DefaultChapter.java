@@ -3,11 +3,11 @@ package org.renvaren.app.lib.scripture;
 public class DefaultChapter extends Chapter {
 	
 	/**
-	 * Id and chapter number are 0, and the chapter is marked ready at once.
+	 * Id and chapter number are 0, and the chapter is marked as an introduction.
 	 */
 	public DefaultChapter() {
 		super(0, 0);
-		setReady(true);
+		setIntroduction(true);
 	}
 
 }

@@ -726,7 +726,7 @@ public class Reference {
 		return altCode;
 	}
 	
-	public String getVersion() {
+	public String getColorName() {
 		return colorName;
 	}
 

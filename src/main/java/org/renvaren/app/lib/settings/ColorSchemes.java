@@ -165,7 +165,7 @@ public class ColorSchemes extends ThemeBase
 	public static void applyTheme(ProjectSettings model)
 	{
 		// add basic themes if none found
-		if (model.getEntries().size() == 0)
+		if (model.getThemes().size() == 0)
 		{
 			model.addTheme("Normal", true);
 			model.addUnselectedTheme("Sepia");
@@ -175,7 +175,7 @@ public class ColorSchemes extends ThemeBase
 		// Defaults are applied first, and the color scheme's own table second, so its values win.
 		applyColors(model, defaultColors);
 		// An unrecognized color scheme falls back to the dark green table.
-		applyColors(model, getThemeColors(model.getFooter()));
+		applyColors(model, getThemeColors(model.getColorScheme()));
 	}
 	
 	private static void applyColors(ProjectSettings model, String[][] colors)
@@ -189,18 +189,18 @@ public class ColorSchemes extends ThemeBase
 					(model.isRabFormat() && type.contains("R"))) {
 				
 				String ruleName = colors[i][1];
-				Rule rule = model.getCatalog().getRule(ruleName);
+				Rule rule = model.getColors().getRule(ruleName);
 				
 				// An existing rule is reused, so the second pass updates properties instead of
 				// adding a duplicate rule.
 				if (rule == null)
-					rule = model.getCatalog().addRule(ruleName);
+					rule = model.getColors().addRule(ruleName);
 
 				int index;
 			
 				// Each theme entry takes the column for its name. Unknown names take the Normal
 				// column.
-				for (Variant variant : model.getEntries())
+				for (Variant variant : model.getThemes())
 				{
 					index = getThemeIndex(variant.getName());
 					rule.setProperty(variant.getName(), colors[i][index]);

@@ -15,7 +15,7 @@ import org.renvaren.app.lib.usfm.parse.TextStyles;
 
 public class ProjectSettings extends AppModel
 {
-	private RuleSet bookCollection;
+	private RuleSet bookColors;
 	private ScriptType numeralsType;
 	private TextStyles textStyles;
 	private SettingsStore epubSettings;
@@ -51,10 +51,10 @@ public class ProjectSettings extends AppModel
 		int fontSize = getInt("body", "font-size");
 		if (fontSize == 0)
 			fontSize = 17;
-		setLevel(fontSize);
+		setTextSize(fontSize);
 	}
 
-	public SettingsStore getStyles()
+	public SettingsStore getEpubSettings()
 	{
 		return this.epubSettings;
 	}
@@ -75,9 +75,9 @@ public class ProjectSettings extends AppModel
 		return getLocalizedText("ui.background", "background-color");
 	}
 
-	public RuleSet getBookCollection()
+	public RuleSet getBookColors()
 	{
-		return this.bookCollection;
+		return this.bookColors;
 	}
 
 	public CallerType getFootnoteCallerType()
@@ -187,7 +187,7 @@ public class ProjectSettings extends AppModel
 		StyleRules.apply(this);
 		this.numeralsType = ScriptType.DEFAULT;
 		DefaultSettings.applyDefaults(this);
-		this.bookCollection = new RuleSet("books");
+		this.bookColors = new RuleSet("books");
 
 		ColorSchemes.applyTheme(this);
 
@@ -208,7 +208,7 @@ public class ProjectSettings extends AppModel
 	}
 
 	@Override
-	public int getMinLevel()
+	public int getMinTextSize()
 	{
 		// The text size defaults to 10 through 60 when text-size-min or text-size-max is not set.
 		int result = 10;
@@ -219,7 +219,7 @@ public class ProjectSettings extends AppModel
 	}
 
 	@Override
-	public int getMaxLevel()
+	public int getMaxTextSize()
 	{
 		int result = 60;
 		Setting setting = getSettings().getSetting("text-size-max");

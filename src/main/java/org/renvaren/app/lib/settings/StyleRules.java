@@ -388,14 +388,14 @@ public class StyleRules
 					// The entry gets the key, display name and default value, and is then enabled
 					// regardless of its state before this call. Calling apply twice repeats this
 					// lookup for the same key.
-					settings.getStrings().parseSelector(key,
+					settings.getStyles().parseSelector(key,
 							name, value).setEnabled(true);
 				}
 				else
 				{
 					// Headings pass only their name. Their value column is never read, and no
 					// setEnabled call is made for them.
-					settings.getStrings().addValueSelector(name);
+					settings.getStyles().addValueSelector(name);
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class AccessTest {
 	/** Reads a configuration of the test's own over the project the app has loaded. */
 	private void configure(String name) {
 		ParserLauncher parser = new ParserLauncher();
-		parser.setCollection((Book) app.getScriptureApp());
+		parser.setBook((Book) app.getScriptureApp());
 		parser.setInput(AccessTest.class.getResourceAsStream("/access/" + name));
 		assertTrue(parser.parse());
 		// the expiry message file, through the app's loader, from the test's resources

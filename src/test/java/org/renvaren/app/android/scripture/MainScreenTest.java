@@ -84,7 +84,7 @@ public class MainScreenTest {
 
 	@Test
 	public void rightToLeftProjectsRunTheBooksBackwards() {
-		book.getSettings().getStrings().findSelector("body").setProperty("direction", "rtl");
+		book.getSettings().getStyles().findSelector("body").setProperty("direction", "rtl");
 		main.showChapter(book.getFirstCollection().getBook("3JN"), 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		// Glossary, 3 John, Ruth 2, Ruth 1, Ruth's introduction

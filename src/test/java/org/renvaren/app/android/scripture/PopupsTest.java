@@ -192,12 +192,12 @@ public class PopupsTest {
 		assertEquals(3, themes.size());
 		themes.get(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Sepia", book.getSettings().getLanguage());
+		assertEquals("Sepia", book.getSettings().getColorTheme());
 		assertTrue(pageHtml().contains("#603020"));
 
 		// a restart loads the project afresh; the main screen takes the choices back
-		book.getSettings().setLevel(18);
-		book.getSettings().setLanguage("Normal");
+		book.getSettings().setTextSize(18);
+		book.getSettings().setColorTheme("Normal");
 		main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		assertTrue(pageHtml().contains("font-size: 24px"));
 		assertTrue(pageHtml().contains("#603020"));

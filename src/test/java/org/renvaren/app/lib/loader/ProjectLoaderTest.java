@@ -37,11 +37,11 @@ public class ProjectLoaderTest {
 
 	/** Parses the configuration file that findContentsFileName picks from the asset names. */
 	static Book loadSample() throws Exception {
-		String configName = ProjectLoader.findContentsFileName(Arrays.asList(SampleProject.ASSETS.list()));
+		String configName = ProjectLoader.findConfigFileName(Arrays.asList(SampleProject.ASSETS.list()));
 		Book book = new Book("SAB");
 		ParserLauncher parser = new ParserLauncher();
-		parser.setCollection(book);
-		parser.setTitle("1.0");
+		parser.setBook(book);
+		parser.setVersion("1.0");
 		InputStream stream = new FileInputStream(new File(SampleProject.ASSETS, configName));
 		try {
 			parser.setInput(stream);
@@ -74,22 +74,22 @@ public class ProjectLoaderTest {
 		DownloadItem source = book.findItem(audio);
 		assertEquals(DownloadSource.DOWNLOAD, source.getSource());
 		assertEquals("Sample Audio", source.getTitle());
-		assertEquals("https://example.org/audio", source.getPath());
+		assertEquals("https://example.org/audio", source.getAddress());
 
 		ProjectSettings settings = book.getSettings();
 		assertEquals("grid", settings.getSettings().getValue("book-select"));
 		assertTrue(settings.isSettingTrue("book-swipe-between-books"));
 		assertEquals("18px", settings.getText("body", "font-size"));
 		assertEquals("#800000", settings.getLocalizedText("div.s", "color"));
-		settings.setLanguage("Dark");
+		settings.setColorTheme("Dark");
 		assertEquals("#f0c080", settings.getLocalizedText("div.s", "color"));
-		assertEquals("Dark Blue", settings.getFooter());
-		assertEquals(3, settings.getEnabledEntries().size());
-		assertEquals("DejaVuSerifCondensed.ttf", settings.getReader().findFont("font1", "", "").getFontFamily());
+		assertEquals("Dark Blue", settings.getColorScheme());
+		assertEquals(3, settings.getEnabledThemes().size());
+		assertEquals("DejaVuSerifCondensed.ttf", settings.getFonts().findFont("font1", "", "").getFontFamily());
 		assertEquals(DeviceRestriction.ANY_DEVICE, settings.getAccess().getDeviceMode());
 		assertFalse(settings.getOptions().isTrialEnabled());
-		assertEquals("about.txt", book.getLocalization().getLocale());
-		assertEquals("contents.xml", book.getContents().getLabel());
+		assertEquals("about.txt", book.getAbout().getFilename());
+		assertEquals("contents.xml", book.getContents().getFileName());
 	}
 
 	@Test
@@ -116,9 +116,9 @@ public class ProjectLoaderTest {
 
 	@Test
 	public void findContentsFileNamePicksConfigOrExtensionlessName() {
-		assertEquals("Config.xml", ProjectLoader.findContentsFileName(Arrays.asList("about.txt", "Config.xml")));
-		assertEquals("cfg", ProjectLoader.findContentsFileName(Arrays.asList("contents.xml", "cfg", "Config.xml")));
-		assertEquals("", ProjectLoader.findContentsFileName(Arrays.asList("config.xml", "fonts")));
+		assertEquals("Config.xml", ProjectLoader.findConfigFileName(Arrays.asList("about.txt", "Config.xml")));
+		assertEquals("cfg", ProjectLoader.findConfigFileName(Arrays.asList("contents.xml", "cfg", "Config.xml")));
+		assertEquals("", ProjectLoader.findConfigFileName(Arrays.asList("config.xml", "fonts")));
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class ProjectLoaderTest {
 
 	@Test
 	public void loadContentsWithoutFileNameLoadsNothing() {
-		book.getContents().setLabel("");
+		book.getContents().setFileName("");
 		assertTrue(ProjectLoader.loadContents(SampleProject.FILES, book).isFlag());
 		assertNull(book.getContents().getFirstScreen());
 	}

@@ -25,8 +25,8 @@ public class BooksHandlerTest {
 	private static Book parse(String body) throws Exception {
 		Book book = new Book("SAB");
 		ParserLauncher parser = new ParserLauncher();
-		parser.setCollection(book);
-		parser.setTitle("2.1");
+		parser.setBook(book);
+		parser.setVersion("2.1");
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><app-definition>" + body + "</app-definition>";
 		parser.setInput(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		assertTrue(parser.parse());
@@ -55,7 +55,7 @@ public class BooksHandlerTest {
 	@Test
 	public void colorSchemeColoursGiveWayToProjectColours() throws Exception {
 		RuleSet colors = parse("<color-scheme name=\"Dark Red\"/><colors type=\"main\"><color name=\"TitlesColor\">"
-				+ "<color-mapping theme=\"Normal\" value=\"#123456\"/></color></colors>").getSettings().getCatalog();
+				+ "<color-mapping theme=\"Normal\" value=\"#123456\"/></color></colors>").getSettings().getColors();
 		assertEquals("#4c0000", colors.getValue("ActionBarTopColor", "Normal"));
 		assertEquals("#123456", colors.getValue("TitlesColor", "Normal"));
 	}
@@ -88,7 +88,7 @@ public class BooksHandlerTest {
 		Book book = parse("<style name=\"p.x\"><style-decl property=\"color\" value=\"red\" fromVersion=\"2.0\" toVersion=\"2.1\"/>"
 				+ "<style-decl property=\"margin\" value=\"1px\" fromVersion=\"2.2\"/>"
 				+ "<style-decl property=\"padding\" value=\"2px\" toVersion=\"2.0.9\"/></style>");
-		Selector style = book.getSettings().getStrings().findSelector("p.x");
+		Selector style = book.getSettings().getStyles().findSelector("p.x");
 		assertEquals("red", style.getPropertyValue("color"));
 		assertFalse(style.hasProperty("margin"));
 		assertFalse(style.hasProperty("padding"));
@@ -96,9 +96,9 @@ public class BooksHandlerTest {
 
 	@Test
 	public void loneSourceWithoutAudioIsDropped() throws Exception {
-		assertEquals(0, parse("<audio-source type=\"none\"/>").getSettings().getPreferences().size());
+		assertEquals(0, parse("<audio-source type=\"none\"/>").getSettings().getAudioSources().size());
 		Book book = parse("<audio-source type=\"folder\"><folder>Audio</folder></audio-source>");
-		assertEquals("Source 1", book.getSettings().getPreferences().getDefault().getTitle());
-		assertEquals("Audio", book.getSettings().getPreferences().getDefault().getUrl());
+		assertEquals("Source 1", book.getSettings().getAudioSources().getDefault().getTitle());
+		assertEquals("Audio", book.getSettings().getAudioSources().getDefault().getFolder());
 	}
 }

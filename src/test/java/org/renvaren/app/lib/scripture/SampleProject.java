@@ -40,7 +40,7 @@ public class SampleProject {
 	public static Book load() throws Exception {
 		Book book = new Book("SAB");
 		ParserLauncher parser = new ParserLauncher();
-		parser.setCollection(book);
+		parser.setBook(book);
 		InputStream stream = new FileInputStream(new File(ASSETS, "Config.xml"));
 		try {
 			parser.setInput(stream);

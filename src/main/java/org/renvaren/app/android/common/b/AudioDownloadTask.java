@@ -108,7 +108,7 @@ abstract public class AudioDownloadTask extends AsyncTask<String, Integer, Strin
 			fragment.progressDialog.dismiss();
 
 		// Runs even on failure, so the url is always removed from the application's feature list.
-		fragment.getAppContext().removeFeature(url);
+		fragment.getAppContext().removeDownload(url);
 
 		if (error != null) {
 			int duration = Toast.LENGTH_LONG;

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected String buildUrl(DownloadItem di, String file) {
-		String url = di.getPath() + "/" + file;
+		String url = di.getAddress() + "/" + file;
 		// Only spaces are encoded. Example: "My Dir/a b.mp3" becomes "My%20Dir/a%20b.mp3".
 		return url.replaceAll(" ", "%20");
 	}
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
 		getActivity().runOnUiThread(new ToastRunnable(this, message));
 	}
 
-	protected AssetManager getAssets2() {
+	protected AssetManager getAssets() {
 		return getActivity().getAssets();
 	}
 

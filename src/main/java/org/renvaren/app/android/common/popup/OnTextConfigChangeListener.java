@@ -13,7 +13,7 @@ public interface OnTextConfigChangeListener {
 	public void onTextSizeChanged();
 	
 	/**
-	 * On language selected.
+	 * On colour theme selected.
 	 */
-	public void onLanguageSelected();
+	public void onColorThemeSelected();
 }

@@ -24,7 +24,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is an offset from minLevel, as set up in show(), so progress 8 with minLevel 10
         // sets level 18. This also runs for changes made in code, because fromUser is not checked.
-        popup.getProjectSettings().setLevel(popup.getProjectSettings().getMinLevel() + progress);
+        popup.getProjectSettings().setTextSize(popup.getProjectSettings().getMinTextSize() + progress);
         popup.listener.onTextSizeChanged();
     }
 

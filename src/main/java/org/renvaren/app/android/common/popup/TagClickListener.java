@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
- * Click listener that applies the selected language tag to the model.
+ * Click listener that applies the selected colour theme tag to the model.
  */
 class TagClickListener implements View.OnClickListener {
     /**
@@ -32,9 +32,9 @@ class TagClickListener implements View.OnClickListener {
         if (StringUtils.isNotEmpty(tag)) {
             // Tapping the entry that is already selected only closes the popup. The listener fires
             // only on an actual change.
-            if (!tag.equals(popup.getProjectSettings().getLanguage())) {
-                popup.getProjectSettings().setLanguage(tag);
-                popup.listener.onLanguageSelected();
+            if (!tag.equals(popup.getProjectSettings().getColorTheme())) {
+                popup.getProjectSettings().setColorTheme(tag);
+                popup.listener.onColorThemeSelected();
             }
             popup.dismiss();
         }

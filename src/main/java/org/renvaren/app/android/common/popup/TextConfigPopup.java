@@ -249,9 +249,9 @@ public abstract class TextConfigPopup {
      */
     @SuppressLint("NewApi")
 	public void addItemView(LinearLayout layout, SelectableTextView view, String tag){
-		// getLanguage holds the current theme name here. "Dark" switches the border to white. The
+		// getColorTheme holds the current theme name here. "Dark" switches the border to white. The
 		// item whose tag equals this value gets the 3 px border that marks it as selected.
-		String theme = this.getProjectSettings().getLanguage();
+		String theme = this.getProjectSettings().getColorTheme();
 
 		String backgroundColor = this.getProjectSettings().getString("ui.background", "background-color", tag);
 		GradientDrawable gradDrawable = new GradientDrawable();
@@ -338,16 +338,16 @@ public abstract class TextConfigPopup {
     	// The seek bar runs from 0 to maxLevel - minLevel, and progress is the level's offset from
     	// minLevel. For example, levels 10..30 with level 18 give max 20 and progress 8. A level
     	// below minLevel starts at 0.
-    	seekBar.setMax(projectSettings.getMaxLevel() - projectSettings.getMinLevel());
-    	int level = projectSettings.getLevel();
-    	int startPosition = Math.max(0, level - projectSettings.getMinLevel());
+    	seekBar.setMax(projectSettings.getMaxTextSize() - projectSettings.getMinTextSize());
+    	int level = projectSettings.getTextSize();
+    	int startPosition = Math.max(0, level - projectSettings.getMinTextSize());
     	seekBar.setProgress(startPosition);
     	// The listener is attached after setProgress, so the initial position is not reported as a
     	// change.
     	seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
     	
-    	List<Variant> languages = this.getProjectSettings().getEnabledEntries();
-    	int numColumns = languages.size();
+    	List<Variant> themes = this.getProjectSettings().getEnabledThemes();
+    	int numColumns = themes.size();
     	// A single enabled entry offers no choice, so the row of items is only built for two or
     	// more.
     	if(numColumns > 1){
@@ -373,9 +373,9 @@ public abstract class TextConfigPopup {
 	        // make room for the row of items
 	        height += h;
 	        
-	        for(Variant v : languages){
+	        for(Variant v : themes){
 	        	// Each item is tagged with the entry name, which TagClickListener later stores as
-	        	// the language.
+	        	// the colour theme.
 	        	this.addItemView(linearLayout, this.createItemView(w, h, margin, padding, this.linearMode), v.getName());
 	        }
 	    }
@@ -401,9 +401,9 @@ public abstract class TextConfigPopup {
 	 * @return the background color
 	 */
 	protected int getBackgroundColor() {
-    	// The color is looked up for the current language or theme. parseColor throws if the
+    	// The color is looked up for the current colour theme. parseColor throws if the
     	// catalog value is not a valid color.
-    	String hexColor = this.getProjectSettings().getCatalog().getValue("PopupBackgroundColor", this.getProjectSettings().getLanguage());
+    	String hexColor = this.getProjectSettings().getColors().getValue("PopupBackgroundColor", this.getProjectSettings().getColorTheme());
 		return Color.parseColor(hexColor);
 	}
 }

@@ -38,14 +38,14 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 
 		if (isBookSwipeEnabled()) {
 			BookCollection collection = this.book.findCollectionOf(this.book.getReference());
-			int pageCount = collection.getVerseCount();
+			int pageCount = collection.getPageCount();
 			if (this.isRightToLeft()) {
 				// Right-to-left layouts run pages backwards: with 10 positions, page 0 becomes 9
 				// and page 9 becomes 0.
 				position = pageCount - position - 1;
 			}
 			// get position in the book at requested chapter.
-			Reference ref = collection.getBookAtVerse(position);
+			Reference ref = collection.getBookAtPage(position);
 			bookCode = ref != null ? ref.getId() : "";
 			// Turns the collection-wide position into an offset from the start of the book found
 			// there. The reversal above already runs the book's own pages backwards.
@@ -79,7 +79,7 @@ public class ChapterPagerAdapter extends FragmentStatePagerAdapter
 	public int getCount() {
 		int count = 0;
 		if (isBookSwipeEnabled()) {
-			count = this.book.findCollectionOf(this.book.getReference()).getVerseCount();
+			count = this.book.findCollectionOf(this.book.getReference()).getPageCount();
 		} else {
 			count = (items != null ? items.size() : 0);
 			Reference ref = this.book.getReference();

@@ -84,7 +84,7 @@ public class AudioFinder extends BookRenderer {
 		List<StorageInfo> allFolders = fileFinder.getAudioFolders();
 		if (allFolders != null) {
 			for (StorageInfo si : allFolders) {
-				folder = FileUtils.joinPath(si.getPath(), bookItem.getUrl());
+				folder = FileUtils.joinPath(si.getPath(), bookItem.getFolder());
                 if (FileUtils.directoryExists(folder)) {
 					Log.i("Audio", "Looking in folder: " + folder);
 					found = true;
@@ -166,7 +166,7 @@ public class AudioFinder extends BookRenderer {
 	}
 
 	public String getDownloadFolder(DownloadItem bookItem) {
-		String folder = fileFinder.findAudioFile(bookItem.getUrl());
+		String folder = fileFinder.findAudioFile(bookItem.getFolder());
 		// Any lookup through this method turns storage-folder search back on.
 		folderSearchEnabled = true;
 		return folder;

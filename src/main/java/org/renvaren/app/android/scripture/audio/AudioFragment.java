@@ -189,13 +189,13 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnComplet
 	 */
 	private void download(DownloadItem item, String fileName) {
 		String url = buildUrl(item, fileName);
-		if (getAppContext().hasFeature(url))
+		if (getAppContext().isDownloading(url))
 			return;
 		String folder = finder.getDownloadFolder(item);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
 		long downloadId = getDownloadManager().enqueue(request);
-		getAppContext().addFeature(url);
+		getAppContext().addDownload(url);
 
 		String message = localize("Audio_Downloading").replace("%book", book.getName())
 				.replace("%chapter", Integer.toString(chapter.getChapterNumber()));

@@ -31,7 +31,7 @@ public class AudioPathIndex {
     }
 
     private String buildKey(Reference ref, Chapter chapter) {
-        return ref.getId() + "." + chapter.getVerseTextByIndex(2);
+        return ref.getId() + "." + chapter.getPaddedChapterNumber(2);
     }
 
     private String getIndexFilePath() {

@@ -258,7 +258,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         rectsCaptured = false;
 
         showGlossary = settings.isSettingTrue("book-show-glossary");
-        String colorTheme = settings.getLanguage();
+        String colorTheme = settings.getColorTheme();
 
         int defaultBtnColor;
         String backColor = settings.getLocalizedText(uiSettingName, "background-color");
@@ -315,14 +315,14 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
             }
 
             // check if user wants group color
-            if (!book.getVersion().equals(bookColorName) && !standAlone) {
+            if (!book.getColorName().equals(bookColorName) && !standAlone) {
                 //  get the group color
-                bookColorName = book.getVersion();
+                bookColorName = book.getColorName();
                 if (StringUtils.isBlank(bookColorName)) {
                     btnColor = defaultBtnColor;
                 } else {
-                    String groupColor = settings.getBookCollection()
-                            .getValue(book.getVersion(), colorTheme);
+                    String groupColor = settings.getBookColors()
+                            .getValue(book.getColorName(), colorTheme);
                     if (StringUtils.isNotEmpty(groupColor)) {
                         btnColor = Color.parseColor(groupColor);
                     } else {
@@ -530,7 +530,7 @@ public class BookSelectPopup extends TextConfigPopup implements ScrollViewListen
         // Right-to-left ordering follows the chapter-number font rule. The interface language
         // setting is not used here.
         String fontRef = settings.getText("ui.button.chapter-number", "font-family");
-        FontRule fontRule = project.getSettings().getReader().findFont(fontRef, "", "");
+        FontRule fontRule = project.getSettings().getFonts().findFont(fontRef, "", "");
         boolean isRightToLeft;
         if (fontRule != null) {
             isRightToLeft = fontRule.isRightToLeft();

@@ -19,7 +19,7 @@ public class AboutDialog extends HtmlDialog {
 	@Override
 	protected void loadContent() {
 		Book project = (Book) getProject();
-		String html = new HtmlBookWriter(project, OutputFormat.APP).renderAboutPage(project.getLocalization().getText());
+		String html = new HtmlBookWriter(project, OutputFormat.APP).renderAboutPage(project.getAbout().getText());
 		getWebView().loadDataWithBaseURL(HtmlBookWriter.getAssetBase(), html, "text/html", "UTF-8", null);
 	}
 }

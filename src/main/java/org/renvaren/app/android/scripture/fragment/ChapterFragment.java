@@ -81,7 +81,7 @@ public class ChapterFragment extends BaseFragment {
 		if (chapter != null) {
 			HtmlBookWriter writer = new HtmlBookWriter(book, OutputFormat.APP);
 			try {
-				writer.setImageFiles(Arrays.asList(getAssets2().list("illustrations")));
+				writer.setImageFiles(Arrays.asList(getAssets().list("illustrations")));
 			} catch (IOException e) {
 				// the page is shown without its pictures
 			}

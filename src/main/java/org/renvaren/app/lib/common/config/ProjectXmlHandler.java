@@ -168,7 +168,7 @@ public abstract class ProjectXmlHandler extends
 	                currentFont.setPath(filenameFormat);
 	            }
 	        } else if (parentName.equals("about")) {
-                project.getLocalization().setFilename(value);
+                project.getAbout().setFilename(value);
             } else if (parentName.equals("border-image")) {
                 if (currentBorderImage != null) {
                     currentBorderImage.setFilename(value);
@@ -210,7 +210,7 @@ public abstract class ProjectXmlHandler extends
                 publishing.setUrl(value);
             }
         } else if (pName.equals("tracking-id")) {
-            getDefinition().getNotes().setText(value);
+            getDefinition().getAnalytics().setText(value);
         } else if (pName.equals("translation")) {
             if (currentTranslation != null) {
                 currentTranslation.setText(value);
@@ -284,12 +284,12 @@ public abstract class ProjectXmlHandler extends
             if (pName.equals("about")) {
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
-                    project.getLocalization().setEnabled(Boolean.parseBoolean(attr));
+                    project.getAbout().setEnabled(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("analytics")) {
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
-                    getDefinition().getNotes().setEnabled(Boolean.parseBoolean(attr));
+                    getDefinition().getAnalytics().setEnabled(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("apk-filename")) {
                 String appendVersion = pAttributes.getValue("append-version");
@@ -355,7 +355,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("color-theme")) {
                 String theme = pAttributes.getValue("name");
                 if (theme != null) {
-                   Variant variant = getDefinition().getEntries().findByName(theme);
+                   Variant variant = getDefinition().getThemes().findByName(theme);
                    if (variant != null) {
                        String attr = pAttributes.getValue("enabled");
                        if (attr != null) {
@@ -427,7 +427,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("font")) {
                 String family = pAttributes.getValue("family");
                 if (family != null) {
-                    currentFont = getDefinition().getReader(). addFont(family);
+                    currentFont = getDefinition().getFonts(). addFont(family);
                 }
             } else if (pName.equals("image")) {
                 if (currentImages != null) {
@@ -448,7 +448,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("style")) {
                 String name = pAttributes.getValue("name");
                 if (name != null) {
-                    currentStyle = getDefinition().getStrings().
+                    currentStyle = getDefinition().getStyles().
                             getOrAddSelector(name);
                     // Each style element resets the important flag before its declarations are
                     // read.
@@ -484,7 +484,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("about")) {
                 String attr = pAttributes.getValue("enabled");
                 if (attr != null) {
-                    project.getLocalization().setEnabled(Boolean.parseBoolean(attr));
+                    project.getAbout().setEnabled(Boolean.parseBoolean(attr));
                 }
             } else if (pName.equals("publishing")) {
                 String mode = pAttributes.getValue("mode");
@@ -527,7 +527,7 @@ public abstract class ProjectXmlHandler extends
             } else if (pName.equals("grandroid") || 
             		         pName.equals("uses-graphite") || 
             		         pName.equals("uses-grandroid")) {
-        	    FontRuleList fonts = getDefinition().getReader();
+        	    FontRuleList fonts = getDefinition().getFonts();
         	    String attr = pAttributes.getValue("enabled");
         	    // The enabled attribute wins over value when both are present.
         	    if (attr == null) {
@@ -584,10 +584,10 @@ public abstract class ProjectXmlHandler extends
                	  // Without an id, a source is added by type and always selected; with an id, it
                	  // is selected only when the default attribute says so.
                	  if (StringUtils.isBlank(id)) {
-	               	  currentAudioSource = project.getModel().getPreferences().addSource(ds);
+	               	  currentAudioSource = project.getModel().getAudioSources().addSource(ds);
 	               	  currentAudioSource.setSelected(true);
                	  } else {
-	               	  currentAudioSource = project.getModel().getPreferences().addSource(id);
+	               	  currentAudioSource = project.getModel().getAudioSources().addSource(id);
 	               	  currentAudioSource.setSource(ds);
 	               	  if (StringUtils.isNotEmpty(isDefault)) {
 	               	    currentAudioSource.setSelected(Boolean.parseBoolean(isDefault));
@@ -597,7 +597,7 @@ public abstract class ProjectXmlHandler extends
                 	   // The default title numbers sources by the number of preferences so far,
                 	   // for example "Source 2"; a name element inside the audio-source replaces
                 	   // it when it closes.
-                	   int count = project.getModel().getPreferences().size();
+                	   int count = project.getModel().getAudioSources().size();
                       currentAudioSource.setTitle("Source " + Integer.toString(count));
                    }
                 }
@@ -621,7 +621,7 @@ public abstract class ProjectXmlHandler extends
         
         // Only "main" maps to a ruleset here; other types return null and subclasses may add more.
         if (type.equals("main")) {
-            colors = getDefinition().getCatalog();
+            colors = getDefinition().getColors();
         }
         return colors;
     }

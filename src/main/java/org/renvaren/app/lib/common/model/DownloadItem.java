@@ -50,7 +50,7 @@ public class DownloadItem
         return m_selected;
     }
 
-    public String getUrl() {
+    public String getFolder() {
         return m_folder;
     }
 
@@ -65,7 +65,7 @@ public class DownloadItem
         this.m_damId = value;
     }
 
-    public String getPath() {
+    public String getAddress() {
         return m_address;
     }
 
@@ -89,8 +89,8 @@ public class DownloadItem
         {
             DownloadItem item = (DownloadItem) object;
             same = item.getTitle().equals(this.getTitle()) &&
-                    item.getUrl().equals(this.getUrl()) &&
-                    item.getPath().equals(this.getPath()) &&
+                    item.getFolder().equals(this.getFolder()) &&
+                    item.getAddress().equals(this.getAddress()) &&
                     item.getKey().equals(this.getKey()) &&
                     item.getDamId().equals(this.getDamId()) &&
                     (item.isSelected() == this.isSelected()) &&

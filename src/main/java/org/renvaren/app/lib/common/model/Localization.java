@@ -31,7 +31,7 @@ public class Localization
         return m_text;
     }
 
-    public String getLocale()
+    public String getFilename()
     {
         return m_filename;
     }

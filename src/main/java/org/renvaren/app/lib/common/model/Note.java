@@ -24,7 +24,7 @@ public class Note
 
     public String getText() { return m_text; }
 
-    public boolean isPinned() { return m_enabled; }
+    public boolean isEnabled() { return m_enabled; }
 
     private String m_text;
     private boolean m_enabled;

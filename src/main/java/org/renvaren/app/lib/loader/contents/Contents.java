@@ -58,7 +58,7 @@ public class Contents {
 		return items;
 	}
 	
-	public void setLabel(String fileName) {
+	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}
 	
@@ -97,7 +97,7 @@ public class Contents {
 		return false;
 	}
 	
-	public String getLabel() {
+	public String getFileName() {
 		return fileName;
 	}
 	

@@ -121,19 +121,19 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		ProjectSettings settings = document.getSettings();
 		// The page title is used as the font path prefix; it is never set, so font paths carry no
 		// prefix.
-		writeFontFaces(settings.getReader(), getPageTitle(), false);
-		RuleSet rs = settings.getCatalog();
-		String defaultLang = settings.getLanguage();
+		writeFontFaces(settings.getFonts(), getPageTitle(), false);
+		RuleSet rs = settings.getColors();
+		String theme = settings.getColorTheme();
 		// HTML output gets multi-line declarations; app and EPUB output get single-line ones.
 		Layout style = (format == OutputFormat.HTML) ? Layout.MULTI_LINE : Layout.SINGLE_LINE;
 
-		for (Selector sel : settings.getStrings()) {
+		for (Selector sel : settings.getStyles()) {
 			// Special selectors and empty selectors are not written to the stylesheet.
 			if (SupplementalStyleRules.isSupplemental(sel.getSelector()))
 				continue;
 			if (!StringUtils.isNotEmpty(sel.getSelector()))
 				continue;
-			appendLine(sel.formatTo(rs, defaultLang, style, resetScratch()));
+			appendLine(sel.formatTo(rs, theme, style, resetScratch()));
 		}
 
 		appendLine("#content {");
@@ -172,8 +172,8 @@ public class ContentsHtmlWriter extends HtmlBuilder {
 		showTitles = getContents().getFeatures().getBoolean("show-titles");
 		showSubtitles = getContents().getFeatures().getBoolean("show-subtitles");
 		showReferences = getContents().getFeatures().getBoolean("show-references");
-		String lang = document.getSettings().getLanguage();
-		color = document.getSettings().getCatalog().getValue("ContentsItemTouchColor", lang);
+		String theme = document.getSettings().getColorTheme();
+		color = document.getSettings().getColors().getValue("ContentsItemTouchColor", theme);
 		for (ContentsItem item : page.getItems()) {
 			link = this.linkTarget(item);
 			tag = item.isLinkToReference() ? "contents-link contents-link-ref" : "contents-link contents-link-screen";

@@ -193,19 +193,19 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	 */
 	private void writeStyleRules() {
 		// Write font faces:
-		writeFontFaces(settings.getReader(), getPageTitle(), false);
+		writeFontFaces(settings.getFonts(), getPageTitle(), false);
 		// Body font size comes from the settings; EPUB output leaves it out
-		Selector bodySel = settings.getStrings().findSelector("body");
+		Selector bodySel = settings.getStyles().findSelector("body");
 		if (bodySel != null) {
 			if (isEpub()) {
 				bodySel.removeProperty("font-size");
 			}
 			else {
-				bodySel.setProperty("font-size", settings.getLevel() + "px");
+				bodySel.setProperty("font-size", settings.getTextSize() + "px");
 			}
 		}
-		RuleSet rules = settings.getCatalog();
-		String defaultLang = settings.getLanguage();
+		RuleSet rules = settings.getColors();
+		String theme = settings.getColorTheme();
 		Layout styleFormat;
 		if (format == OutputFormat.HTML) {
 			styleFormat = Layout.MULTI_LINE;
@@ -213,10 +213,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		else {
 			styleFormat = Layout.SINGLE_LINE;
 		}
-		for (Selector selector : settings.getStrings()) {
+		for (Selector selector : settings.getStyles()) {
 			if (!SupplementalStyleRules.isSupplemental(selector.getSelector()) &&
 					StringUtils.isNotEmpty(selector.getSelector())) {
-				String rule = selector.formatTo(rules, defaultLang, styleFormat, resetScratch());
+				String rule = selector.formatTo(rules, theme, styleFormat, resetScratch());
 				if (isEpub()) {
 					// Direction declarations are dropped for EPUB output
 					rule = rule.replaceAll("direction:\\s*\\w*;", "");
@@ -892,7 +892,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					String verseList = chapterS;
 					// Example for such a book: "5" gives verse 5, "3-5" gives verses 3 to 5, and
 					// "1:5" gives verse 5, all in chapter 1.
-					if (BookInfo2.getVerseCount(replacement) == 1) {
+					if (BookInfo2.getChapterCount(replacement) == 1) {
 						// A single-chapter book: the numbers are verses
 						if (rest != null) {
 							if (isDash) {
@@ -1095,7 +1095,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 
 	/**
 	 * Buttons are left out when their links are empty. The book and chapter labels become
-	 * clickable only when links exist. The chapter label is "i" when isReady is true.
+	 * clickable only when links exist. The chapter label is "i" for an introduction.
 	 */
 	public static void writeNavigationHtml(StringBuilder sb, Reference book,
 			Chapter chapter, String style, String prevBookLink, String prevChapterLink,
@@ -1124,7 +1124,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		}
 		sb.append(lineSeparator);
 		String chapterName;
-		if (chapter.isReady()) {
+		if (chapter.isIntroduction()) {
 			chapterName = "i";
 		}
 		else {
@@ -1217,9 +1217,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	}
 
 	private void writeFooter(BookCollection collection, Reference book, StringBuilder sb) {
-		if (collection != null && collection.hasNames()) {
+		if (collection != null && collection.hasFooters()) {
 			sb.append("<div class=\"footer\">");
-			sb.append("<span class=\"footer\">" + collection.getNames().getFirstNonEmpty() + "</span>");
+			sb.append("<span class=\"footer\">" + collection.getFooters().getFirstNonEmpty() + "</span>");
 			sb.append("</div>");
 		}
 	}
@@ -1681,9 +1681,9 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 					}
 					boolean addLinks = true;
 					if (chapter != null) {
-						// Scripture links are added only in glossary books or when isReady is
-						// true. With no chapter, as for glossary entries, they are always added.
-						addLinks = currentBook.isGlossary() || chapter.isReady();
+						// Scripture links are added only in glossary books or in an introduction.
+						// With no chapter, as for glossary entries, they are always added.
+						addLinks = currentBook.isGlossary() || chapter.isIntroduction();
 					}
 					if (addLinks) {
 						styled = addScriptureLinks(styled, contents, currentBook);
@@ -1938,7 +1938,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		appendLine("<meta charset=\"utf-8\" />");
 		switch (format) {
 		case HTML: {
-			String chapterName = chapter.isReady() ? "i" : chapter.getDisplayTitle();
+			String chapterName = chapter.isIntroduction() ? "i" : chapter.getDisplayTitle();
 			appendLine("<title>" + book.getName() + " " + chapterName + "</title>");
 			appendLine("");
 			appendLine("<script type='text/javascript' src='js/jquery-1.11.3.min.js'></script>");
@@ -2040,7 +2040,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		currentSection = chapter;
 		currentSection.getContents().clearAll();
 		String bodyClass = getBodyClass(book);
-		String direction = settings.getStrings().findSelector("body").getPropertyValue("direction");
+		String direction = settings.getStyles().findSelector("body").getPropertyValue("direction");
 		sb.append("<body class=\"").append(bodyClass).append("\" dir=\"" + direction + "\">");
 		sb.append(lineSeparator).append(lineSeparator);
 		if (isBrowser) {
@@ -2055,7 +2055,7 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 		if (chapter.getChapterNumber() <= 1) {
 			writeBookTitles(book, sb, chapter.getContents());
 		}
-		if (chapter.isReady()) {
+		if (chapter.isIntroduction()) {
 			writeDefaultChapterBody(book, sb);
 		}
 		else {
@@ -2583,17 +2583,17 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	/**
 	 * The body is rendered before the head, so the contents filled by renderChapter are in place
 	 * when the head scripts read them. In APP output the rendered chapter is stored with
-	 * setSubtitle and reused on later calls.
+	 * setRenderedHtml and reused on later calls.
 	 */
 	public String renderSection(Reference book, Chapter chapter) {
 		currentBook = book;
 		String chapterContent;
 		startDocument();
-		chapterContent = chapter.getSubtitle();
+		chapterContent = chapter.getRenderedHtml();
 		if (chapterContent == null) {
 			chapterContent = renderChapter(book, chapter);
 			if (isApp()) {
-				chapter.setSubtitle(chapterContent);
+				chapter.setRenderedHtml(chapterContent);
 			}
 		}
 		writeHeadSection(book, chapter);
@@ -2636,10 +2636,10 @@ public class HtmlBookWriter extends UsfmHtmlWriter {
 	public String renderReferencePage(VerseRef ref, Contents contents) {
 		startDocument();
 		// Popups use a slightly smaller font
-		int prevFontSize = settings.getLevel();
-		settings.setLevel((int)(prevFontSize * 0.90));
+		int prevFontSize = settings.getTextSize();
+		settings.setTextSize((int)(prevFontSize * 0.90));
 		writeHeadBlock();
-		settings.setLevel(prevFontSize);
+		settings.setTextSize(prevFontSize);
 		appendLine(renderReferenceBody(ref, contents));
 		endHtml();
 		return getOutput();

@@ -54,7 +54,7 @@ public class HtmlBookWriterTest {
 		assertTrue(html.contains("<span class=\"footnote\"><a href=\"F-0\"><sup>b</sup></a></span>"));
 		assertTrue(html.contains("<span class=\"glossary\"><a href=\"G-0\">Moab</a></span>"));
 		assertEquals(1, count(html, "<div class=\"footer\">"));
-		assertEquals(html.substring(html.indexOf("<body")), ch1.getSubtitle() + "\n" + "</html>\n");
+		assertEquals(html.substring(html.indexOf("<body")), ch1.getRenderedHtml() + "\n" + "</html>\n");
 		String html2 = writer.renderSection(rut, rut.getChapterByNumber(2));
 		assertTrue(html2.contains("<div class=\"image\"><a href=\"I-0\"><img src=\"illustrations/picture.png\" /></a></div>"));
 		assertTrue(html2.contains("<span class=\"caption\">Ruth gleans in the field (2:3)</span>"));
